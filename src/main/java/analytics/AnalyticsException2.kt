@@ -1,0 +1,6 @@
+package analytics
+
+/**
+ * Analytics internal exception.
+ */
+internal class AnalyticsException2(message: String) : RuntimeException(message)

@@ -1,0 +1,9 @@
+package analytics
+
+/**
+ * Receives event payloads, possibly null, and scheduling strategy changes.
+ */
+internal interface DeliveryListener {
+    fun onEvent(event: String?)
+    fun onStrategy(strategy: SchedulingStrategy)
+}

@@ -1,0 +1,12 @@
+package analytics
+
+internal interface EventPayloadQueue<T : Any> {
+    fun add(data: T)
+    fun peek(max: Int): Collection<T>
+    /**
+     * Returns false when removal fails, and EventDeliverer then re-reads size().
+     */
+    fun removeFirst(max: Int): Boolean
+    fun clear()
+    fun size(): Int
+}

@@ -1,0 +1,14 @@
+package analytics
+
+/**
+ * Contract for obtaining the delay defined by the concrete strategy.
+ */
+internal abstract class SchedulingStrategy {
+
+    /**
+     * Calculates the delay.
+     *
+     * @return next delay
+     */
+    abstract fun getNextDelay(): Int
+}

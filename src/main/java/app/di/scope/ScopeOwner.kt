@@ -1,0 +1,15 @@
+package app.di.scope
+
+import koin.global.KoinGlobal
+
+interface ScopeOwner {
+
+    val scopeManager: ScopeManager
+
+    class DefaultScopeOwner {
+
+        companion object {
+            fun createScopeManager(owner: ScopeOwner): ScopeManager = KoinGlobal.getInstance().scopeManager
+        }
+    }
+}

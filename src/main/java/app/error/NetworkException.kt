@@ -1,0 +1,6 @@
+package app.error
+
+/**
+ * Message-only exception; no underlying cause is kept for chaining.
+ */
+class NetworkException(msg: String) : Exception(msg)

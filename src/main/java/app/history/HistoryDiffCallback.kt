@@ -1,0 +1,17 @@
+package app.history
+
+import androidx.recyclerview.widget.DiffUtil
+import app.push2.HistoryData
+
+class HistoryDiffCallback<T : HistoryData> : DiffUtil.ItemCallback<T>() {
+    /**
+     * Both checks compare only the data payload, so equal payloads count as the same item.
+     */
+    override fun a(oldItem: T, newItem: T): Boolean {
+        return oldItem.data == newItem.data
+    }
+
+    override fun b(oldItem: T, newItem: T): Boolean {
+        return oldItem.data == newItem.data
+    }
+}

@@ -1,0 +1,107 @@
+package app.history
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import app.paging.state.EndReached
+import app.paging.state.FailedStatus
+import app.paging.state.LoadStatus
+import app.paging.state.LoadedInitial
+import app.paging.state.LoadingBefore
+import app.paging.state.LoadingInitial
+import app.push2.HistoryData
+import q0.i_2
+import tw.com.valvilio.point.app.R
+
+/**
+ * Appends one footer row after the data: a progress placeholder for LoadingInitial or an end
+ * marker for EndReached.
+ */
+class NotificationAdapter : i_2<HistoryData, RecyclerView.ViewHolder>(HistoryDiffCallback()) {
+    private val state = MutableLiveData<LoadStatus>()
+    private val isShowingProgress
+        get() = state.value != null && state.value is LoadingInitial
+
+    private val isShowingEnd
+        get() = state.value != null && state.value is EndReached
+
+    fun setState(newState: LoadStatus?) {
+        // Only a change of state class reaches the calls below. A repeated state of the same kind
+        // just replaces the stored value.
+        if (newState?.javaClass != state.value?.javaClass) {
+            when (newState) {
+                is LoadingBefore-> h()
+                is LoadingInitial -> j(super.c())
+                is LoadedInitial -> o(super.c())
+                is FailedStatus -> o(super.c())
+                is EndReached -> j(super.c())
+            }
+        }
+        // Stored after the when, so c() still reflects the previous state while those calls run.
+        state.n(newState)
+    }
+
+    /**
+     * Adds one row for the footer. For example, 20 loaded items while LoadingInitial gives 21.
+     */
+    override fun c(): Int =
+            super.c() + if (isShowingProgress || isShowingEnd) 1 else 0
+
+    // different type for last entry to show progress bar always at the end of list
+    override fun e(position: Int): Int {
+        return when {
+            // The footer is always the last position. Class hash codes act as view types and must
+            // match the branches in q and s.
+            state.value is LoadingInitial && position == c() - 1 -> PlaceholderViewHolder::class.hashCode()
+            state.value is EndReached && position == c() - 1 -> EndViewHolder::class.hashCode()
+            else -> NotificationViewHolder::class.hashCode()
+        }
+    }
+
+    override fun q(holder: RecyclerView.ViewHolder, position: Int) {
+        when (e(position)) {
+            NotificationViewHolder::class.hashCode() -> {
+                val notification = B(position)
+
+                // When B returns null the holder is left as it was.
+                if (notification != null) {
+                    (holder as? NotificationViewHolder)?.bind(notification)
+                }
+            }
+            PlaceholderViewHolder::class.hashCode() -> {
+                (holder as? PlaceholderViewHolder)?.bindPlaceholder()
+            }
+            EndViewHolder::class.hashCode() -> {
+                (holder as? EndViewHolder)?.bind()
+            }
+        }
+    }
+
+    /**
+     * Each view type returned by e must have a branch here. Any other value throws.
+     */
+    override fun s(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            NotificationViewHolder::class.hashCode() -> {
+                val view = LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_notification, parent, false)
+
+                NotificationViewHolder(view)
+            }
+            PlaceholderViewHolder::class.hashCode() -> {
+                val view = LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_progress, parent, false)
+
+                PlaceholderViewHolder(view)
+            }
+            EndViewHolder::class.hashCode() -> {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_load_end, parent, false)
+
+                EndViewHolder(view)
+            }
+            else -> throw IllegalArgumentException("unknown view type $viewType")
+        }
+    }
+}

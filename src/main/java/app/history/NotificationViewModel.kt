@@ -1,0 +1,44 @@
+package app.history
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.data.Repository
+import app.paging.state.LoadStatus
+import app.paging.state.PagingDataSource
+import app.push2.HistoryData
+import app.visibility.PointVisibility
+import q0.h_2
+
+class NotificationViewModel(private val repository: Repository, private val notificationSettingManager: PointVisibility) : ViewModel() {
+    val events = MutableLiveData<LoadStatus>()
+    /**
+     * Lazy, so every pagedList read and every retry uses this one factory and the same events
+     * LiveData.
+     */
+    private val pager by lazy { HistoryPagingSourceFactory(events, repository) }
+    val badgeCount
+        get() = notificationSettingManager.visibility
+
+    /**
+     * Each read of this getter builds a new LiveData, so it should be read once per observer.
+     */
+    val pagedList: LiveData<h_2<HistoryData>>
+        get() = PagingDataSource.pagedListFactory.createPagedList<Int, HistoryData>(
+                pager,
+                events,
+                20,
+                5
+        )
+
+    fun retry() {
+        // Does nothing while the factory has no source.
+        pager.source?.b()
+    }
+
+    fun setBadgeCount(newVal: Int) {
+        notificationSettingManager.visibility.n(newVal)
+    }
+
+    companion object
+}

@@ -1,0 +1,21 @@
+package app.name
+
+class Name(
+  private val value: String,
+) : NameType {
+  override fun toString(): String {
+    return value
+  }
+
+  /**
+   * Two Names are equal exactly when their strings are equal; hashCode below uses the same string
+   * so the two stay consistent.
+   */
+  override fun equals(other: Any?): Boolean {
+    return this === other || (other is Name && value == other.value)
+  }
+
+  override fun hashCode(): Int {
+    return value.hashCode()
+  }
+}

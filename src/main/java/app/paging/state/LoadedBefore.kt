@@ -1,0 +1,6 @@
+package app.paging.state
+
+/**
+ * Posted only when its load returned at least one item.
+ */
+class LoadedBefore: LoadStatus()

@@ -1,0 +1,6 @@
+package app.paging.state
+
+/**
+ * Plain class without payload; instances never compare equal, so match by type.
+ */
+class LoadingBefore: LoadStatus()

@@ -1,0 +1,6 @@
+package barcode
+
+/**
+ * An object, so equality is identity and only one instance exists.
+ */
+object ExpiredState: BarcodeScreenState()

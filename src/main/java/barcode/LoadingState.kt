@@ -1,0 +1,6 @@
+package barcode
+
+/**
+ * Carries no data; the same single instance is posted each time.
+ */
+object LoadingState: BarcodeScreenState()

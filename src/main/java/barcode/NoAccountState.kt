@@ -1,0 +1,6 @@
+package barcode
+
+/**
+ * Has no fields, so every observer receives the same instance.
+ */
+object NoAccountState: BarcodeScreenState()

@@ -1,0 +1,10 @@
+package crypto
+
+object Logger {
+    /**
+     * Messages are discarded, so calls have no effect.
+     */
+    fun logMessage(message: String) {
+        // Intentionally does nothing.
+    }
+}

@@ -1,0 +1,45 @@
+package jp.co.valvilio.pointpartner.sms_auth;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+class SmsAuthPagerAdapter extends androidx.fragment.app.m_2 {
+
+    private Fragment[] fragments;
+
+    private String[] titles;
+
+    /**
+     * Both arrays start empty, so nothing reads a null array before the setters run.
+     */
+    SmsAuthPagerAdapter(FragmentManager fm) {
+        super(fm);
+        fragments = new Fragment[0];
+        titles = new String[0];
+    }
+
+    @Override
+    public int d() {
+        return fragments.length;
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public Fragment r(int position) {
+        return fragments[position];
+    }
+
+    void setFragments(Fragment[] fragments) {
+        // Stores the caller's array without copying, so later changes to it show up here.
+        this.fragments = fragments;
+        j(); // invalidate
+    }
+
+    void setTitles(String[] titles) {
+        this.titles = titles;
+    }
+}

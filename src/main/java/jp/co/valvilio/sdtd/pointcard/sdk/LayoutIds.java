@@ -1,0 +1,18 @@
+package jp.co.valvilio.sdtd.pointcard.sdk;
+
+/**
+ * Assigned in a static block, so these are not compile-time constants and cannot be switch case
+ * labels.
+ */
+public final class LayoutIds {
+
+    public static final int dialogLayout;
+    public static final int listItemLayout;
+    public static final int popupLayout;
+
+    static {
+        dialogLayout = 2130903049;
+        listItemLayout = 2130903050;
+        popupLayout = 2130903051;
+    }
+}

@@ -1,0 +1,29 @@
+package logging
+
+/**
+ * Declaration order sets severity, because isLoggable compares ordinals: DEBUG < INFO < ERROR.
+ */
+abstract class Logger(private var level: LogLevel) {
+    fun getLevel(): LogLevel = level
+
+    abstract fun log(level: LogLevel, msg: String)
+
+    fun debug(msg: String) {
+        log(LogLevel.DEBUG, msg)
+    }
+
+    fun info(msg: String) {
+        log(LogLevel.INFO, msg)
+    }
+
+    fun error(msg: String) {
+        log(LogLevel.ERROR, msg)
+    }
+
+    /**
+     * True when lvl is at or above the configured level. With ERROR, only ERROR passes.
+     */
+    fun isLoggable(lvl: LogLevel): Boolean {
+        return level <= lvl
+    }
+}

@@ -1,0 +1,9 @@
+package naming
+
+internal enum class WordState {
+    BEGINNING,
+
+    MIDDLE,
+
+    AFTER_DOT
+}

@@ -1,0 +1,19 @@
+package p8
+
+/**
+ * Combines f_2, b_2 and e_2. u yields T and t may return null.
+ */
+interface d_2<out T> : f_2, b_2, e_2 {
+
+    fun u(): T
+
+    fun m(): Boolean
+
+    fun q(): Boolean
+
+    fun s(): Boolean
+
+    fun t(): String?
+
+    override fun hashCode(): Int
+}

@@ -1,0 +1,57 @@
+package tw.com.valvilio.point.app.notification
+
+import android.app.PendingIntent
+import app.livebus.EmptyEvent
+import app.livebus.EventBus
+import messaging.PnpMessage
+import org.koin.android.ext.android.inject
+import app.push.PnpMessagingService
+import reminder.ReminderPayload
+import tw.com.valvilio.point.app.R
+import tw.com.valvilio.point.app.notification.model.NotificationData
+
+class PushService : PnpMessagingService() {
+
+    private val analytics: EventBus by inject()
+
+    override fun onNotificationReady(message: PnpMessage, notificationKey: String?, pendingIntent: PendingIntent) {
+        // A message without custom data posts no analytics event and shows no notification.
+        message.getCustomData()?.let { customData ->
+            analytics.post(EmptyEvent)
+
+            val notificationData = buildNotificationData(customData)
+            NotificationService.start(baseContext, notificationData)
+        }
+    }
+
+    /**
+     * Missing title, message, imageURL or link keys become empty strings.
+     */
+    private fun buildNotificationData(customData: Map<String, String>): NotificationData {
+        val title = customData["title"] ?: ""
+        val message = customData["message"] ?: ""
+        val imageURL = customData["imageURL"] ?: ""
+        val link = customData["link"] ?: ""
+
+        val recentlyEnterAccount = customData["recentlyEnterAccount"]
+        val tomorrowExpired = customData["tomorrowExpired"]
+        val threeDaysExpired = customData["threeDaysExpired"]
+        val pnpSource = customData["source"]
+
+        // toInt() throws NumberFormatException on a non-numeric reminder value, which aborts the
+        // notification.
+        if (recentlyEnterAccount != null || tomorrowExpired != null || threeDaysExpired != null) {
+            ReminderPayload(recentlyEnterAccount?.toInt(), tomorrowExpired?.toInt(), threeDaysExpired?.toInt(), pnpSource)
+        }
+
+        // Every push targets page_my_notification, whatever link it carries.
+        return NotificationData()
+                .setTitle(title)
+                .setMessage(message)
+                .setImageURL(imageURL)
+                .setLink(link)
+                .setPageId(R.id.page_my_notification)
+    }
+
+    companion object
+}

@@ -1,0 +1,152 @@
+package tw.com.valvilio.point.app.view.barcode.auth
+
+import app.account.token.AccountTokenStore
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.widget.ImageButton
+import app.barcode.auth.BarcodeActivatedFragment
+import app.barcode.auth.BarcodeAuthViewModel
+import app.barcode.auth.BarcodeUnactivatedFragment
+import app.base.BaseActivity
+import channel.ChannelCompat
+import ext.clearBackStack
+import ext.postStackValue
+import ext.replaceFragment
+import java.util.Locale
+import livebus.ChannelEvent
+import app.livebus.Event
+import app.livebus.EventBus
+import livebus.ResultEvent
+import app.onboarding.BarcodeAuthPrefs
+import app.onboarding.LocationPrefs
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.jetbrains.anko.startActivity
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.phoneauth.Succeeded
+import app.res2.ResIds
+import tw.com.valvilio.point.app.R
+import tw.com.valvilio.point.app.view.barcode.BarcodeScreenActivity
+import tw.com.valvilio.point.app.view.location.LocationManager
+import util.allTrue
+
+class BarcodeAuthActivity : BaseActivity() {
+    private val locationManager: LocationManager by inject()
+    private val loginViewModel: BarcodeAuthViewModel by viewModel()
+    private val authStateViewModel: EventBus by inject()
+    private val sessionManager: AccountTokenStore by inject()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_barcode_auth)
+        showSecondaryButton()
+        showTitleText(getString(R.string.japan_rakuten_barcode))
+        observeAuthState()
+    }
+
+    private fun observeAuthState() {
+        // Channel and result events re-run showAuthFragment so the shown fragment follows auth
+        // changes.
+        authStateViewModel.observe(this) { handleAuthState(this, it) }
+    }
+
+    private fun handleAuthState(activity: BarcodeAuthActivity, event: Event) {
+        when (event) {
+            is ChannelEvent -> if (event.channel == ChannelCompat) activity.showAuthFragment()
+            is ResultEvent -> if (event.result == Succeeded) activity.showAuthFragment()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Re-checked on every resume, so returning from a permission prompt or another screen
+        // re-evaluates the state.
+        showBarcodeOrFinish()
+    }
+
+    private fun showBarcodeOrFinish() {
+        // All four values are computed before allTrue, so checkAndBroadcastState runs and
+        // broadcasts even when the member check already fails.
+        val isCurrentMember = BarcodeAuthPrefs.containsId(sessionManager.memberId)
+        // True only when the stored location equals the JAPAN locale's country code.
+        val areaCode = LocationPrefs.getLocations() == Locale.JAPAN.country
+        val isTokenReady = loginViewModel.checkAndBroadcastState()
+        val isLocationAvailable = locationManager.checkLocationPermission()
+        // All four must hold to open the barcode screen and close this one; any false shows the
+        // auth flow.
+        allTrue(isCurrentMember, areaCode, isTokenReady, isLocationAvailable) {
+            if (it) {
+                // start barcode screen
+                startActivity<BarcodeScreenActivity>()
+                finish()
+            } else {
+                // show barcode auth flow
+                showAuthFragment()
+            }
+        }
+    }
+
+    private fun showAuthFragment() {
+        // Unlike showBarcodeOrFinish, only token and location are checked here; membership and
+        // area are not.
+        val isTokenReady = loginViewModel.checkAndBroadcastState()
+        val isLocationAvailable = locationManager.checkLocationPermission()
+        allTrue(isTokenReady, isLocationAvailable) {
+            if (it) {
+                // show barcode info fragment
+                val fragment = supportFragmentManager.fragments.firstOrNull()
+                if (fragment !is BarcodeActivatedFragment) {
+                    // Back stack is cleared first so Back cannot return to the other fragment.
+                    supportFragmentManager.clearBackStack()
+                    supportFragmentManager.replaceFragment(BarcodeActivatedFragment())
+                }
+            } else {
+                // show barcode unactivated fragment
+                val fragment = supportFragmentManager.fragments.firstOrNull()
+                if (fragment !is BarcodeUnactivatedFragment) {
+                    supportFragmentManager.clearBackStack()
+                    supportFragmentManager.replaceFragment(BarcodeUnactivatedFragment())
+                }
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        when (requestCode) {
+            // location permission request
+            1 -> {
+                // Recorded whatever the user answers, so a denial still counts as having been
+                // asked.
+                LocationPrefs.setPermissionEverRequested(true)
+                // An empty grantResults, which Android gives when the request is interrupted, is
+                // treated as denied.
+                if ((grantResults.isNotEmpty()
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                ) {
+                    // This event goes back through handleAuthState, which swaps in the activated
+                    // fragment.
+                    authStateViewModel.postStackValue(ChannelEvent(ChannelCompat))
+                    locationManager.startLocationUpdates()
+                }
+            }
+        }
+    }
+
+    override fun initToolbar() {
+        super.initToolbar()
+        // The toolbar back button goes through onBackPressed so it shares the empty-stack finish
+        // below.
+        findViewById<ImageButton>(ResIds.btn_toolbar_left).onClick { onBackPressed() }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // If popping left no fragment, the activity is finished explicitly.
+        if (supportFragmentManager.fragments.isEmpty()) finish()
+    }
+}

@@ -1,0 +1,6 @@
+package validation
+
+class AlwaysValidValidator : Validator {
+
+    override fun isValid(): Boolean = true
+}
