@@ -1,6 +1,6 @@
 package update
 
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields stay null when the remote JSON omits their keys.

@@ -93,7 +93,7 @@ class ForceUpdateLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
      */
     override fun onActivityPaused(activity: Activity) {
         forceUpdateObserver?.let {
-            ApplicationLifecycleObserver.versionCheckResult.m(it)
+            ApplicationLifecycleObserver.versionCheckResult.removeObserver(it)
         }
         forceUpdateDialog?.dismiss()
         forceUpdateDialog = null
@@ -106,10 +106,10 @@ class ForceUpdateLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             forceUpdateObserver = Observer<Boolean> { showForceUpdate ->
                 showForceUpdateDialog(showForceUpdate, activity)
             }.also {
-                ApplicationLifecycleObserver.versionCheckResult.i(it)
+                ApplicationLifecycleObserver.versionCheckResult.observeForever(it)
             }
         } else {
-            val forceUpdate = ApplicationLifecycleObserver.versionCheckResult.e() ?: false
+            val forceUpdate = ApplicationLifecycleObserver.versionCheckResult.value ?: false
             showForceUpdateDialog(forceUpdate, activity)
         }
     }

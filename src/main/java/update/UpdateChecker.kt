@@ -2,7 +2,7 @@ package update
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.google.gson.s_2
+import com.google.gson.JsonSyntaxException as s_2
 
 object UpdateChecker {
     /**

@@ -8,12 +8,7 @@ import java.util.concurrent.Executors
 /**
  * Global executor pools for the whole application.
  */
-enum class AppExecutors {
-    /**
-     * A single enum constant gives one instance, created once by the class loader.
-     */
-    INSTANCE;
-
+object AppExecutors {
     /**
      * With a single thread, disk tasks run one at a time in submission order.
      */

@@ -16,6 +16,9 @@ import android.view.inputmethod.InputMethodManager
 import tw.com.valvilio.point.app.R
 
 object AppUtils {
+    /** Callers reach the object as AppUtils.instance too. */
+    val instance: AppUtils get() = this
+
     /**
      * Process-wide flag held by this object. It is false until setEnabled is called.
      */

@@ -1,22 +1,22 @@
 package app.webview
 
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.account.token.AccountTokenStore
 import app.account2.MemberApi
 import tw.com.valvilio.point.app.api.model.ErrorMsg
 import tw.com.valvilio.point.app.api.model.GMTokenRequest
 import tw.com.valvilio.point.app.api.model.GMTokenResult
 
-class LoginViewModel(private val memberRequestService: MemberApi) : d0_2() {
+class LoginViewModel(private val memberRequestService: MemberApi) : ViewModel() {
 
-    private val loginResult: x_2<Boolean> = x_2<Boolean>()
+    private val loginResult: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     /**
      * Every call returns the same observable. It receives true after success and false after an
      * API error.
      */
-    fun login(username: String?, password: String?): x_2<Boolean> {
+    fun login(username: String?, password: String?): MutableLiveData<Boolean> {
         // Null credentials are sent and stored as empty strings.
         val request = GMTokenRequest(username = username ?: "", password = password ?: "")
         memberRequestService.getToken(request, object : MemberApi.MemberApiCallback<GMTokenResult> {
@@ -32,11 +32,11 @@ class LoginViewModel(private val memberRequestService: MemberApi) : d0_2() {
                         AccountTokenStore.saveAccount(request.username, request.password, it)
                     }
                 }
-                loginResult.l(true)
+                loginResult.postValue(true)
             }
 
             override fun onError(msg: ErrorMsg<GMTokenResult>) {
-                loginResult.l(false)
+                loginResult.postValue(false)
             }
         })
         return loginResult

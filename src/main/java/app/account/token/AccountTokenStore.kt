@@ -2,8 +2,6 @@ package app.account.token
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import app.di.scope.ScopeManager
-import app.di.scope.ScopeOwner
 import com.google.gson.Gson
 import java.sql.Timestamp
 import java.util.Calendar
@@ -11,9 +9,7 @@ import tw.com.valvilio.point.app.PointApplication
 import tw.com.valvilio.point.app.api.model.GMTokenResult
 import tw.com.valvilio.point.app.api.model.JapanToken
 
-enum class AccountTokenStore : ScopeOwner {
-    INSTANCE;
-
+object AccountTokenStore {
     private val accountManager = AccountManager.get(PointApplication.instance)
 
     private fun removeAllAccounts() {
@@ -33,7 +29,7 @@ enum class AccountTokenStore : ScopeOwner {
                     removeAllAccounts()
                 } else {
                     tokenInfo?.apply {
-                        setLogin(false)
+                        isLogin = false
                         accountManager.setUserData(account, ACCOUNT_TOKEN_INFO, Gson().toJson(this))
                     }
                 }
@@ -71,9 +67,6 @@ enum class AccountTokenStore : ScopeOwner {
         accountManager.setUserData(account, ACCOUNT_TOKEN_INFO, Gson().toJson(tokenInfo))
         accountManager.setPassword(account, password)
     }
-
-    override val scopeManager: ScopeManager
-        get() = ScopeOwner.DefaultScopeOwner.createScopeManager(this)
 
     fun updateTokenInfo(userId: String, gmTokenResult: GMTokenResult) =
         Calendar.getInstance().apply {
@@ -121,18 +114,16 @@ enum class AccountTokenStore : ScopeOwner {
     fun getTokenInfo(): TokenInfo? =
         getAccount()?.let { Gson().fromJson(accountManager.getUserData(it, ACCOUNT_TOKEN_INFO), TokenInfo::class.java) }
 
-    fun isLoggedIn(): Boolean = getTokenInfo()?.let { it.isLogin() && !isTokenExpired() } ?: false
+    fun isLoggedIn(): Boolean = getTokenInfo()?.let { it.isLogin && !isTokenExpired() } ?: false
 
-    fun isNewTokenForPush(): Boolean = getTokenInfo()?.isNewTokenForPush() ?: false
+    fun isNewTokenForPush(): Boolean = getTokenInfo()?.isNewTokenForPush ?: false
 
     fun isPointTermConfirm(): Boolean = getTokenInfo()?.isPointTermConfirm() ?: false
 
     fun isSameAccount(userId: String?): Boolean = getAccount()?.name == userId ?: false
 
-    companion object {
-        private const val ACCOUNT_TYPE = "tw.com.valvilio.point.app"
-        private const val ACCOUNT_TOKEN_INFO = "token_info"
-        private const val ACCOUNT_JAPAN_TOKEN_INFO = "japan_token"
-        private const val ACCOUNT_MEMBER_ID = "member_id"
-    }
+    private const val ACCOUNT_TYPE = "tw.com.valvilio.point.app"
+    private const val ACCOUNT_TOKEN_INFO = "token_info"
+    private const val ACCOUNT_JAPAN_TOKEN_INFO = "japan_token"
+    private const val ACCOUNT_MEMBER_ID = "member_id"
 }

@@ -13,13 +13,21 @@ data class TokenInfo(
     private var is_new_token_for_push: Boolean = false
 ) {
 
-    fun getAccessToken(): String? = access_token
+    val accessToken: String? get() = access_token
 
     fun getExpires(): Long? = expires
 
-    fun isLogin(): Boolean = is_login
+    var isLogin: Boolean
+        get() = is_login
+        set(isLogin) {
+            this.is_login = isLogin
+        }
 
-    fun isNewTokenForPush(): Boolean = is_new_token_for_push
+    var isNewTokenForPush: Boolean
+        get() = is_new_token_for_push
+        set(isNewTokenForPush) {
+            this.is_new_token_for_push = isNewTokenForPush
+        }
 
     fun isPointTermConfirm(): Boolean = is_point_term_confirm
 
@@ -41,14 +49,6 @@ data class TokenInfo(
 
     fun setTokenType(tokenType: String?) {
         this.token_type = tokenType
-    }
-
-    fun setLogin(isLogin: Boolean) {
-        this.is_login = isLogin
-    }
-
-    fun setNewTokenForPush(isNewTokenForPush: Boolean) {
-        this.is_new_token_for_push = isNewTokenForPush
     }
 
     fun setPointTermConfirm(isPointTermConfirm: Boolean) {

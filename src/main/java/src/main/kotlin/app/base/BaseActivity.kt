@@ -45,7 +45,7 @@ abstract class BaseActivity: AppCompatActivity(), LogTagProvider {
         CookieManager.getInstance().removeAllCookies(null)
         // Writes the cookie removal to persistent storage.
         CookieManager.getInstance().flush()
-        AccountTokenStore.savePointTermConfirm()
+        AccountTokenStore.logoutAccount()
         PushManager.instance.unregisterDevice()
     }
 

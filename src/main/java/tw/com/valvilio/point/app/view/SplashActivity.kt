@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import app.account2.MemberApi
 import app.account2.MemberApiFactory
 import app.onboarding.RootDialogPrefs
@@ -19,7 +19,7 @@ import tw.com.valvilio.point.app.WebLoginIntentService
 import tw.com.valvilio.point.app.view.login.LoginActivity
 import tw.com.valvilio.point.app.view.main.MainActivity
 import tw.com.valvilio.point.app.view.tutorial.TutorialActivity
-import ui.LoginViewModel
+import app.webview.LoginViewModel
 import app.util.Dialogs
 
 class SplashActivity : CompatActivity() {
@@ -56,7 +56,7 @@ class SplashActivity : CompatActivity() {
          * Only then does the delayed routing start.
          */
         private fun onPrivacyDialogConfirm(activity: SplashActivity, dialog: DialogInterface, which: Int) {
-            RootDialogPrefs.setDisplayed(true)
+            RootDialogPrefs.isDisplayed = true
             activity.scheduleStartAfterDelay()
         }
     }
@@ -86,9 +86,9 @@ class SplashActivity : CompatActivity() {
      private fun navigateNext() {
          PushManager.registerDevice()
 
-         if (TutorialPrefs.isTutorialEnabled()) {
+         if (TutorialPrefs.isTutorialEnabled) {
              TutorialActivity.start(this)
-         } else if (TutorialPrefs.isBarcodeTutorialShown()) {
+         } else if (TutorialPrefs.isBarcodeTutorialShown) {
              TutorialActivity.start(this, 3)
          } else {
              if (AccountTokenStore.isLoggedIn() &&
@@ -136,7 +136,7 @@ class SplashActivity : CompatActivity() {
         // On a rooted device whose warning has not yet been shown, routing waits for the dialog
         // confirmation instead of starting here.
         if (RootChecker.isRooted(this)) {
-            if (!RootDialogPrefs.isDisplayed()) {
+            if (!RootDialogPrefs.isDisplayed) {
                 Dialogs.showRootWarning(this) { listener, what ->
                     onPrivacyDialogConfirm(this, listener, what)
                 }

@@ -2,11 +2,10 @@ package tw.com.valvilio.point.app.api.model
 
 import android.content.Context
 import com.android.volley.VolleyError
-import com.google.android.gms.common.util.IOUtils
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.google.gson.n_2
-import pd.u_2
+import com.google.gson.JsonParseException
+import retrofit2.Response
 import tw.com.valvilio.point.app.R
 import app.util.AppUtils
 import java.io.IOException
@@ -66,23 +65,23 @@ class ErrorMsg<T> {
                         error = code.toString()
                         error_description = UNKNOWN_ERROR_MESSAGE
                     }
-                } catch (e: n_2) {
+                } catch (e: JsonParseException) {
                     e.message
                 }
             }
         }
     }
 
-    constructor(response: u_2<T>) {
+    constructor(response: Response<T>) {
         // Fields change only when an error body exists and parses. Otherwise code stays -1 and
         // both strings stay empty.
-        val errorBody = response.d()
+        val errorBody = response.errorBody()
         if (null != errorBody) {
             try {
-                val errMsg = Gson().fromJson(String(IOUtils.toByteArray(errorBody.b()), Charsets.UTF_8), ErrorMsg::class.java)
+                val errMsg = Gson().fromJson(String(errorBody.byteStream().readBytes(), Charsets.UTF_8), ErrorMsg::class.java)
                 this.error = errMsg.error
                 this.error_description = errMsg.error_description
-                this.code = response.b()
+                this.code = response.code()
             } catch (e: JsonSyntaxException) {
                 e.message
             }

@@ -1,0 +1,26 @@
+package tw.com.valvilio.point.app;
+
+/**
+ * The app's client credentials for the member and token APIs: client id, client secret, mall id and scope.
+ * These are this build's own values, registered with the local stub server (stubs/stubserver/MemberServer).
+ */
+public final class Secrets {
+    private Secrets() {
+    }
+
+    public static String getFirstSecret() {
+        return "point-app-android";
+    }
+
+    public static String getSecondSecret() {
+        return "point-app-secret";
+    }
+
+    public static String getThirdSecret() {
+        return "tw-point-mall";
+    }
+
+    public static String getFourthSecret() {
+        return "memberinfo_read point_read";
+    }
+}
