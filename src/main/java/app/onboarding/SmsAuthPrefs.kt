@@ -2,9 +2,9 @@ package app.onboarding
 
 import android.content.Context
 import android.content.SharedPreferences
-import crypto.DataRepository
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import storage.DataRepository
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import tw.com.valvilio.point.app.PointApplication
 
 /**
