@@ -2,15 +2,15 @@ package barcode2;
 
 import android.graphics.Bitmap;
 
-import h6.BarcodeFormat;
-import h6.EncodeHintType;
-import h6.MultiFormatWriter;
-import h6.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-import k6.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 public class BarcodeImageEncoder {
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthTabLayout;
 import jp.co.valvilio.pointpartner.sms_auth.widget.SmsAuthViewPager;
 import lock.AuditLockFragment;
@@ -29,7 +29,7 @@ import lock.LockedFragment;
  * Hosts the three-step flow: page 0 is phone entry, 1 is code entry, 2 is completion. The
  * presenter decides which show* method runs.
  */
-public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneInputListener, CodeInputListener, AuthCompleteListener,
+public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, PhoneInputListener, CodeInputListener, SmsAuthFragmentListener,
     AuditLockFragment.Listener {
 
   private FrameLayout progressContainer;
@@ -128,7 +128,7 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
 
     pagerAdapter.setTitles(getResources().getStringArray(ArrayIds.tabTitles));
     // This order fixes the page indices 0, 1 and 2. The casts in showCodeRequest and
-    // showCodeInput, and the index checks in onBackPressed and clickClose, rely on it.
+    // showVerificationNeeded, and the index checks in onBackPressed and clickClose, rely on it.
     pagerAdapter.setFragments(new Fragment[] {phoneInputFragment, codeInputFragment, smsAuthFragment});
     viewPager.setAdapter(pagerAdapter);
   }
@@ -169,7 +169,7 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
   }
 
   @Override
-  public void showCodeInput() {
+  public void showVerificationNeeded() {
     showContent();
     ((CodeInputFragment) pagerAdapter.getItem(1)).clearInput();
     tabLayout.getTabAt(1).select();
@@ -181,16 +181,16 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
     // Confirming ends the flow exactly like showNoAuthNeeded: clears the lock, sends the
     // broadcast, sets RESULT_OK and finishes.
     new AlertDialog.Builder(this, StyleIds.themeId) //
-        .p(null) //
-        .f(StringIds.codeExpired) //
-        .l(StringIds.ok, new DialogInterface.OnClickListener() {
+        .setTitle(null) //
+        .setMessage(StringIds.codeExpired) //
+        .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             showNoAuthNeeded();
             dialog.dismiss();
           }
         })//
-        .r();
+        .show();
   }
 
   @Override
@@ -226,33 +226,33 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
   @Override
   public void showUnavailable() {
     new AlertDialog.Builder(this, StyleIds.themeId) //
-        .p(null) //
-        .f(StringIds.unavailable) //
-        .l(StringIds.ok, new DialogInterface.OnClickListener() {
+        .setTitle(null) //
+        .setMessage(StringIds.unavailable) //
+        .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             showNoAuthNeeded();
             dialog.dismiss();
           }
         }) //
-        .r();
+        .show();
   }
 
   @Override
   public void showPreviousRequestOngoing() {
     // Cancel has no listener and only closes the dialog. Continue goes to code entry.
     new AlertDialog.Builder(this, StyleIds.themeId) //
-        .p(null) //
-        .f(StringIds.previousRequestOngoing) //
-        .h(StringIds.previousRequestCancel, null) //
-        .l(StringIds.previousRequestContinue, new DialogInterface.OnClickListener() {
+        .setTitle(null) //
+        .setMessage(StringIds.previousRequestOngoing) //
+        .setNegativeButton(StringIds.previousRequestCancel, null) //
+        .setPositiveButton(StringIds.previousRequestContinue, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            showCodeInput();
+            showVerificationNeeded();
             dialog.dismiss();
           }
         }) //
-        .r();
+        .show();
   }
 
   @Override
@@ -291,9 +291,9 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
   public void showServiceUnavailable() {
 
     new AlertDialog.Builder(this, StyleIds.themeId) //
-      .p(null) //
-      .f(StringIds.serviceUnavailable) //
-      .l(StringIds.ok, new DialogInterface.OnClickListener() {
+      .setTitle(null) //
+      .setMessage(StringIds.serviceUnavailable) //
+      .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // While audit-locked, OK only closes the dialog and the lock screen stays.
@@ -303,7 +303,7 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
           dialog.dismiss();
         }
       }) //
-      .r();
+      .show();
   }
 
   @Override
@@ -338,7 +338,7 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
 
   @Override
   public void onResendClicked() {
-    presenter.onResendRequested();
+    presenter.onCodeRequestNeeded();
   }
 
   @Override
@@ -362,16 +362,16 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
   @Override
   public void showAuthenticationRequired() {
     new AlertDialog.Builder(this, StyleIds.themeId) //
-        .p(null) //
-        .g(getString(StringIds.authenticationRequired))
-        .m(getString(StringIds.ok), new DialogInterface.OnClickListener() {
+        .setTitle(null) //
+        .setMessage(getString(StringIds.authenticationRequired))
+        .setPositiveButton(getString(StringIds.ok), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             showCodeRequest();
             dialog.dismiss();
           }
         }) //
-        .r();
+        .show();
   }
 
   @Override
@@ -381,7 +381,7 @@ public class SmsAuthActivity extends BaseActivity implements SmsAuthView, PhoneI
 
   @Override
   public void onHelpClicked() {
-    presenter.onCodeRequestNeeded();
+    presenter.onResendRequested();
   }
 
   @Override

@@ -38,10 +38,10 @@ public class SmsAuthErrorDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(getContext(), StyleIds.themeId);
-        builder.p(title)
-                .g(message)
-                .m(action, null);
-        return builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext(), StyleIds.themeId);
+        builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(action, null);
+        return builder.create();
     }
 }

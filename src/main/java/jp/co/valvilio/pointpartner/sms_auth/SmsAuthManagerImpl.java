@@ -27,7 +27,7 @@ class SmsAuthManagerImpl extends SmsAuthManager {
         // Uses the builder's queue when one is given; otherwise it obtains one from the
         // application context.
         requestQueue = builder.requestQueue == null
-                ? x0.m_2.a(builder.context)
+                ? com.android.volley.toolbox.Volley.newRequestQueue(builder.context)
                 : builder.requestQueue;
         domain = builder.domain;
         appId = builder.appId;

@@ -3,7 +3,7 @@ package jp.co.valvilio.pointpartner.sms_auth;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-class SmsAuthPagerAdapter extends androidx.fragment.app.m_2 {
+class SmsAuthPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private Fragment[] fragments;
 
@@ -19,24 +19,24 @@ class SmsAuthPagerAdapter extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.length;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment r(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 
     void setFragments(Fragment[] fragments) {
         // Stores the caller's array without copying, so later changes to it show up here.
         this.fragments = fragments;
-        j(); // invalidate
+        notifyDataSetChanged();
     }
 
     void setTitles(String[] titles) {

@@ -31,7 +31,7 @@ class SmsAuthPresenterImpl implements SmsAuthPresenter {
 
             // This error type is tested before the 503 check, so it always gets the network error,
             // even if it carries a response.
-            if (error instanceof com.android.volley.l_2) {
+            if (error instanceof com.android.volley.NetworkError) {
                 SmsAuthPresenterImpl.this.view.showNetworkError(1);
                 return;
             }
@@ -57,7 +57,7 @@ class SmsAuthPresenterImpl implements SmsAuthPresenter {
         public void onError(VolleyError error) {
             SmsAuthPresenterImpl.this.view.setLoading(false);
 
-            if (error instanceof com.android.volley.l_2) {
+            if (error instanceof com.android.volley.NetworkError) {
                 SmsAuthPresenterImpl.this.view.showNetworkError(2);
                 return;
             }
@@ -83,7 +83,7 @@ class SmsAuthPresenterImpl implements SmsAuthPresenter {
         public void onError(VolleyError error) {
             SmsAuthPresenterImpl.this.view.setLoading(false);
 
-            if (error instanceof com.android.volley.l_2) {
+            if (error instanceof com.android.volley.NetworkError) {
                 SmsAuthPresenterImpl.this.view.showNetworkError(3);
                 return;
             }

@@ -28,30 +28,30 @@ abstract class SmsAuthRequest extends BaseRequest<SmsAuthResponse>{
                 com.google.gson.JsonObject status = json.getAsJsonObject("result_status");
                 smsAuthResponse.setResultStatus(
                         status.has("value") ?
-                                status.D("value").q() : null
+                                status.get("value").getAsString() : null
                 );
             }
             if (json.has("result_detail")) {
                 com.google.gson.JsonObject detail = json.getAsJsonObject("result_detail");
                 smsAuthResponse.setResultDetail(
                         detail.has("value") ?
-                                detail.D("value").q() : null
+                                detail.get("value").getAsString() : null
                 );
             }
 
             // auth_status ends up null when it is missing or an empty string.
             smsAuthResponse.setAuthStatus(null);
-            if (json.has("auth_status") && !json.D("auth_status").q().isEmpty()) {
-                smsAuthResponse.setAuthStatus(json.D("auth_status").q());
+            if (json.has("auth_status") && !json.get("auth_status").getAsString().isEmpty()) {
+                smsAuthResponse.setAuthStatus(json.get("auth_status").getAsString());
             }
             // Defaults when absent: 0 for the countdown, "" for the lock type.
             smsAuthResponse.setLockCountdown(
                     json.has("lock_countdown") ?
-                            json.D("lock_countdown").a() : 0
+                            json.get("lock_countdown").getAsInt() : 0
             );
             smsAuthResponse.setLockType(
                     json.has("lock_type") ?
-                            json.D("lock_type").q() : ""
+                            json.get("lock_type").getAsString() : ""
             );
 
             return smsAuthResponse;
@@ -92,7 +92,7 @@ abstract class SmsAuthRequest extends BaseRequest<SmsAuthResponse>{
 
         // A Gson instance is built on each parse, with the deserializer above for SmsAuthResponse.
         com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
-        gsonBuilder.d(SmsAuthResponse.class, deserializer);
+        gsonBuilder.registerTypeAdapter(SmsAuthResponse.class, deserializer);
 
         com.google.gson.Gson gson = gsonBuilder.create();
         return gson.fromJson(data, SmsAuthResponse.class);

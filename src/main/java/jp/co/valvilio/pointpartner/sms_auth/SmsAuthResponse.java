@@ -7,15 +7,15 @@ import java.io.Serializable;
  * null, so readers check result_status and auth_status before switching on them.
  */
 public class SmsAuthResponse implements Serializable {
-    @c6.c_2("auth_status")
+    @com.google.gson.annotations.SerializedName("auth_status")
     private String authStatus;
-    @c6.c_2("lock_type")
+    @com.google.gson.annotations.SerializedName("lock_type")
     private String lockType;
-    @c6.c_2("lock_countdown")
+    @com.google.gson.annotations.SerializedName("lock_countdown")
     private int lockCountdown;
-    @c6.c_2("result_status")
+    @com.google.gson.annotations.SerializedName("result_status")
     private String resultStatus;
-    @c6.c_2("result_detail")
+    @com.google.gson.annotations.SerializedName("result_detail")
     private String resultDetail;
 
     public String getAuthStatus() {

@@ -50,30 +50,30 @@ public final class SmsAuthUtils {
     public static void showRequestError(Context context, VolleyError error) {
         // The error type is tested first. The audit-lock message needs both the stored flag and a
         // 503. A 503 without the flag, or any other error, gets the generic message.
-        if (error instanceof com.android.volley.l_2) {
-            new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                    .f(Strings.networkErrorMessage)
-                    .l(Strings.buttonLabel, null)
-                    .r();
+        if (error instanceof com.android.volley.NetworkError) {
+            new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                    .setMessage(Strings.networkErrorMessage)
+                    .setPositiveButton(Strings.buttonLabel, null)
+                    .show();
         } else if (SmsAuthPreferences.isAuditLocked(context)
                 && error.networkResponse != null
                 && error.networkResponse.statusCode == 503) {
-            new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                    .p(null)
-                    .f(Strings.auditLockMessage)
-                    .l(Strings.buttonLabel, new DialogInterface.OnClickListener() {
+            new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                    .setTitle(null)
+                    .setMessage(Strings.auditLockMessage)
+                    .setPositiveButton(Strings.buttonLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .r();
+                    .show();
         } else {
             // otherwise unknown error.
-            new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                    .f(Strings.genericErrorMessage)
-                    .l(Strings.buttonLabel, null)
-                    .r();
+            new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                    .setMessage(Strings.genericErrorMessage)
+                    .setPositiveButton(Strings.buttonLabel, null)
+                    .show();
         }
     }
 
@@ -87,10 +87,10 @@ public final class SmsAuthUtils {
         // A null response or result_status shows the generic message. An empty status still
         // reaches the switch and ends up generic too.
         if (response == null || response.getResultStatus() == null) {
-            new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                    .f(Strings.genericErrorMessage)
-                    .l(Strings.buttonLabel, null)
-                    .r();
+            new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                    .setMessage(Strings.genericErrorMessage)
+                    .setPositiveButton(Strings.buttonLabel, null)
+                    .show();
 
             return;
         }
@@ -98,18 +98,18 @@ public final class SmsAuthUtils {
         // shows the generic message.
         switch (response.getResultStatus()) {
             case "MAINTENANCE":
-                new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                        .o(Strings.maintenanceTitle)
-                        .f(Strings.maintenanceMessage)
-                        .l(Strings.buttonLabel, null)
-                        .r();
+                new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                        .setTitle(Strings.maintenanceTitle)
+                        .setMessage(Strings.maintenanceMessage)
+                        .setPositiveButton(Strings.buttonLabel, null)
+                        .show();
 
                 break;
             default:
-                new androidx.appcompat.app.a_2.a_3(context, StyleIds.themeId)
-                        .f(Strings.genericErrorMessage)
-                        .l(Strings.buttonLabel, null)
-                        .r();
+                new androidx.appcompat.app.AlertDialog.Builder(context, StyleIds.themeId)
+                        .setMessage(Strings.genericErrorMessage)
+                        .setPositiveButton(Strings.buttonLabel, null)
+                        .show();
 
                 break;
         }

@@ -4,13 +4,13 @@ import android.os.Parcelable;
 
 import java.lang.reflect.Type;
 
-import parcel.AutoParcel;
+import auto.parcelgson.AutoParcelGson;
 
 /**
  * The concrete class is AutoParcelGson_MailMagazineResponse. Getters pair with builder setters of
  * the same name.
  */
-@AutoParcel
+@AutoParcelGson
 public abstract class MailMagazineResponse implements Parcelable {
 
     public static Builder builder() {

@@ -3,12 +3,12 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import parcel.AutoParcel;
+import auto.parcelgson.AutoParcelGson;
 
 /**
  * The concrete class is AutoParcelGson_MemberInfoResult.
  */
-@AutoParcel
+@AutoParcelGson
 public abstract class MemberInfoResult implements Parcelable {
 
     public static Builder builder() {

@@ -2,13 +2,13 @@ package jp.co.valvilio.pointpartner.barcode.api.model;
 
 import android.os.Parcelable;
 
-import parcel.AutoParcel;
+import auto.parcelgson.AutoParcelGson;
 
 /**
  * The concrete class is AutoParcelGson_OTBNumberInfo. renewAfter stays a raw string and is not
  * parsed here.
  */
-@AutoParcel
+@AutoParcelGson
 public abstract class OTBNumberInfo implements Parcelable {
 
     public static Builder builder() {

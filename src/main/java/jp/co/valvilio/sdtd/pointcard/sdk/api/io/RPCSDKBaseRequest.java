@@ -29,9 +29,11 @@ abstract class RPCSDKBaseRequest<T> extends BaseRequest<T> {
                 String body = new String(error.networkResponse.data, getResponseCharset(error.networkResponse)
                         .name());
                 RequestUtils.checkJsonError(new JsonParser().parse(body).getAsJsonObject());
-            } catch (RPCSDKException e) {
-                return new RPCSDKException(e.getErrorCode(), e.getMessage(), this, error.networkResponse, e);
             } catch (Exception e2) {
+                if (e2 instanceof RPCSDKException) {
+                    RPCSDKException e = (RPCSDKException) e2;
+                    return new RPCSDKException(e.getErrorCode(), e.getMessage(), this, error.networkResponse, e);
+                }
                 new StringBuilder().append("Error while parsing error: ").append(e2.toString());
             }
         }
