@@ -26,6 +26,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         // One line an area: the hosts it serves and its handler.
+        SmsAuthServer.register(this);
 
         server.start();
     }

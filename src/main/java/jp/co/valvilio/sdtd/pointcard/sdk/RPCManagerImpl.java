@@ -139,12 +139,11 @@ class RPCManagerImpl extends RPCManager {
                 .build();
 
         SmsAuthManager.builder(context)
-                .setClientCredentials(otbAppId, otbAppKey)
+                .setAppCredentials(otbAppId, otbAppKey)
                 .setDomain(domain)
                 .setRequestQueue(requestQueue)
                 .setNoticeUrl("https://pointcard.example/info/app02_notice/?scid=wi_rpc_app02_notice_rs")
-                .build()
-                .start();
+                .build();
     }
 
     RPCManagerImpl(RPCManagerBuilder builder) {
