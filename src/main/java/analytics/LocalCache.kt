@@ -73,6 +73,11 @@ internal class LocalCache private constructor(
             return this
         }
 
+        fun setUserId(value: String?): Editor {
+            editor.putString("userId", value)
+            return this
+        }
+
         fun setBroadcastedUserId(value: String?): Editor {
             editor.putString("broadcastedUserId", value)
             return this
