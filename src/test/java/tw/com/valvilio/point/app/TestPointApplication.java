@@ -1,0 +1,24 @@
+package tw.com.valvilio.point.app;
+
+import java.lang.reflect.Method;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.TestLifecycleApplication;
+
+/**
+ * Robolectric runs this in place of PointApplication (its "Test" name). Each test builds a new
+ * application in the one process, while Koin's context is global: it is stopped after each test.
+ */
+public class TestPointApplication extends PointApplication implements TestLifecycleApplication {
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        GlobalContextExtKt.stopKoin();
+    }
+}
