@@ -107,4 +107,14 @@ public class BarcodePrefs {
         editor.putString("rpc.barcode.id", id);
         editor.apply();
     }
+
+    /** Caches the one-time barcode: its number, renew time (epoch ms) and whether points are usable. */
+    public static void setBarcode(Context context, String number, long renewTime, boolean usable) {
+        String uuid = getHashedId(context);
+        context.getSharedPreferences(context.getPackageName(), 0).edit()
+                .putString(uuid + ".rpc.barcode.number", number)
+                .putLong(uuid + ".rpc.barcode.renew", renewTime)
+                .putBoolean(uuid + ".rpc.barcode.usable", usable)
+                .apply();
+    }
 }

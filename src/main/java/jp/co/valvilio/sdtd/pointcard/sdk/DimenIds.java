@@ -8,6 +8,10 @@ public final class DimenIds {
 
     public static final int dialogWidth;
     public static final int dialogHeight;
+    public static final int tagMarginRight = R.dimen.rpcsdk_tag_margin_right;
+    public static final int tagMarginBottom = R.dimen.rpcsdk_tag_margin_bottom;
+    public static final int tagPaddingHorizontal = R.dimen.rpcsdk_tag_padding_horizontal;
+    public static final int tagPaddingVertical = R.dimen.rpcsdk_tag_padding_vertical;
 
     static {
         dialogWidth = 2131558403;

@@ -9,6 +9,9 @@ public final class LayoutIds {
     public static final int dialogLayout;
     public static final int listItemLayout;
     public static final int popupLayout;
+    public static final int barcodeFragment = R.layout.rpcsdk_fragment_barcode;
+    public static final int campaignItem = R.layout.rpcsdk_item_campaign;
+    public static final int campaignList = R.layout.rpcsdk_fragment_campaign_list;
 
     static {
         dialogLayout = 2130903049;

@@ -2,7 +2,7 @@ package jp.co.valvilio.sdtd.pointcard.sdk;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The page at position p is tabs.get(p) in r, so the order in which tabs are added here is the
  * page order.
  */
-class MainPagerAdapter extends m_2 {
+class MainPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<TabItem> tabs = new ArrayList<>();
 
     MainPagerAdapter(FragmentManager fm) {
@@ -27,12 +27,12 @@ class MainPagerAdapter extends m_2 {
     }
 
     @Override
-    public Fragment r(int position) {
+    public Fragment getItem(int position) {
         return ImageTextPageFragment.newInstance(this.tabs.get(position).titleResId, this.tabs.get(position).pageType);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.tabs.size();
     }
 

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import store.BarcodeStore;
 import store.PointCardStore;
 import store.StatusStore;
-import support.ConnectivityReceiver;
+import common.ConnectivityReceiver;
 
 /**
  * Shows progress, the barcode card, a no-data view or a server message depending on the current
@@ -38,7 +38,7 @@ import support.ConnectivityReceiver;
  */
 @SuppressWarnings("deprecation")
 public class PointCardFragment extends Fragment implements View.OnClickListener,
-        ConnectivityReceiver.Listener, RPCSDKPointCardLayout.PointCardActionListener {
+        ConnectivityReceiver.ConnectivityListener, RPCSDKPointCardLayout.PointCardActionListener {
 
     /**
      * The no-argument Handler binds to the looper of the thread that creates the fragment, so
@@ -406,15 +406,15 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(getContext());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
             Bundle args = getArguments();
-            builder.o(R.string.optOutTitle);
+            builder.setTitle(R.string.optOutTitle);
             // The "check" argument chooses the checkbox layout or the plain message, and decides
             // whether onShow wires the checkbox.
             if (args.getBoolean("check")) {
-                builder.q(R.layout.optOutCheckbox);
+                builder.setView(R.layout.optOutCheckbox);
             } else {
-                builder.f(R.string.optOutMessage);
+                builder.setMessage(R.string.optOutMessage);
             }
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -425,9 +425,9 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
                     dismiss();
                 }
             };
-            builder.h(R.string.openFaq, listener);
-            builder.l(R.string.close, null);
-            Dialog dialog = builder.a();
+            builder.setNegativeButton(R.string.openFaq, listener);
+            builder.setPositiveButton(R.string.close, null);
+            Dialog dialog = builder.create();
             if (args.getBoolean("check")) {
                 // The checkbox is looked up once the dialog is shown and its content view exists.
                 dialog.setOnShowListener(this);
@@ -472,15 +472,15 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(getContext());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
             Bundle args = getArguments();
             // newMessageInstance always stores a "title" key, even when it is null.
             // newLinkInstance stores none, so only the message and link button are shown.
             if (args.containsKey("title")) {
-                builder.p(args.getString("title"));
+                builder.setTitle(args.getString("title"));
             }
             if (args.containsKey("message")) {
-                builder.g(args.getString("message"));
+                builder.setMessage(args.getString("message"));
             }
             // The link button is added only when both keys are present, which is only for
             // newLinkInstance.
@@ -495,10 +495,10 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
                         dismiss();
                     }
                 };
-                builder.i(args.getString("button_text"), listener);
+                builder.setNegativeButton(args.getString("button_text"), listener);
             }
-            builder.l(R.string.close, null);
-            return builder.a();
+            builder.setPositiveButton(R.string.close, null);
+            return builder.create();
         }
     }
 

@@ -92,7 +92,7 @@ public class RPCBannerFragment extends Fragment implements ConnectivityReceiver.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewPager = (ViewPager) inflater.inflate(Layouts.banner, container);
+        viewPager = (ViewPager) inflater.inflate(Layouts.banner, container, false);
         adapter = new BannerAdapter(RPCManager.instance.getRequestQueue());
         adapter.setActionListener(new BannerAdapter.BannerActionListener() {
             @Override
@@ -101,7 +101,7 @@ public class RPCBannerFragment extends Fragment implements ConnectivityReceiver.
                 intent.putExtra("rpcsdk.intent.extra.MESSAGE", message);
                 startActivity(intent);
 
-                PointCardTracker tracker = RPCManager.instance.getTracker(getContext());
+                tracking.Tracker tracker = RPCManager.instance.getTracker(getContext());
                 tracker.notifyBannerOpened();
             }
 
@@ -109,16 +109,16 @@ public class RPCBannerFragment extends Fragment implements ConnectivityReceiver.
             public void onLinkClicked(String link) {
                 startActivity(RPCManager.instance.createViewIntent(getContext(), Uri.parse(link)));
 
-                PointCardTracker tracker = RPCManager.instance.getTracker(getContext());
+                tracking.Tracker tracker = RPCManager.instance.getTracker(getContext());
                 tracker.notifyBannerOpened();
             }
         });
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.b(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageScrollStateChanged(int position) {
+                super.onPageScrollStateChanged(position);
                 // Every callback cancels the timer. It is re-armed only when the reported value is
                 // 0, after the edge check below.
                 cancelAutoScroll();

@@ -133,14 +133,14 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         if (fragment != null) return;
 
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.q(Ids.container, new PointCardFragment(), "barcode");
-        transaction.h();
+        transaction.replace(Ids.container, new PointCardFragment(), "barcode");
+        transaction.commit();
     }
 
     private void showRankView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(Ids.container, new BarcodeFragment());
-        transaction.h();
+        transaction.replace(Ids.container, new BarcodeFragment());
+        transaction.commit();
 
         rankView = new PollingOverlayView(RPCBarcodeActivity.this, null);
         rankView.setOverlayListener(this);
@@ -152,8 +152,8 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
 
     private void showFallbackView() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(Ids.container, new BarcodeFragment());
-        transaction.h();
+        transaction.replace(Ids.container, new BarcodeFragment());
+        transaction.commit();
 
         barcodeDialogView = new AnchoredPopupLayout(RPCBarcodeActivity.this, null);
         barcodeDialogView.setListener(this);
@@ -265,8 +265,8 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         if (RPCManager.instance.isRegistered()) {
@@ -282,7 +282,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
                                 // Do nothing
                             }
                         })
-                    .Q();
+                    .show();
         }
 
         sdkDelegate = RPCManager.instance.getStorage();

@@ -94,16 +94,16 @@ public class RPCInitActivity extends AppCompatActivity {
             startBarcodeScreen();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, Themes.themeAlert);
-            builder.p(getString(Strings.permissionTitle));
-            builder.g(getString(Strings.permissionMessage));
-            builder.h(Strings.ok, null);
+            builder.setTitle(getString(Strings.permissionTitle));
+            builder.setMessage(getString(Strings.permissionMessage));
+            builder.setNegativeButton(Strings.ok, null);
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     finish();
                 }
             });
-            builder.r();
+            builder.show();
         }
     }
 
@@ -134,7 +134,7 @@ public class RPCInitActivity extends AppCompatActivity {
         // A timestamp is saved only when there is no valid session and terms have not been
         // accepted.
         if (!sdkDelegate.isSessionValid(this) && !RPCPreferences.getTermsConditions(this))
-            sdkDelegate.saveTimestamp(this);
+            sdkDelegate.markPassed(this);
         checkUserGuide();
     }
 

@@ -11,12 +11,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
-import analytics.Tracker;
+import com.android.volley.toolbox.ImageLoader;
+
+import tracking.Tracker;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.BannerListResponse;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.GetPointResult;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.MOSConfigResponse;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.RPCServiceCampaignResponse;
-import support.AuthCallback;
+import task.TaskCallback;
 
 /**
  * The default instance is a placeholder whose methods all throw IllegalStateException until
@@ -134,7 +136,7 @@ public class RPCManager {
         return null;
     }
 
-    com.android.volley.toolbox.a_2 getRequestQueue() {
+    ImageLoader getRequestQueue() {
         throwNotInitialized();
         return null;
     }
@@ -168,6 +170,11 @@ public class RPCManager {
         return false;
     }
 
+    boolean isAlternateMode() {
+        throwNotInitialized();
+        return false;
+    }
+
     boolean isRegistered() {
         throwNotInitialized();
         return false;
@@ -193,7 +200,7 @@ public class RPCManager {
         throwNotInitialized();
     }
 
-    public AsyncTask executeTask(Activity activity, String authCode, String uuid, AuthCallback listener, boolean fullName) {
+    public AsyncTask executeTask(Activity activity, String authCode, String uuid, TaskCallback listener, boolean fullName) {
         throwNotInitialized();
         return null;
     }

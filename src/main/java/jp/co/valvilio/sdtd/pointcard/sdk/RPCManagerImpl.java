@@ -16,16 +16,19 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 
-import analytics.AnalyticsTracker;
+// ANALYTICS-PENDING: import analytics.AnalyticsTracker; (analytics issue 12 provides it)
+import barcode2.BarcodePrefs;
+import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
+import member.AuthApi;
+import store.PointCardStore;
 import common.ResponseParser;
-import common.TaskCallback;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.io.RPCSDKClient;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.BannerListResponse;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.GetPointResult;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.MOSConfigResponse;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.RPCServiceCampaignResponse;
-import network.RequestQueueFactory;
+import task.TaskCallback;
 import tracking.Tracker;
 
 /**
@@ -49,7 +52,7 @@ class RPCManagerImpl extends RPCManager {
     @Override
     void cancelRequest(Request request) {
         // Hands the request to the queue's own method, unchanged.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -131,12 +134,12 @@ class RPCManagerImpl extends RPCManager {
 
         // Both components share this manager's request queue, and both derive staging from the
         // same domain check.
-        AnalyticsTracker.builder(context)
-                .setStaging(isStagingDomain(domain))
-                .setDomain(domain)
-                .setRequestQueue(requestQueue)
-                .setClientCredentials(otbAppId, otbAppKey)
-                .build();
+        // ANALYTICS-PENDING AnalyticsTracker.builder(context)
+        // ANALYTICS-PENDING .setStaging(isStagingDomain(domain))
+        // ANALYTICS-PENDING .setDomain(domain)
+        // ANALYTICS-PENDING .setRequestQueue(requestQueue)
+        // ANALYTICS-PENDING .setClientCredentials(otbAppId, otbAppKey)
+        // ANALYTICS-PENDING .build();
 
         SmsAuthManager.builder(context)
                 .setAppCredentials(otbAppId, otbAppKey)
@@ -150,7 +153,7 @@ class RPCManagerImpl extends RPCManager {
         this.context = builder.context;
         // A null queue from the builder falls back to a new one. The image loader below always
         // shares whichever queue is chosen.
-        this.requestQueue = builder.requestQueue == null ? RequestQueueFactory.newRequestQueue(context) : builder.requestQueue;
+        this.requestQueue = builder.requestQueue == null ? com.android.volley.toolbox.Volley.newRequestQueue(context) : builder.requestQueue;
         // The domain is taken from the builder's apiKey field, and secureRequests from its
         // loggingEnabled field.
         this.domain = builder.apiKey;
@@ -182,6 +185,11 @@ class RPCManagerImpl extends RPCManager {
     }
 
     @Override
+    boolean isAlternateMode() {
+        return authenticated;
+    }
+
+    @Override
     boolean isRegistered() {
         // Returns true only for the two staging domains.
         return isStagingDomain(this.domain);
@@ -204,8 +212,16 @@ class RPCManagerImpl extends RPCManager {
     public void setAccessToken(String uniqueUserId) {
         this.accessToken = uniqueUserId;
         // The same value is pushed as the user id to both singletons.
-        AnalyticsTracker.instance.setUserId(accessToken);
+        // ANALYTICS-PENDING AnalyticsTracker.instance.setUserId(accessToken);
         SmsAuthManager.instance.setUserId(accessToken);
+        // The point-partner calls (member info, mail magazine, compatibility, one-time barcode) go out
+        // with this token.
+        if (domain != null) {
+            BarcodeClient client = BarcodeClient.builder().staging(isStagingDomain(domain)).domain(domain)
+                    .accessToken(accessToken).appId(otbAppId).appKey(otbAppKey).build();
+            AuthApi.instance = new AuthApi(client);
+            PointCardStore.instance = new PointCardStore(context, client, requestQueue);
+        }
     }
 
     @Override
@@ -213,7 +229,7 @@ class RPCManagerImpl extends RPCManager {
     void setLoggingEnabled(boolean value) {
         // Delivers the value to the callback stored by executeTask at most once, then clears it.
         if (pendingCallback != null) {
-            pendingCallback.onComplete(value);
+            pendingCallback.onResult(value);
             pendingCallback = null;
         }
     }
@@ -262,6 +278,7 @@ class RPCManagerImpl extends RPCManager {
         // Only the lowercase MD5 hex of the id is stored, never the raw id.
         final String hashedUserId = RPCUtils.md5(userID);
         RPCPreferences.setHashedUsername(context, hashedUserId);
-        AnalyticsTracker.instance.setHashedUserId(hashedUserId);
+        // ANALYTICS-PENDING AnalyticsTracker.instance.setHashedUserId(hashedUserId);
+        BarcodePrefs.setHashedId(context, hashedUserId);
     }
 }

@@ -36,8 +36,8 @@ public class RPCRankLayout extends LinearLayout implements View.OnClickListener 
             totalSwitcher.setTextAnimated(getContext().getString(R.string.rpcsdk_label_points));
             detailSwitcher.setTextAnimated((getContext().getString(R.string.rpcsdk_label_points_detail)));
         } else if (pointsTotal != Integer.MIN_VALUE) {
-            totalSwitcher.setTextAnimated(RPCUtils.formatPoints(pointsTotal));
-            detailSwitcher.setTextAnimated(RPCUtils.formatPoints(pointsDetail));
+            totalSwitcher.setTextAnimated(RPCUtils.formatNumber(pointsTotal));
+            detailSwitcher.setTextAnimated(RPCUtils.formatNumber(pointsDetail));
         } else {
             // No points known yet. Display a placeholder for points.
             totalSwitcher.setTextAnimated(getContext().getString(R.string.rpcsdk_label_update));

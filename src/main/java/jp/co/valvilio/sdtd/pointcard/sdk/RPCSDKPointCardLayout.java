@@ -57,7 +57,7 @@ public class RPCSDKPointCardLayout extends LinearLayout implements View.OnClickL
 
     public void setBarcodeNumber(final String number) {
         // The text shows the formatted number, while the barcode encodes the raw number.
-        barcodeNumberText.setText(RPCUtils.formatBarcodeNumber(number));
+        barcodeNumberText.setText(RPCUtils.formatCardNumber(number));
         barcodeView.setNumber(number);
     }
 

@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class RPCSDKTextSwitcher extends f0_2 {
+public class RPCSDKTextSwitcher extends AppCompatTextView {
 
     /**
      * animatingText is non-null while a fade is running. During that fade, queuedText keeps only

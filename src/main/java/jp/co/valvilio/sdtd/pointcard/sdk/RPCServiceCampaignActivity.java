@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-public class RPCServiceCampaignActivity extends d.b_2 {
+public class RPCServiceCampaignActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -13,12 +13,12 @@ public class RPCServiceCampaignActivity extends d.b_2 {
         setContentView(R.layout.rpcsdk_activity_container);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        s0(toolbar);
-        final d.a_2 actionBar = l0();
+        setSupportActionBar(toolbar);
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // The action bar can be null, in which case these settings are skipped.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // Navigation simply closes this activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -30,9 +30,9 @@ public class RPCServiceCampaignActivity extends d.b_2 {
 
         final CampaignListFragment f = CampaignListFragment.newInstance();
         // The campaign list fragment is placed in R.id.container.
-        a0()
-                .b()
-                .b(R.id.container, f)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.container, f)
+                .commit();
     }
 }

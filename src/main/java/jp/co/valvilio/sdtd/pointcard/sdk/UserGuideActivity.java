@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import jp.co.valvilio.sdtd.pointcard.sdk.utility.CirclePageIndicator;
 
-public class UserGuideActivity extends d.b_2 {
+public class UserGuideActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private Button skipButton;
 
@@ -17,9 +17,9 @@ public class UserGuideActivity extends d.b_2 {
      * position is zero-based. The page count of 3 is fixed here and has to match the pager's
      * pages.
      */
-    private class PageChangeListener extends ViewPager.n_2 {
+    private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
-        public void c(final int position) {
+        public void onPageSelected(final int position) {
             // The last of the three pages shows "done" instead of "skip"
             if (position + 1 == 3) {
                 skipButton.setText(R.string.rpcsdk_button_done);
@@ -46,7 +46,7 @@ public class UserGuideActivity extends d.b_2 {
         skipButton = (Button) findViewById(R.id.btnSkip);
 
         final ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new MainPagerAdapter(a0()));
+        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         final CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
         indicator.setViewPager(pager);

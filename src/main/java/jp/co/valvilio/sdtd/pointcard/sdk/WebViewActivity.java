@@ -31,7 +31,7 @@ import jp.co.valvilio.pointpartner.sms_auth.SmsAuthPreferences;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthResponse;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthUtils;
 
-public class WebViewActivity extends d.b_2 implements SmsAuthApi.Callback {
+public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity implements SmsAuthApi.Callback {
 
     private String url;
     private View headerView, errorView;
@@ -117,11 +117,11 @@ public class WebViewActivity extends d.b_2 implements SmsAuthApi.Callback {
     private void showNetworkError() {
         // No dialog is opened while the activity is finishing.
         if (!isFinishing()) {
-            final androidx.appcompat.app.a_2.a_3 b = new androidx.appcompat.app.a_2.a_3(this, R.style.AlertTheme);
-            b.o(R.string.rpcsdk_error_network_unavailable);
-            b.f(R.string.rpcsdk_error_network_unavailable_msg);
-            b.l(android.R.string.ok, null);
-            b.r();
+            final androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertTheme);
+            b.setTitle(R.string.rpcsdk_error_network_unavailable);
+            b.setMessage(R.string.rpcsdk_error_network_unavailable_msg);
+            b.setPositiveButton(android.R.string.ok, null);
+            b.show();
         }
     }
 
@@ -184,11 +184,11 @@ public class WebViewActivity extends d.b_2 implements SmsAuthApi.Callback {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final TextView title = (TextView) findViewById(R.id.title);
-        s0(toolbar);
-        final d.a_2 actionBar = l0();
+        setSupportActionBar(toolbar);
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
