@@ -3,4 +3,4 @@ package analytics
 /**
  * Analytics internal exception.
  */
-internal class AnalyticsException2(message: String) : RuntimeException(message)
+class AnalyticsException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)

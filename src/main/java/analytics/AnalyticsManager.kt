@@ -21,10 +21,10 @@ import kotlinx.coroutines.withContext
 /**
  * Collects metadata for each event and hands both to the registered trackers.
  */
-class AnalyticsManager(
+class AnalyticsManager internal constructor(
     ctx: Context,
     webCookie: WebCookieManager? = null,
-    private val cache: LocalCache = LocalCache.getInstance(ctx),
+    private val cache: LocalCache = LocalCache.get(ctx),
     private val executor: ExecutorService = Executors.newSingleThreadExecutor(),
     isTest: Boolean = false,
     private val appClient: AppSetIdClient? = null,
@@ -38,8 +38,16 @@ class AnalyticsManager(
 
         private var eventFilter: ((String) -> Boolean)? = null
 
-        var errorCallback: ((Exception) -> Unit)? = null
-            private set
+        var errorCallback: ((Exception) -> Unit)?
+            get() = AnalyticsManager2.errorCallback
+            set(value) { AnalyticsManager2.errorCallback = value }
+
+        fun getErrorCallbackStatic() = errorCallback
+
+        /**
+         * The running manager, as the push SDK reaches it.
+         */
+        fun instance(): AnalyticsManager = AnalyticsManager2.getInstance() as AnalyticsManager
 
         /**
          * Replaces the whole list. An empty list blocks no names.
@@ -74,7 +82,7 @@ class AnalyticsManager(
     private val optedOut: AtomicBoolean = AtomicBoolean(false)
     private var scope: CoroutineContext = Dispatchers.IO
 
-    private var cookieStorage: CookieStorage
+    private var cookieStorage: RpCookieFetcher
     private var advertisingId: String? = null
     private var appSetId: String? = null
 
@@ -95,14 +103,13 @@ class AnalyticsManager(
         }
         EventReceiver(cache).register(context)
         lifecycleObserver.register(context)
-        DeviceStateReceiver().register(context)
         sessionId = generateSessionId()
-        cookieStorage = CookieStorage.create(context, EasyIdProvider.get(context))
+        cookieStorage = CookieFetcher.create(context, EndpointResolver.resolve(context))
         fetchAppSetId()
         // Every factory found adds one tracker. Two factories creating the same tracker class make
         // construction throw.
         IntentHelper.loadFactories(AnalyticsManager::class.java.classLoader!!).forEach {
-            addTracker(it.create(context))
+            addTracker(it.createTracker(context))
         }
     }
 
@@ -145,10 +152,10 @@ class AnalyticsManager(
     }
 
     fun loadCookies(
-        onCookie: (HttpCookie) -> Unit,
+        onCookie: (HttpCookie?) -> Unit,
         onError: ((Exception) -> Unit)?
     ) {
-        cookieStorage.fetch(onCookie, onError)
+        cookieStorage.getRpCookie(onCookie, onError)
     }
 
     override fun setInForeground(inForeground: Boolean) {
@@ -289,9 +296,9 @@ class AnalyticsManager(
 
         val metaData = EventMetaData().apply {
             loginMethod =
-                EventMetaData.LoginMethod.n.a(cache.loginMethod)
+                EventMetaData.LoginMethod.parse(cache.loginMethod)
             logoutScope =
-                EventMetaData.LogoutScope.n.a(cache.logoutMethod)
+                EventMetaData.LogoutScope.parse(cache.logoutMethod)
             deviceId = cache.userId
             loggedIn = cache.isLoggedIn
             easyId = this@AnalyticsManager.advertisingId
@@ -352,6 +359,8 @@ class AnalyticsManager(
     }
 
     override fun process(event: Event) {
+        // An opted-out user's events are not sent.
+        if (optedOut.get()) return
         // An event is dropped when the filter rejects its name. With no filter set, names in
         // eventNames act as a block list instead.
         if (eventFilter?.invoke(event.name) == false ||
@@ -379,7 +388,19 @@ class AnalyticsManager(
     }
 
     override fun setDebugMode(debug: Boolean) {
-        cookieStorage.getConfig().setDebugMode(debug)
+        Logger.setDebugLoggingEnabled(debug)
+    }
+
+    override fun setLocationEnabled(enabled: Boolean) {
+        locationManager.isEnabled = enabled
+    }
+
+    override fun setRatCookiesGlobal(enabled: Boolean) {
+        cookieStorage.getCookieStore().allowAllDomains = enabled
+    }
+
+    override fun setWebTrackingEnabled(enabled: Boolean) {
+        webCookieManager.isEnabled = enabled
     }
 
 }

@@ -22,16 +22,33 @@ abstract class AnalyticsManager2 {
             get() = errorCallback
             set(value) { errorCallback = value }
 
+        /**
+         * Creates the manager once; later calls keep the first one.
+         */
         @JvmStatic
-        fun getErrorCallbackStatic(): ((Exception) -> Unit)? = errorCallback
+        @Synchronized
+        fun initialize(context: Context, isTest: Boolean) {
+            if (instance == null) instance = AnalyticsManager(context, isTest)
+        }
 
         @JvmStatic
         fun getInstance(): AnalyticsManager2? = instance
-
-        internal fun setInstance(manager: AnalyticsManager2?) {
-            instance = manager
-        }
     }
 
     abstract fun process(event: Event)
+    abstract fun clearCookies()
+    abstract fun setInForeground(inForeground: Boolean)
+    abstract fun setTrackingEnabled(enabled: Boolean)
+    abstract fun setOptedOut(optedOut: Boolean)
+    abstract fun getCookies(callback: CookieCallback, errorHandler: ErrorCallback?)
+    abstract fun startNewSession()
+    abstract fun setDebugMode(debug: Boolean)
+    abstract fun setLocationEnabled(enabled: Boolean)
+    abstract fun setRatCookiesGlobal(enabled: Boolean)
+    abstract fun setWebTrackingEnabled(enabled: Boolean)
+
+    /**
+     * Page views are the _rem_visit events of the lifecycle observer.
+     */
+    open fun setPageViewTrackingEnabled(enabled: Boolean) = setTrackingEnabled(enabled)
 }

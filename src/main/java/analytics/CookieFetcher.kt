@@ -2,6 +2,7 @@ package analytics
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.CookieHandler
 import java.net.CookieManager
@@ -14,7 +15,7 @@ internal class CookieFetcher constructor(
     private val url: String,
     client: HttpClient? = null,
     private val cookieManager: RpCookieManager = RpCookieManager(url, context),
-    private val coroutineContext: CoroutineContext = cb.n0_2.b()
+    private val coroutineContext: CoroutineContext = Dispatchers.IO
 ) : RpCookieFetcher(){
 
     init {
@@ -67,8 +68,8 @@ internal class CookieFetcher constructor(
         }
     }
 
-    override fun getCookieStore(): RpCookieStore {
-        return cookieManager.cookieStore as RpCookieStore
+    override fun getCookieStore(): PersistentCookieStore {
+        return cookieManager.cookieStore as PersistentCookieStore
     }
 
     override fun getRpCookie(callback: (cookie: HttpCookie?) -> Unit, failure: ((error: Exception) -> Unit)?) {

@@ -3,7 +3,7 @@ package analytics
 /**
  * Receives event payloads, possibly null, and scheduling strategy changes.
  */
-internal interface DeliveryListener {
+interface DeliveryListener {
     fun onEvent(event: String?)
     fun onStrategy(strategy: SchedulingStrategy)
 }

@@ -185,7 +185,8 @@ internal class EventDeliverer(
         if (pendingCount.get() <= 0) {
             logger.debug("Skipping request delivery there are no events to deliver to RAT")
             inFlight.set(false)
-            // With nothing to send, the queue is cleared after 30 s unless a request has started.
+            // With nothing to send, the queue's store is closed after 30 s unless a request has
+            // started. Its events stay.
             scheduleQueueClose()
             return
         }
@@ -229,7 +230,7 @@ internal class EventDeliverer(
         // The whole batch goes in one body, as the collection's string form.
         client.post(buildPayload(allData.toString()), {
             // success handler.
-            if (it.m()) {
+            if (it.isSuccessful) {
                 onEventsDelivered(dataSize)
             } else {
                 logger.debug("Failed to deliver %d events to RAT", dataSize)

@@ -10,7 +10,7 @@ import java.util.Date
  * The event metadata.
  * These are properties that can be considered standard/common across all events.
  */
-internal class EventMetaData {
+class EventMetaData {
     /**
      * Constant names must match the stored strings exactly, such as "one_tap_login", because parse
      * uses valueOf.
@@ -56,6 +56,7 @@ internal class EventMetaData {
     }
 
     var appName: String = ""
+    var easyId: String? = null
     var deviceId: String? = null
     var osVersion: String? = null
     var carrierName: String? = null

@@ -7,6 +7,9 @@ internal interface EventPayloadQueue<T : Any> {
      * Returns false when removal fails, and EventDeliverer then re-reads size().
      */
     fun removeFirst(max: Int): Boolean
+    /**
+     * Releases the store while idle; queued events are kept.
+     */
     fun clear()
     fun size(): Int
 }

@@ -34,8 +34,6 @@ internal class EventReceiver(private val cache: LocalCache) : BroadcastReceiver(
             else -> intent.getStringExtra("title")?.let { StringHasher.hash(it) }?.let { "msg:$it" }
         }
 
-    private val tracker = EventTracker()
-
     /**
      * Register for receiving the analytics events.
      */

@@ -1,6 +1,6 @@
 package analytics
 
-import gb.f0_2
+import okhttp3.Response
 
 /**
  * Enable the client for sending HTTP requests to server asynchronously.
@@ -10,12 +10,12 @@ internal abstract class HttpClient {
     /**
      * Asynchronously make a GET call.
      */
-    internal abstract fun get(onSuccess: (f0_2) -> Unit, onError: (Exception) -> Unit)
+    internal abstract fun get(onSuccess: (Response) -> Unit, onError: (Exception) -> Unit)
 
     /**
      * Asynchronously make a POST call with a payload.
      */
-    internal abstract fun post(jsonData: ByteArray, onSuccess: (f0_2) -> Unit, onError: (Exception) -> Unit)
+    internal abstract fun post(jsonData: ByteArray, onSuccess: (Response) -> Unit, onError: (Exception) -> Unit)
 
     companion object {
         // Always returns an OkHttpRequestClient, passing shouldRetry and timeoutMs unchanged.

@@ -54,8 +54,8 @@ internal class InstallEventHandler : EventHandler {
         this.staticInfo = staticInfo
         this.currentEndpoint = currentEndpoint
         gson = GsonBuilder()
-            .d(JSONObject::class.java, JsonObjectSerializer())
-            .c()
+            .registerTypeAdapter(JSONObject::class.java, JsonObjectSerializer())
+            .serializeNulls()
             .create()
         // The strategy is set here, replacing the null passed at creation.
         this.eventDelivery.onStrategy(FixedDelayStrategy.delayed)

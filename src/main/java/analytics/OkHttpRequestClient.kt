@@ -1,13 +1,12 @@
 package analytics
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import gb.b0_2
-import gb.d0_2
-import gb.e0_2
-import gb.f0_2
-import gb.y_2
-import gb.z_2
 import network.ResponseCallback
+import okhttp3.JavaNetCookieJar
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import java.net.CookieHandler
 import java.util.concurrent.TimeUnit
 
@@ -17,27 +16,27 @@ import java.util.concurrent.TimeUnit
 internal class OkHttpRequestClient(private val url: String, shouldRetry: Boolean, timeoutMs: Int) : HttpClient() {
 
     private val httpClient =
-        b0_2.a_2().M(shouldRetry)
-            .e(y_2(CookieHandler.getDefault()))
+        OkHttpClient.Builder().retryOnConnectionFailure(shouldRetry)
+            .cookieJar(JavaNetCookieJar(CookieHandler.getDefault()))
             .apply {
                 // A negative timeoutMs keeps the client's default timeout.
-                if (timeoutMs >= 0) d(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-            }.b()
+                if (timeoutMs >= 0) connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+            }.build()
 
-    override fun get(success: (f0_2) -> Unit, failure: (Exception) -> Unit) {
-        val request = d0_2.a_2()
-            .k(url)
-            .b()
-        FirebasePerfOkHttpClient.enqueue(httpClient.a(request), ResponseCallback(success, failure))
+    override fun get(success: (Response) -> Unit, failure: (Exception) -> Unit) {
+        val request = Request.Builder()
+            .url(url)
+            .build()
+        httpClient.newCall(request).enqueue(ResponseCallback(success, failure))
     }
 
-    override fun post(body: ByteArray, success: (f0_2) -> Unit, failure: (Exception) -> Unit) {
+    override fun post(body: ByteArray, success: (Response) -> Unit, failure: (Exception) -> Unit) {
         // Sends the entire array as text/plain in UTF-8.
-        val reqBody = e0_2.a.k(body, z_2.g.b("text/plain; charset=UTF-8"), 0, body.size)
-        val request = d0_2.a_2()
-            .k(url)
-            .g(reqBody)
-            .b()
-        FirebasePerfOkHttpClient.enqueue(httpClient.a(request), ResponseCallback(success, failure))
+        val reqBody = body.toRequestBody("text/plain; charset=UTF-8".toMediaType(), 0, body.size)
+        val request = Request.Builder()
+            .url(url)
+            .post(reqBody)
+            .build()
+        httpClient.newCall(request).enqueue(ResponseCallback(success, failure))
     }
 }

@@ -84,7 +84,7 @@ internal open class PersistentCookieStore(
 
     override fun getCookies(): MutableList<HttpCookie> = cookieStore.cookies
 
-    override fun getURIs(): MutableList<URI> = cookieStore.uRIs
+    override fun getURIs(): MutableList<URI> = cookieStore.urIs
 
     override fun remove(uri: URI, cookie: HttpCookie): Boolean {
         if (cookie.name.equals("rp", ignoreCase = true)) {

@@ -3,7 +3,7 @@ package analytics
 /**
  * Contract for obtaining the delay defined by the concrete strategy.
  */
-internal abstract class SchedulingStrategy {
+abstract class SchedulingStrategy {
 
     /**
      * Calculates the delay.

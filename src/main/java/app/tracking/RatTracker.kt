@@ -2,12 +2,14 @@ package app.tracking
 
 import analytics.AnalyticsException
 import analytics.AnalyticsManager2
-import analytics.CookieFetcher2
+import analytics.CookieFetcher
 import analytics.DeepLinkRef
 import analytics.DeliveryListener
 import analytics.Event
 import analytics.EventMetaData
 import analytics.EventTracker
+import analytics.FixedDelayStrategy
+import analytics.RpCookieFetcher
 import analytics.SchedulingStrategy
 import android.content.Context
 import com.google.gson.GsonBuilder
@@ -26,7 +28,7 @@ class RatTracker(
     eventDelivery: DeliveryListener,
     private val device: DeviceInfo,
     private val staticInfo: StaticInfo,
-    private var rpCookieFetcher: CookieFetcher2,
+    private var rpCookieFetcher: RpCookieFetcher,
     private val cellular: CellularInfo,
     isTest: Boolean = false
 ) : EventTracker(eventDelivery) {
@@ -57,7 +59,7 @@ class RatTracker(
         eventDelivery,
         DeviceInfo(context),
         StaticInfo.create(context),
-        CookieFetcher2.create(context, config.url),
+        CookieFetcher.create(context, config.url),
         CellularInfo(context)
     )
 
@@ -70,7 +72,7 @@ class RatTracker(
         isQueueing.set(true)
         // Events are queued until the cookie fetch finishes. Both callbacks stop queueing and
         // switch delivery to the zero-delay strategy; only the success callback replays the queue.
-        rpCookieFetcher.fetchCookies({ _ ->
+        rpCookieFetcher.getRpCookie({ _ ->
             synchronized(pendingEvents) {
                 // The flag is cleared under the same lock enqueueEvent takes. An event is
                 // therefore either queued before this flush or delivered directly after it, never
@@ -359,7 +361,7 @@ class RatTracker(
         jsonMap["ckp"] = metaData.osVersion
         jsonMap["gas"] = metaData.deviceModel
         jsonMap["app_ver"] = metaData.appName
-        jsonMap["deviceid_list"] = deviceIds(metaData.easyId)
+        jsonMap["deviceid_list"] = deviceIds(metaData.easyId ?: "")
         jsonMap["ua"] = "${staticInfo.appName}/${metaData.appName}"
         metaData.location?.let {
             jsonMap["loc"] = hashMapOf(
@@ -403,7 +405,7 @@ class RatTracker(
             jsonMap["aid"] = ratAccount.applicationId
         }
 
-        if (metaData.carrierName != null && metaData.carrierName.isNotEmpty()) {
+        if (!metaData.carrierName.isNullOrEmpty()) {
             if (jsonMap["easyid"] == null) jsonMap["easyid"] = metaData.carrierName
         }
 
@@ -499,9 +501,7 @@ class RatTracker(
         private val logger = Logger()
 
         // A batching delay of 0 is applied once queueing ends.
-        val defaultSampler: SchedulingStrategy = object : SchedulingStrategy {
-            override fun batchingDelay(): Int = 0
-        }
+        val defaultSampler: SchedulingStrategy = FixedDelayStrategy.immediate
 
         // This interface represents a decision to be taken: should a particular
         // event be dropped (return false) or not (return true)

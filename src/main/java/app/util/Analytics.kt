@@ -4,6 +4,9 @@ import analytics.EventTracker
 import app.dialog.LogTagProvider
 
 object Analytics : LogTagProvider {
+    val instance: Analytics
+        get() = this
+
     /**
      * groupType is sent as pgt and groupName as pgn. Several pages share one groupType, e.g. every
      * my_account entry. Renaming a value changes the reported data.

@@ -7,8 +7,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import analytics.AnalyticsConfig
-import analytics.AnalyticsInstaller
-import analytics.AnalyticsLogger
+import analytics.Logger
 import analytics.AnalyticsManager
 import analytics.AnalyticsManager2
 
@@ -18,7 +17,7 @@ import analytics.AnalyticsManager2
 class AnalyticsInitContentProvider : ContentProvider() {
 
     private var initialized = false
-    private val logger = AnalyticsLogger()
+    private val logger = Logger()
 
     /**
      * Auto-initialization
@@ -27,27 +26,25 @@ class AnalyticsInitContentProvider : ContentProvider() {
         val context = context
         // Without a context nothing is set up and only the error is logged.
         if (context == null) {
-            logger.logError("Could not initialize: no app context found!")
+            logger.error("Could not initialize: no app context found!")
 
         } else {
             AnalyticsMetaData(context).let { providerMetaData ->
-                AnalyticsLogger.setDebug(providerMetaData.isDebugLogEnabled)
-                logger.setEnabled(providerMetaData.isDebugLogEnabled)
-
-                AnalyticsInstaller.install(context)
+                Logger.setDebugLoggingEnabled(providerMetaData.isDebugLogEnabled)
+                logger.setDebug(providerMetaData.isDebugLogEnabled)
 
                 // getIdentifier returns 0 when the app defines no such array, so disabled events
                 // are only set when the array exists.
                 context.resources.getIdentifier("RATDisabledEventsList", "array", context.packageName).apply {
                     if (this != 0 /* no identifier */) {
-                        AnalyticsManager.setDisabledEvents(context.resources.getStringArray(this).toList())
+                        AnalyticsManager.setEventNames(context.resources.getStringArray(this).toList())
                     }
                 }
                 // True only for this exact package name.
                 val isTest = context.packageName == "com.valvilio.tech.mobile.analytics.rat.test"
                 if (!initialized) {
                     AnalyticsManager2.initialize(context, isTest)
-                    logger.logInfo("Initialized")
+                    logger.info("Initialized")
                 }
                 // getInstance may return null, and then each setting is skipped. These settings
                 // are applied on every onCreate, not only right after initialize.

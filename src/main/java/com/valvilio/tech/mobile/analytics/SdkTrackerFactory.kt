@@ -12,7 +12,7 @@ class SdkTrackerFactory : TrackerFactory {
         val endpoint = EndpointResolver.resolve(context)
         // The key is the package name plus ".sdk.endpoint", e.g. com.example.app.sdk.endpoint. The
         // same endpoint is then given to the tracker.
-        EndpointStore.save(context, "${context.packageName}.sdk.endpoint", "default_endpoint", endpoint)
+        EndpointStore.putString(context, "${context.packageName}.sdk.endpoint", "default_endpoint", endpoint)
         return InstallEventHandler.create(context, endpoint)
     }
 }

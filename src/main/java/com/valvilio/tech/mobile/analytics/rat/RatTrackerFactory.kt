@@ -11,13 +11,14 @@ import analytics.AnalyticsManager2
 import analytics.EventTracker
 import analytics.Tracker
 import analytics.TrackerFactory
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 import com.google.gson.Gson
-import com.google.gson.n_2
-import reflect.TypeToken
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import storage.EndpointStore
 import app.tracking.Logger
 import app.tracking.RatTracker
+import tw.com.valvilio.point.app.ServerSettings
 
 /**
  * The default factory to create a [Tracker] with a RAT endpoint URL in the Manifest or a default one.
@@ -35,7 +36,7 @@ class RatTrackerFactory : TrackerFactory {
         logger.setLogLevel(Log.ERROR)
         // isPublic is false, so an empty manifest endpoint falls back to DEFAULT_ENDPOINT and
         // never throws here.
-        val endpoint = resolveEndpoint(manifestMetadata, false, DEFAULT_ENDPOINT)
+        val endpoint = resolveEndpoint(manifestMetadata, false, ServerSettings.url(DEFAULT_ENDPOINT))
 
         // store the endpoint
         EndpointStore.putString(
@@ -53,7 +54,7 @@ class RatTrackerFactory : TrackerFactory {
         val tracker = EventTracker.create(context, ratConfig)
         // Manifest defaults: the advertising ID is tracked unless turned off, and MNO params are
         // off unless turned on.
-        tracker.setTrackAdvertisingId(manifestMetadata.isTrackAdvertisingId)
+        tracker.setTrackCookies(manifestMetadata.isTrackAdvertisingId)
         tracker.setTrackMnoParams(manifestMetadata.isTrackMnoParams)
 
         return tracker
@@ -93,8 +94,8 @@ class RatTrackerFactory : TrackerFactory {
             it != primaryAccount
         }.toList()
     } catch (e: Exception) {
-        // An n_2 is rethrown as IllegalArgumentException, pointing to the required JSON format.
-        if (e is n_2) {
+        // A JsonSyntaxException is rethrown as IllegalArgumentException, pointing to the required JSON format.
+        if (e is JsonSyntaxException) {
             throw IllegalArgumentException(
                 "Malformed JSON element.\n" +
                     "See the required JSON format in `Duplicate events across multiple RAT Accounts`" +
@@ -228,7 +229,7 @@ class RatTrackerFactory : TrackerFactory {
         val ratDuplicateAccounts: List<RatAccount> = emptyList()
     )
 
-    internal data class RatAccount(
+    data class RatAccount(
         @SerializedName("ratAccountIdentifier")
         val accountId: Int,
         @SerializedName("ratAppIdentifier")

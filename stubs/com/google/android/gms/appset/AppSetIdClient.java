@@ -1,0 +1,8 @@
+// Stand-in for play-services-appset AppSetIdClient (ad services: plain stand-in).
+package com.google.android.gms.appset;
+
+import com.google.android.gms.tasks.Task;
+
+public interface AppSetIdClient {
+    Task<AppSetIdInfo> getAppSetIdInfo();
+}
