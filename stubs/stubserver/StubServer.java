@@ -29,6 +29,7 @@ public final class StubServer {
         MemberServer.register(this);
         SmsAuthServer.register(this);
 
+        AnalyticsServer.register(this);
         server.start();
     }
 
