@@ -1,14 +1,14 @@
 package gpp.login
 
-import pd.u_2
-import td.f_2
-import td.t_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface GPPAPIService {
 
     /**
      * getAPC passes the encrypted token here and decrypts the returned String body itself.
      */
-    @f_2("login")
-    suspend fun login(@t_2("token") token: String): u_2<String>
+    @GET("login")
+    suspend fun login(@Query("token") token: String): Response<String>
 }

@@ -1,11 +1,11 @@
 package gpp.login
 
 import crypto.Logger
-import gb.n_2
-import gb.v_2
+import okhttp3.Cookie
+import okhttp3.Headers
 import jwt.TokenFactory
 import jwt.TokenSigner
-import pd.u_2
+import retrofit2.Response
 import result.ApiResult
 import result.ApiResultError
 import result.ApiResultSuccess
@@ -24,19 +24,19 @@ class GPPLoginService(private val isSTG: Boolean) {
     private var canRetry = true
     private val host = if (isSTG) "test-host.example" else "service-host.example"
 
-    private fun buildCookie(value: String): n_2 {
+    private fun buildCookie(value: String): Cookie {
         val calendar = Calendar.getInstance()
         // keep for 90 days
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 90)
-        return n_2.a_2()
-            .f("apc")
-            .i(value)
-            .b(host)
-            .d(calendar.time.time)
-            .e(host)
-            .h()
-            .g("/")
-            .a()
+        return Cookie.Builder()
+            .name("apc")
+            .value(value)
+            .domain(host)
+            .expiresAt(calendar.time.time)
+            .hostOnlyDomain(host)
+            .secure()
+            .path("/")
+            .build()
     }
 
     private fun parseServerTime(time: String): Calendar {
@@ -60,15 +60,15 @@ class GPPLoginService(private val isSTG: Boolean) {
         hmacSecret: String?,
         aesSecret: String?,
         exception: Exception,
-        headers: v_2?,
+        headers: Headers?,
         iss: String
-    ): ApiResult<n_2> {
+    ): ApiResult<Cookie> {
         if (canRetry) {
             Logger.logMessage("retry due to exception: $exception")
             canRetry = false
             // Without a "date" header, the retry signs with the device clock again.
             var serverTime = Calendar.getInstance()
-            headers?.a("date")?.let { serverTime = parseServerTime(it) }
+            headers?.get("date")?.let { serverTime = parseServerTime(it) }
             // The retry signs with the server clock, which helps when the device clock is off.
             return getAPC(ua, memberInfo, serverTime, hmacSecret, aesSecret, iss)
         }
@@ -83,7 +83,7 @@ class GPPLoginService(private val isSTG: Boolean) {
         hmacSecret: String?,
         aesSecret: String?,
         iss: String
-    ): ApiResult<n_2> {
+    ): ApiResult<Cookie> {
         var errMsg = ""
         try {
             val factory = TokenFactory()
@@ -97,11 +97,11 @@ class GPPLoginService(private val isSTG: Boolean) {
             if (jwe != null) {
                 // A new client is built on every call, using the user agent from ua.second.
                 val apiClient = GppApiClient(isSTG, ua.second)
-                val response: u_2<String>? = apiClient.getApi().login(jwe.E())
-                if (response?.f() == true) {
-                    response.a()?.let {
+                val response: Response<String>? = apiClient.getApi().login(jwe.serialize())
+                if (response?.isSuccessful == true) {
+                    response.body()?.let {
                         val jwt = factory.decryptToken(it, aesKey, hmac)
-                        (jwt?.c("apc") as? String)?.let { apc ->
+                        (jwt?.getClaim("apc") as? String)?.let { apc ->
                             Logger.logMessage("get apc successfully")
                             return ApiResultSuccess(buildCookie(apc))
                         }
@@ -119,7 +119,7 @@ class GPPLoginService(private val isSTG: Boolean) {
                     hmacSecret,
                     aesSecret,
                     Exception(errMsg),
-                    response?.e(),
+                    response?.headers(),
                     iss
                 )
             } else {

@@ -1,31 +1,32 @@
 package gpp.login
 
 import http.HttpClientFactory
-import pd.v_2
-import sd.k_2
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import tw.com.valvilio.point.app.ServerSettings
 
 class GppApiClient(private val isSTG: Boolean, private val userAgent: String) {
     private val api: GPPAPIService
 
     init {
-        api = buildRetrofit().b(GPPAPIService::class.java)
+        api = buildRetrofit().create(GPPAPIService::class.java)
     }
 
     /**
      * The staging flag picks the same host pair that the cookie in GPPLoginService uses.
      */
-    private fun buildRetrofit(): v_2 {
-        val builder = v_2.b_2()
-            .a(k_2.f())
-            .f(HttpClientFactory.createClientBuilder(isSTG, userAgent).b())
-            .c(
+    private fun buildRetrofit(): Retrofit {
+        val builder = Retrofit.Builder()
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .client(HttpClientFactory.createClientBuilder(isSTG, userAgent).build())
+            .baseUrl(ServerSettings.url(
                 if (isSTG)
-                    "https://test-host.example"
+                    "https://test-host.example/"
                 else
-                    "https://service-host.example"
-            )
+                    "https://service-host.example/"
+            ))
 
-        return builder.d()
+        return builder.build()
     }
 
     fun getApi(): GPPAPIService {
