@@ -1,14 +1,14 @@
 package app.livebus
 
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 /**
  * Delivers to an observer only values set after it subscribed; the value already held is never
  * replayed.
  */
-open class VersionedLiveData<T> : LiveData<T>() {
+open class VersionedLiveData<T> : MutableLiveData<T>() {
     private var version = 0
 
     private fun notifyIfNewer(

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.token.AccountTokenStore
 import app.base.BaseViewModel
 import app.livebus.EventBus
-import app.livebus.StateEvent
+import app.livebus.PhoneAuthStateEvent
 import app.livebus.VersionedLiveData
 import app.onboarding.SmsAuthPrefs
 import app.util.AppExecutors
@@ -65,11 +65,11 @@ class PhoneAuthViewModel(
         if (task.isSuccessful) {
             state.postStackValue(Succeeded)
             // Also broadcast on the shared bus so listeners outside this screen learn the result.
-            liveBus.postStackValue(StateEvent(Succeeded))
+            liveBus.postStackValue(PhoneAuthStateEvent(Succeeded))
             saveStoredToken()
         } else {
             state.postStackValue(Failed)
-            liveBus.postStackValue(StateEvent(Failed))
+            liveBus.postStackValue(PhoneAuthStateEvent(Failed))
         }
     }
 

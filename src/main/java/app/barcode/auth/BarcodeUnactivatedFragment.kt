@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import app.base.BaseFragment
 import app.livebus.Event
 import app.livebus.EventBus
-import app.livebus.ServiceStateEvent
-import app.livebus.VerificationStateEvent
+import app.livebus.BusEvent
+import app.livebus.PhoneAuthStateEvent
 import app.phoneauth.Idle
 import app.phoneauth.Sending
 import app.phoneauth.Succeeded
-import app.service.Activated
-import app.service.Deactivated
+import app.livebus.LocationGrantedEvent
+import app.livebus.LocationDeniedEvent
 import app.ui.listeners.onTouch
 import app.util.Analytics
 import kotlinx.android.synthetic.main.fragment_barcode_unactivated.*
@@ -83,21 +83,21 @@ class BarcodeUnactivatedFragment : BaseFragment() {
      */
     private fun onStateChanged(event: Event) {
         when (event) {
-            is ServiceStateEvent -> when (event.state) {
-                Activated -> {
+            is BusEvent -> when (event.state) {
+                LocationGrantedEvent -> {
                     locationAuthItem.apply {
                         isEnabled = false
                         icon.setImageResource(R.drawable.ic_service_activated)
                     }
                 }
-                Deactivated -> {
+                LocationDeniedEvent -> {
                     locationAuthItem.apply {
                         isEnabled = true
                         icon.setImageResource(R.drawable.ic_location)
                     }
                 }
             }
-            is VerificationStateEvent -> when (event.state) {
+            is PhoneAuthStateEvent -> when (event.state) {
                 // Sending is treated like Succeeded, so the item cannot be tapped again to start
                 // another SmsAuthActivity while in that state.
                 Succeeded, Sending -> {

@@ -27,11 +27,11 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import app.dialog.LogTagProvider
 import dialog.createAlertDialog
-import events.JapanSwitchEvent
-import events.LocationDeniedEvent
-import events.LocationGrantedEvent
-import ext.postStackValue
-import livebus.BusEvent
+import app.livebus.JapanSwitchEvent
+import app.livebus.LocationDeniedEvent
+import app.livebus.LocationGrantedEvent
+import point.ui.ext.postStackValue
+import app.livebus.BusEvent
 import app.livebus.EventBus
 import app.onboarding.LocationPrefs
 import tw.com.valvilio.point.app.BuildConfig

@@ -12,10 +12,10 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.barcode.auth.BarcodeAuthViewModel
-import bus.BusEvent
+import app.livebus.Event
 import app.livebus.EmptyEvent
 import app.livebus.EventBus
-import bus.ResultEvent
+import app.livebus.BusEvent
 import point.campaign.PointCampaignFragment
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
@@ -29,7 +29,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.cytevan.CyteVanFragment
 import secondary.SecondaryFragment
-import state.ReadyState
+import app.livebus.JapanSwitchEvent
 import tw.com.valvilio.point.app.R
 import app.base.BaseActivity
 import tw.com.valvilio.point.app.base.BaseFragment
@@ -218,13 +218,13 @@ class MainActivity : BaseActivity() {
         accountViewModel.observe(this) { event -> onAccountStateChanged(event) }
     }
 
-    private fun onAccountStateChanged(event: BusEvent) {
-        // EmptyEvent reloads the notification data. Only a ResultEvent in ReadyState leads to the
+    private fun onAccountStateChanged(event: Event) {
+        // EmptyEvent reloads the notification data. Only a BusEvent with JapanSwitchEvent leads to the
         // permission check.
         if (event == EmptyEvent) {
             mainViewModel.refresh()
-        } else if (event is ResultEvent) {
-            if (event.state() == ReadyState) {
+        } else if (event is BusEvent) {
+            if (event.state == JapanSwitchEvent) {
                 checkPermissions()
             }
         }

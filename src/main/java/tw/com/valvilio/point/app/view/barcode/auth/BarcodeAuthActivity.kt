@@ -8,15 +8,15 @@ import app.barcode.auth.BarcodeActivatedFragment
 import app.barcode.auth.BarcodeAuthViewModel
 import app.barcode.auth.BarcodeUnactivatedFragment
 import app.base.BaseActivity
-import channel.ChannelCompat
-import ext.clearBackStack
-import ext.postStackValue
-import ext.replaceFragment
+import app.livebus.PermissionGrantedEvent
+import point.ui.ext.clearBackStack
+import point.ui.ext.postStackValue
+import point.ui.ext.replaceFragment
 import java.util.Locale
-import livebus.ChannelEvent
+import app.livebus.BusEvent
 import app.livebus.Event
 import app.livebus.EventBus
-import livebus.ResultEvent
+import app.livebus.PhoneAuthStateEvent
 import app.onboarding.BarcodeAuthPrefs
 import app.onboarding.LocationPrefs
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -52,8 +52,8 @@ class BarcodeAuthActivity : BaseActivity() {
 
     private fun handleAuthState(activity: BarcodeAuthActivity, event: Event) {
         when (event) {
-            is ChannelEvent -> if (event.channel == ChannelCompat) activity.showAuthFragment()
-            is ResultEvent -> if (event.result == Succeeded) activity.showAuthFragment()
+            is BusEvent -> if (event.state == PermissionGrantedEvent) activity.showAuthFragment()
+            is PhoneAuthStateEvent -> if (event.state == Succeeded) activity.showAuthFragment()
         }
     }
 
@@ -130,7 +130,7 @@ class BarcodeAuthActivity : BaseActivity() {
                 ) {
                     // This event goes back through handleAuthState, which swaps in the activated
                     // fragment.
-                    authStateViewModel.postStackValue(ChannelEvent(ChannelCompat))
+                    authStateViewModel.postStackValue(BusEvent(PermissionGrantedEvent))
                     locationManager.startLocationUpdates()
                 }
             }
