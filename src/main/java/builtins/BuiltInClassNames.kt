@@ -1,13 +1,14 @@
 package builtins
 
-import builtins.i_2
-import builtins.k_2
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.name.ClassId
 
 object BuiltInClassNames {
-    val builtinFqNames: Set<x9.a_2> =
-        (i_2.s.map { k_2.c(it) } + k_2.a_2.h.l() + k_2.a_2.j.l() + k_2.a_2.s.l())
-            .mapTo(LinkedHashSet()) { x9.a_2.m(it) }
+    val builtinFqNames: Set<ClassId> =
+        (PrimitiveType.NUMBER_TYPES.map { StandardNames.getPrimitiveFqName(it) } + StandardNames.FqNames.string.toSafe() + StandardNames.FqNames._boolean.toSafe() + StandardNames.FqNames._enum.toSafe())
+            .mapTo(LinkedHashSet()) { ClassId.topLevel(it) }
 
-    val allBuiltinFqNames: Set<x9.a_2>
+    val allBuiltinFqNames: Set<ClassId>
         get() = builtinFqNames
 }

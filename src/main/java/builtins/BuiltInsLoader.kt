@@ -1,16 +1,22 @@
 package builtins
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.ClassDescriptorFactory
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 import java.util.ServiceLoader
 
 interface BuiltInsLoader {
     fun createPackageFragmentProvider(
-        storageManager: oa.n_2,
-        module: y8.d0_2,
-        classDescriptors: Iterable<a9.b_2>,
-        platformDependentExtensions: a9.c_2,
-        additionalClassPartsProvider: a9.a_2,
+        storageManager: StorageManager,
+        module: ModuleDescriptor,
+        classDescriptors: Iterable<ClassDescriptorFactory>,
+        platformDependentExtensions: PlatformDependentDeclarationFilter,
+        additionalClassPartsProvider: AdditionalClassPartsProvider,
         isFallback: Boolean
-    ): y8.h0_2
+    ): PackageFragmentProvider
 
     companion object {
         // first implementation registered through META-INF/services

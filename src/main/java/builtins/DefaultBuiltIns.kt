@@ -1,14 +1,15 @@
 package builtins
 
-import builtins.h_2
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
-class DefaultBuiltIns(initialize: Boolean = true) : h_2(
-    oa.f_2("DefaultBuiltIns")
+class DefaultBuiltIns(initialize: Boolean = true) : KotlinBuiltIns(
+    LockBasedStorageManager("DefaultBuiltIns")
 ) {
 
     init {
         if (initialize) {
-            f(false)
+            createBuiltInsModule(false)
         }
     }
 

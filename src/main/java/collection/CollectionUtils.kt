@@ -1,7 +1,7 @@
 package collection
 
-import app.collection.PendingIntentFactory
-import app.di.scope.Scope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.utils.SmartList
 
 /**
  * Creates a union of two collections.
@@ -36,16 +36,16 @@ fun <T> union(collection1: Collection<T>?, collection: Collection<T>): Collectio
     }
 
 /**
- * Filters the scopes, dropping null entries and [Scope.ROOT].
+ * Filters the scopes, dropping null entries and [MemberScope.Empty].
  *
  * @param scopes the scopes to filter
  * @return a list of filtered scopes
  */
-fun filterScopes(scopes: Iterable<Scope?>): PendingIntentFactory<Scope> {
-    return PendingIntentFactory<Scope>().apply {
+fun filterScopes(scopes: Iterable<MemberScope?>): SmartList<MemberScope> {
+    return SmartList<MemberScope>().apply {
         scopes.forEach {
             // Null entries and the root scope are left out. Everything else is added.
-            if (it != null && it != Scope.ROOT) {
+            if (it != null && it != MemberScope.Empty.INSTANCE) {
                 add(it)
             }
         }

@@ -1,14 +1,13 @@
 package exceptions;
 
-import a4.PendingIntentFactory;
-
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.firebase.FirebaseException;
 
 /**
  * Kept for SDK callers; the message is passed straight to the superclass.
  */
 @KeepForSdk
-public class SdkException extends PendingIntentFactory {
+public class SdkException extends FirebaseException {
     @KeepForSdk
     public SdkException(String message) {
         super(message);

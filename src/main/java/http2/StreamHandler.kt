@@ -1,6 +1,8 @@
 package http2
 
-import io.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 
 /**
  * Receives per-stream headers, data and resets. Each callback gets the stream ID so that one

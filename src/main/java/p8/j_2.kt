@@ -1,6 +1,8 @@
 package p8
 
-interface j_2 : b_2 {
+import kotlin.reflect.KAnnotatedElement
+
+interface j_2 : KAnnotatedElement {
     fun a(): n_2
 
     fun b(): Boolean

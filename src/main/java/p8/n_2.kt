@@ -1,12 +1,16 @@
 package p8
 
-interface n_2 : b_2 {
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KTypeProjection
+
+interface n_2 : KAnnotatedElement {
     /**
      * May return null, while c always returns a list.
      */
-    fun d(): e_2?
+    fun d(): KClassifier?
 
-    fun c(): List<p_2>
+    fun c(): List<KTypeProjection>
 
     fun o(): Boolean
 }

@@ -1,26 +1,24 @@
 package qrcode;
 
-import h6.BarcodeFormat;
-import h6.BarcodeWriter;
-import h6.EncodeHintType;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import k6.BitMatrix;
-
-import s6.ErrorCorrectionLevel;
-
-import t6.ByteMatrix;
-import t6.ChannelCompat;
-import t6.QrEncoder;
-
-public final class QrCodeWriter implements BarcodeWriter {
+public final class QrCodeWriter implements Writer {
 
     /**
      * Scales each module to a multiple-by-multiple square. Example: 21 modules, padding 4 gives
      * inWidth 29; outWidth 100 gives multiple 3 and leftPadding (100 - 63) / 2 = 18.
      */
-    private static BitMatrix renderMatrix(ChannelCompat channelCompat, int outWidth, int outHeight, int padding) {
+    private static BitMatrix renderMatrix(QRCode channelCompat, int outWidth, int outHeight, int padding) {
         ByteMatrix input = channelCompat.getMatrix();
         // The encoder must have produced a matrix.
         if (input == null) throw new IllegalStateException();
@@ -60,7 +58,12 @@ public final class QrCodeWriter implements BarcodeWriter {
     }
 
     @Override
-    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         // Quiet zone defaults to 4 modules unless a MARGIN hint overrides it.
         int margin = 4;
         if (contents.isEmpty()) {
@@ -82,7 +85,7 @@ public final class QrCodeWriter implements BarcodeWriter {
                     margin = requestedMargin.intValue();
                 }
             }
-            return renderMatrix(QrEncoder.encode(contents, currentErrorCorrectionLevel, hints), width, height, margin);
+            return renderMatrix(Encoder.encode(contents, currentErrorCorrectionLevel, hints), width, height, margin);
         }
     }
 }

@@ -1,19 +1,19 @@
 package settings
 
-import app.entry.Entry
-import app.scope.Definition
-import app.scope.Options
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Options
+import org.koin.core.scope.ScopeDefinition
 
 /**
  * Holds the registered definitions and applies the registry's creation and override flags to them.
  */
 class SettingsRegistry(private val isCreatedAtStart: Boolean, private val override: Boolean) {
 
-    val definitions = ArrayList<Definition<*>>()
-    val entries = ArrayList<Entry>()
+    val definitions = ArrayList<BeanDefinition<*>>()
+    val entries = ArrayList<ScopeDefinition>()
 
-    private fun applyOptions(definition: Definition<*>, options: Options) {
-        definition.options.createdAtStart = options.createdAtStart || isCreatedAtStart
+    private fun applyOptions(definition: BeanDefinition<*>, options: Options) {
+        definition.options.isCreatedAtStart = options.isCreatedAtStart || isCreatedAtStart
         definition.options.override = options.override || override
     }
 
@@ -23,7 +23,7 @@ class SettingsRegistry(private val isCreatedAtStart: Boolean, private val overri
      * @param definition The definition to register.
      * @param options The options required by the definition.
      */
-    fun <T> register(definition: Definition<T>, options: Options) {
+    fun <T> register(definition: BeanDefinition<T>, options: Options) {
         applyOptions(definition, options)
         definitions.add(definition)
     }

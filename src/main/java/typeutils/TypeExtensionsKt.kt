@@ -1,5 +1,6 @@
 package typeutils
 
+import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
 /**

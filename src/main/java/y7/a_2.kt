@@ -1,8 +1,8 @@
 package y7
 
-import x7.f_2
+import kotlin.collections.AbstractMutableSet
 
-internal abstract class a_2<E : Map.Entry<out K, out V>, K, V> : f_2<E>() {
+internal abstract class a_2<E : Map.Entry<out K, out V>, K, V> : AbstractMutableSet<E>() {
   abstract fun k(element: Map.Entry<K, V>): Boolean
 
   abstract fun q(element: Map.Entry<*, *>): Boolean

@@ -4,10 +4,11 @@ import java.io.ByteArrayOutputStream;
 
 import javax.crypto.Mac;
 
-import keys.EncryptionKey;
-import mac.MacFactory;
-import util.ByteUtils;
-import util.KeyDerivationException;
+import org.jose4j.keys.HmacKey;
+import org.jose4j.lang.ByteUtil;
+import org.jose4j.lang.JoseException;
+import org.jose4j.lang.UncheckedJoseException;
+import org.jose4j.mac.MacUtil;
 
 public class Pbkdf2KeyDeriver {
 
@@ -17,12 +18,12 @@ public class Pbkdf2KeyDeriver {
         this.provider = provider;
     }
 
-    public byte[] deriveKey(byte[] nextIV, byte[] aad, int iterations, int keyLength, String algorithm) {
+    public byte[] deriveKey(byte[] nextIV, byte[] aad, int iterations, int keyLength, String algorithm) throws JoseException {
         // The MAC is keyed with nextIV, so nextIV plays the role of the password.
-        Mac mac = MacFactory.create(this.provider, new EncryptionKey(nextIV), algorithm);
+        Mac mac = MacUtil.getInitializedMac(algorithm, new HmacKey(nextIV), this.provider);
         int macLength = mac.getMacLength();
         if (((long) keyLength) > 4294967295L) {
-            throw new KeyDerivationException("derived key too long " + keyLength);
+            throw new UncheckedJoseException("derived key too long " + keyLength);
         }
         // Worked example: keyLength 32 with a 20-byte MAC gives blockCount 2 and lastBlockLength
         // 12, so the output is 20 + 12 bytes. A keyLength of 0 gives no blocks and an empty array.
@@ -34,7 +35,7 @@ public class Pbkdf2KeyDeriver {
             // Block numbers passed to computeBlock start at 1, not 0.
             byte[] computeChecksum = computeBlock(aad, iterations, blockIndex + 1, mac);
             if (blockIndex == lastBlockIndex) {
-                computeChecksum = ByteUtils.subArray(computeChecksum, 0, lastBlockLength);
+                computeChecksum = ByteUtil.subArray(computeChecksum, 0, lastBlockLength);
             }
             outputStream.write(computeChecksum, 0, computeChecksum.length);
         }
@@ -49,7 +50,7 @@ public class Pbkdf2KeyDeriver {
         byte[] tmp = null;
         for (int round = 1; round <= iterations; round++) {
             if (round == 1) {
-                tmp = mac.doFinal(ByteUtils.concat(aad, ByteUtils.intToBytes(blockIndex)));
+                tmp = mac.doFinal(ByteUtil.concat(aad, ByteUtil.getBytes(blockIndex)));
                 nextToDecrypt = tmp;
             } else {
                 tmp = mac.doFinal(tmp);

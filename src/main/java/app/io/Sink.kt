@@ -2,6 +2,8 @@ package app.io
 
 import java.io.Closeable
 import java.io.Flushable
+import okio.Buffer
+import okio.Timeout
 
 /**
  * Receives a stream of bytes.

@@ -1,8 +1,10 @@
 package app.name
 
+import org.koin.core.qualifier.Qualifier
+
 class Name(
-  private val value: String,
-) : NameType {
+  override val value: String,
+) : Qualifier {
   override fun toString(): String {
     return value
   }

@@ -1,6 +1,6 @@
 package koin.global
 
-import app.di.scope.KoinApplication
+import org.koin.core.KoinApplication
 import app.error.DataException
 
 object KoinGlobal {

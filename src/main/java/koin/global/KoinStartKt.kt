@@ -1,14 +1,14 @@
 package koin.global
 
-import app.di.scope.KoinApplication
+import org.koin.core.KoinApplication
 
 fun startKoin(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
     val koinApplication = KoinApplication.init()
-    // The application is registered before appDeclaration runs, and its context is created only
-    // after that returns.
+    // The application is registered before appDeclaration runs, and its eager instances are
+    // created only after that returns.
     KoinGlobal.start(koinApplication)
     appDeclaration(koinApplication)
-    koinApplication.createContext()
+    koinApplication.createEagerInstances()
 
     return koinApplication
 }

@@ -1,22 +1,26 @@
 package app.di.instance
 
-import app.scope.BeanDefinition
+import org.koin.core.Koin
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
 
 /**
  * Resolves to a fresh instance on every call; no instance is kept between calls.
  */
 class FactoryInstance<T>(
+    koin: Koin,
     beanDefinition: BeanDefinition<T>
-) : BaseInstance<T>(
+) : InstanceFactory<T>(koin,
     beanDefinition) {
-    override fun onCreate(context: InstanceContext) = Unit
+    override fun isCreated() = false
 
-    override fun <T> resolveInstance(context: InstanceContext): T {
-        return createInstance(context)
+    override fun get(context: InstanceContext): T {
+        return create(context)
     }
 
-    override fun close() {
+    override fun drop() {
         // No instance is retained, so the close hook always receives null.
-        beanDefinition.onClose?.invoke(null)
+        beanDefinition.callbacks.onClose?.invoke(null)
     }
 }

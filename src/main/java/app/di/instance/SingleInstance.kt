@@ -1,32 +1,36 @@
 package app.di.instance
 
-import app.scope.BeanDefinition
+import org.koin.core.Koin
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
 
 class SingleInstance<T>(
+    koin: Koin,
     beanDefinition: BeanDefinition<T>
-) : BaseInstance<T>(beanDefinition) {
+) : InstanceFactory<T>(koin, beanDefinition) {
 
     /**
-     * Holds at most one instance until close clears it.
+     * Holds at most one instance until drop clears it.
      */
     private var instance: T? = null
 
-    override fun onCreate(context: InstanceContext) = Unit
+    override fun isCreated() = instance != null
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> resolveInstance(context: InstanceContext): T {
+    override fun get(context: InstanceContext): T {
         // A null result is never cached, so creation is retried on the next call.
         if (instance == null) {
-            instance = createInstance(context)
+            instance = create(context)
         }
         // Throws when creation produced null or the value does not cast to the requested type.
         return (instance as? T) ?: throw IllegalStateException("Single instance created couldn't return value")
     }
 
-    override fun close() {
+    override fun drop() {
         // Receives null if the instance was never resolved; clearing it lets the next resolve
         // create a new one.
-        beanDefinition.onClose?.invoke(instance)
+        beanDefinition.callbacks.onClose?.invoke(instance)
         instance = null
     }
 }

@@ -1,15 +1,16 @@
 package app.di.scope
 
-import koin.global.KoinGlobal
+import org.koin.core.Koin
+import org.koin.core.context.GlobalContext
 
 interface ScopeOwner {
 
-    val scopeManager: ScopeManager
+    val scopeManager: Koin
 
     class DefaultScopeOwner {
 
         companion object {
-            fun createScopeManager(owner: ScopeOwner): ScopeManager = KoinGlobal.getInstance().scopeManager
+            fun createScopeManager(owner: ScopeOwner): Koin = GlobalContext.get()
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.viewmodel
 
-import app.scope.b_2
+import org.koin.core.definition.BeanDefinition
 
 /**
  * Sets the key "isViewModel" to true for any type argument of the receiver.
  */
-fun b_2<*>.setIsViewModel() {
-    i().a("isViewModel", true)
+fun BeanDefinition<*>.setIsViewModel() {
+    properties.set("isViewModel", true)
 }
