@@ -27,6 +27,7 @@ public final class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         // One line an area: the hosts it serves and its handler.
         SmsAuthServer.register(this);
+        PointCardServer.register(this);
 
         server.start();
     }

@@ -263,8 +263,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
                 // This checks the initially loaded url, not the link being opened. On the
                 // authorize page, only the redirect callback is intercepted, and it finishes with
                 // RESULT_OK. Every other link loads in the WebView.
-                if ("https://auth.example/engine/authorize?response_type=code&service_id=SERVICE_ID&client_id=CLIENT_ID&redirect_uri=https://redirect.example/callback".equals(url)) {
-                    if (u.startsWith("https://redirect.example/callback")) {
+                if ("https://login.example/engine/authorize?response_type=code&service_id=YOUR_SERVICE_ID&client_id=YOUR_CLIENT_ID&redirect_uri=https://links.example/h3Dn2S".equals(url)) {
+                    if (u.startsWith("https://links.example/h3Dn2S")) {
                         setResult(RESULT_OK);
                         finish();
                         return true;
