@@ -26,9 +26,12 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         // One line an area: the hosts it serves and its handler.
+        MemberServer.register(this);
         SmsAuthServer.register(this);
         PointCardServer.register(this);
+        WebServer.register(this);
 
+        AnalyticsServer.register(this);
         server.start();
     }
 
