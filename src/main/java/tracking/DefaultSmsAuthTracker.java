@@ -1,12 +1,13 @@
 package tracking;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import analytics.Event;
 
 /** Sends the SMS authentication events as named events with their parameters. */
 public class DefaultSmsAuthTracker implements SmsAuthTracker {
@@ -17,7 +18,7 @@ public class DefaultSmsAuthTracker implements SmsAuthTracker {
     private void send(String name, Object... keyValues) {
         Map<String, Object> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
-        Log.d("SmsAuthTracker", name + " " + params);
+        new Event(name, params).track();
     }
 
     @Override

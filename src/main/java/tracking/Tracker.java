@@ -1,7 +1,9 @@
 package tracking;
 
 import android.content.Context;
-import android.util.Log;
+import java.util.Collections;
+
+import analytics.Event;
 
 /** Point-card SDK events: barcode shown, campaign opened, terms accepted, banner opened. */
 public class Tracker {
@@ -10,7 +12,7 @@ public class Tracker {
     }
 
     private void send(String name, String key, Object value) {
-        Log.d("PointCardTracker", name + (key == null ? "" : " " + key + "=" + value));
+        new Event(name, key == null ? null : Collections.<String, Object>singletonMap(key, value)).track();
     }
 
     public void track() {

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 
-// ANALYTICS-PENDING: import analytics.AnalyticsTracker; (analytics issue 12 provides it)
+import analytics.AnalyticsTracker;
 import barcode2.BarcodePrefs;
 import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
 import member.AuthApi;
@@ -134,12 +134,12 @@ class RPCManagerImpl extends RPCManager {
 
         // Both components share this manager's request queue, and both derive staging from the
         // same domain check.
-        // ANALYTICS-PENDING AnalyticsTracker.builder(context)
-        // ANALYTICS-PENDING .setStaging(isStagingDomain(domain))
-        // ANALYTICS-PENDING .setDomain(domain)
-        // ANALYTICS-PENDING .setRequestQueue(requestQueue)
-        // ANALYTICS-PENDING .setClientCredentials(otbAppId, otbAppKey)
-        // ANALYTICS-PENDING .build();
+        AnalyticsTracker.builder(context)
+                .setStaging(isStagingDomain(domain))
+                .setDomain(domain)
+                .setRequestQueue(requestQueue)
+                .setClientCredentials(otbAppId, otbAppKey)
+                .build();
 
         SmsAuthManager.builder(context)
                 .setAppCredentials(otbAppId, otbAppKey)
@@ -212,7 +212,7 @@ class RPCManagerImpl extends RPCManager {
     public void setAccessToken(String uniqueUserId) {
         this.accessToken = uniqueUserId;
         // The same value is pushed as the user id to both singletons.
-        // ANALYTICS-PENDING AnalyticsTracker.instance.setUserId(accessToken);
+        AnalyticsTracker.instance.setUserId(accessToken);
         SmsAuthManager.instance.setUserId(accessToken);
         // The point-partner calls (member info, mail magazine, compatibility, one-time barcode) go out
         // with this token.
@@ -278,7 +278,7 @@ class RPCManagerImpl extends RPCManager {
         // Only the lowercase MD5 hex of the id is stored, never the raw id.
         final String hashedUserId = RPCUtils.md5(userID);
         RPCPreferences.setHashedUsername(context, hashedUserId);
-        // ANALYTICS-PENDING AnalyticsTracker.instance.setHashedUserId(hashedUserId);
+        AnalyticsTracker.instance.setHashedUserId(hashedUserId);
         BarcodePrefs.setHashedId(context, hashedUserId);
     }
 }
