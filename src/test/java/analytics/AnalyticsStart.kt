@@ -7,13 +7,15 @@ import stubserver.StubServer
 
 /**
  * Does the host's part under Robolectric, which creates manifest providers only when first
- * resolved: drops the manager of an earlier test's application and runs the analytics provider.
+ * resolved: drops the singletons of an earlier test's application and runs the analytics provider.
  */
 object AnalyticsStart {
     fun start() {
         StubServer.start()
         AnalyticsServer.instance.events.clear()
-        AnalyticsManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (singleton in listOf(AnalyticsManager2::class.java, CookieFetcher::class.java, LocalCache::class.java)) {
+            singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(AnalyticsInitContentProvider::class.java, "tw.com.valvilio.point.app.analytics-init")
     }
 }
