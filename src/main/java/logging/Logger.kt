@@ -3,8 +3,7 @@ package logging
 /**
  * Declaration order sets severity, because isLoggable compares ordinals: DEBUG < INFO < ERROR.
  */
-abstract class Logger(private var level: LogLevel) {
-    fun getLevel(): LogLevel = level
+abstract class Logger(var level: LogLevel) {
 
     abstract fun log(level: LogLevel, msg: String)
 

@@ -1,24 +1,24 @@
 package com.valvilio.authentication.membership.models
 
-import typeutils.e_2
-import typeutils.g_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable and defaults to null, so any absent value stays null. createdDate is
  * kept as a plain String and is not parsed.
  */
-@g_2(generateAdapter = true)
-data class MemberProfileResponse(@e_2(name = "memberId")
+@JsonClass(generateAdapter = true)
+data class MemberProfileResponse(@Json(name = "memberId")
                                  var memberId: String? = null,
 
-                                 @e_2(name = "easyId")
+                                 @Json(name = "easyId")
                                  var easyId: String? = null,
 
-                                 @e_2(name = "firstName")
+                                 @Json(name = "firstName")
                                  var firstName: String? = null,
 
-                                 @e_2(name = "lastName")
+                                 @Json(name = "lastName")
                                  var lastName: String? = null,
 
-                                 @e_2(name = "createdDate")
+                                 @Json(name = "createdDate")
                                  var createdDate: String? = null)
