@@ -27,6 +27,9 @@ public final class StubServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         // One line an area: the hosts it serves and its handler.
         MemberServer.register(this);
+        SmsAuthServer.register(this);
+        WebServer.register(this);
+
         AnalyticsServer.register(this);
         server.start();
     }
