@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebBackForwardList
-import me.PointWebFragment
+import app.webview.PointWebFragment
 import org.json.JSONObject
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.widget.PointWebView
@@ -27,22 +27,22 @@ class PointExchangeFragment : PointWebFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        _layoutId = R.layout.point_exchange_fragment
-        homeUrl2 = ("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
-        exitUrl = ("https://pointexchange.store.example/exchange/login")
-        commitVisibleEnabled = (true)
+        setLayoutId(R.layout.point_exchange_fragment)
+        setHomeUrl2("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
+        setExitUrl("https://pointexchange.store.example/exchange/login")
+        setCommitVisibleEnabled(true)
     }
 
     override fun enterNormalMode() {
-        closePage();
+        refreshLoginState()
     }
 
     override fun enterExchangeMode() {
         // The first call submits the stored credentials. Any later call means the login page came
         // back after that submission, so the password is reported as incorrect.
-        if (!forceReload) {
+        if (!isForceReload()) {
             showExchangeMode()
-            forceReload = true
+            setForceReload(true)
         } else if (isAdded) {
             // The isAdded check is needed because requireContext throws once the fragment is
             // detached.
@@ -57,7 +57,7 @@ class PointExchangeFragment : PointWebFragment() {
         if (isAdded) {
             Dialogs.showMessage(requireContext(), "",
                     getString(R.string.title_auto_login_system_error_desc)) { dialog, which ->
-                closePage()
+                refreshLoginState()
             };
         }
     }
@@ -74,7 +74,7 @@ class PointExchangeFragment : PointWebFragment() {
 
     override fun onUrlStarted(url: String) {
         // Shows a loading title while the login page loads.
-        if (AppUtils.urlMatches(url, exitUrl)) {
+        if (AppUtils.urlMatches(url, getExitUrl())) {
             setActivityTitle(getString(R.string.title_exchange),
                     getString(R.string.data_loading))
         }
@@ -120,7 +120,7 @@ class PointExchangeFragment : PointWebFragment() {
         // it is the login page.
         return utils.urlMatches(url, "https://pointexchange.store.example/exchange/exchangeInfo")
                 && Uri.parse(url).getQueryParameter("productId") != null
-                || utils.urlMatches(url, exitUrl)
+                || utils.urlMatches(url, getExitUrl())
     }
 
     /** Fills in the stored account credentials on the login page and submits the form. */
@@ -145,7 +145,7 @@ class PointExchangeFragment : PointWebFragment() {
 
     val viewCache: MutableMap<Int, View> = mutableMapOf();
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         // Views from a destroyed hierarchy must not be returned later.
         viewCache.clear();
     }
@@ -155,7 +155,7 @@ class PointExchangeFragment : PointWebFragment() {
         clearViewCache()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
         if (cached == null) {
             // Misses are not cached, so the lookup is retried on the next call.

@@ -20,7 +20,7 @@ import app.base.BaseFragment
 import app.history.NotificationFragment
 import app.util.Analytics
 import app.util.Dialogs
-import app.list.ListViewModel
+import list.ListViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import tw.com.valvilio.point.app.R
@@ -153,7 +153,7 @@ class AccountFragment : BaseFragment() {
         (activity as? MainActivity)?.showPage(fragment)
     }
 
-    override fun isBackEnabled(): Boolean {
+    fun isBackEnabled(): Boolean {
         return false
     }
 

@@ -36,7 +36,7 @@ class LegalFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Sent on every resume, so returning from an opened page logs a second view.
-        Analytics.instance.sendPageView(Analytics.PageGroup.TERMS_OF_USE)
+        Analytics.sendPageView(Analytics.PageGroup.TERMS_OF_USE)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ class OtherServicesFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.instance.sendPageView(Analytics.PageGroup.OTHER_RECOMMENDED_SERVICES)
+        Analytics.sendPageView(Analytics.PageGroup.OTHER_RECOMMENDED_SERVICES)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

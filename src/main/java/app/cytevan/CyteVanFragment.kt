@@ -11,14 +11,14 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import gb.n_2
+import okhttp3.Cookie
 import gpp.GppLoginClient
-import gpp.login.GppLoginService
+import gpp.login.GPPLoginService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.web.PointWebFragment
-import app.web.PointWebViewClient
+import app.webview.PointWebFragment
+import app.webview.PointWebViewClient
 import member.MemberRequest
 import app.account.token.AccountTokenStore
 import app.res2.ResIds
@@ -33,8 +33,8 @@ import tw.com.valvilio.point.app.view.main.MainActivity
 import tw.com.valvilio.point.app.widget.PointWebView
 import tw.com.valvilio.point.app.widget.WebViewProgressBar
 import api.ApiConfig
-import apiresult.ApiResultError
-import apiresult.ApiResultSuccess
+import result.ApiResultError
+import result.ApiResultSuccess
 
 class CyteVanFragment : PointWebFragment() {
     private var needsReload = true
@@ -59,11 +59,11 @@ class CyteVanFragment : PointWebFragment() {
 
     }
 
-    override fun hideExchangeMode() {
+    fun hideExchangeMode() {
 
     }
 
-    override fun openExchangeUrl(url: String) {
+    fun openExchangeUrl(url: String) {
 
     }
 
@@ -73,7 +73,7 @@ class CyteVanFragment : PointWebFragment() {
     }
 
     private fun loadUrlUnlessExpired(view: WebView, url: String?) {
-        if (AppUtils.isEnabled) {
+        if (AppUtils.isEnabled()) {
             loadUrl2(view, url)
         } else {
             showCookieExpiredDialog()
@@ -83,7 +83,7 @@ class CyteVanFragment : PointWebFragment() {
     private fun needsCookieSync(): Boolean {
         // True only after a secure login has written the cookie and while AppUtils.isEnabled is
         // false.
-        return cookieSyncPending && !AppUtils.isEnabled
+        return cookieSyncPending && !AppUtils.isEnabled()
     }
 
     private class CookieSetCallback(private val url: String?, private val cookie: String?) :
@@ -111,7 +111,7 @@ class CyteVanFragment : PointWebFragment() {
         view.loadUrl(url!!)
     }
 
-    private fun setCookieWithCallback(url: String, cookie: n_2) {
+    private fun setCookieWithCallback(url: String, cookie: Cookie) {
         val cookieString = cookie.toString()
         // The callback is only attached in staging builds.
         val cookieCallback = if ("PRD" == "STG") {
@@ -135,16 +135,16 @@ class CyteVanFragment : PointWebFragment() {
     private fun showCookieExpiredDialog() {
         // Set before the dialog so the next loadUrlUnlessExpired loads directly and
         // needsCookieSync turns false, rather than showing the dialog again.
-        AppUtils.isEnabled = true
+        AppUtils.setEnabled(true)
         val activity: Activity? = activity
         if (activity != null) {
             val message: String = getString(R.string.desc_cookie_expired)
-            Dialogs.showMessage(activity, "", message) { _, _ -> reload() }
+            Dialogs.showMessage(activity, "", message) { _, _ -> reloadPage() }
         }
     }
 
     private fun trySecureLogin(url: String?, webview: WebView?): Boolean {
-        if (!UpdateChecker.getInstance().isSecureLoginAvailable || !secureLoginAllowed) {
+        if (!UpdateChecker.isSecureLoginAvailable || !secureLoginAllowed) {
             return false
         }
         if (!AccountTokenStore.isLoggedIn()) {
@@ -172,7 +172,7 @@ class CyteVanFragment : PointWebFragment() {
             return false
         }
         setProgressVisibility(View.VISIBLE)
-        val userAgents = UserAgents.getUserAgentPair(webview)
+        val userAgents = UserAgents.getUserAgentPair(webview!!)
         val staging = "PRD" == "STG"
         lifecycleScope.launch {
             // Any exception from the login call on the IO dispatcher is logged and falls back the
@@ -180,13 +180,13 @@ class CyteVanFragment : PointWebFragment() {
             runCatching {
                 withContext(Dispatchers.IO) {
                     val client = GppLoginClient(
-                        ApiConfig(staging, UpdateChecker.getInstance().getApicDomain()),
-                        GppLoginService(staging)
+                        ApiConfig(staging, UpdateChecker.apicDomain),
+                        GPPLoginService(staging)
                     )
                     client.login(
                         "yZMNRWt+PxEJoawRIydDJeoAgRqYzpD5HSINhuMlZYKZzxHq7hG3uOfmyqq54dNGNRfPmbybDvS3AVWZJX20lZzW0cr69qrGQ5SkYB8GxkOMBWpUcQ2Vs4TNlvQLYgHENSh7UOzRRZIoj35jB986Gw==",
                         "dr0i/5znp0CKD27ovPo8U5KLIF6Id1Sgc5/u9BV9Rn8BtwtQRqmlYsbkZRfoNkkw",
-                        MemberRequest(id, password, userAgents!!),
+                        MemberRequest(id, password, userAgents),
                         "YOUR_APP_ID"
                     )
                 }
@@ -231,7 +231,7 @@ class CyteVanFragment : PointWebFragment() {
                 // Every page except the exit URL is handled normally, and so is any page while the
                 // fragment is detached. The exit URL only shows the expired dialog, and only when
                 // the token has expired or a cookie sync is pending.
-                if (!isAdded || !isExitUrl(url)) {
+                if (!isAdded || !isExchangeUrl(url)) {
                     onPageLoaded(view, url)
                 } else if (AccountTokenStore.isTokenExpired() || needsCookieSync()) {
                     showCookieExpiredDialog()
@@ -270,7 +270,7 @@ class CyteVanFragment : PointWebFragment() {
             // Mirrors the WebResourceRequest overload for the String-based callback.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (url != null) {
-                    if (AppUtils.matchesUrl(url, "https://rewards-jp.example/history")) {
+                    if (AppUtils.urlMatches(url, "https://rewards-jp.example/history")) {
                         stopLoadingAndExit(view)
                         return false
                     }
@@ -289,7 +289,7 @@ class CyteVanFragment : PointWebFragment() {
     override fun onResume() {
         super.onResume()
         // Reloads only when the WebView is still on the home URL after the fragment was stopped.
-        if (needsReload && AppUtils.matchesUrl(requireView().findViewById<PointWebView>(ResIds.pointWebView).url, homeUrl)) {
+        if (needsReload && AppUtils.urlMatches(requireView().findViewById<PointWebView>(ResIds.pointWebView).url, getHomeUrl())) {
             requireView().findViewById<PointWebView>(ResIds.pointWebView).reload()
         }
         Analytics.sendPageView(Analytics.PageGroup.POINT_CLUB)

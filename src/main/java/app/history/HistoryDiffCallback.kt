@@ -7,11 +7,11 @@ class HistoryDiffCallback<T : HistoryData> : DiffUtil.ItemCallback<T>() {
     /**
      * Both checks compare only the data payload, so equal payloads count as the same item.
      */
-    override fun a(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.data == newItem.data
     }
 
-    override fun b(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return oldItem.data == newItem.data
     }
 }

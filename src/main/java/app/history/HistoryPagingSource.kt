@@ -1,6 +1,6 @@
 package app.history
 
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.data.Repository
 import app.paging.state.AfterCallback
 import app.paging.state.BeforeCallback
@@ -11,26 +11,26 @@ import app.paging.state.LoadStatus
 import app.paging.state.PagingDataSource
 import app.push2.HistoryData
 import point.ui.ext.showErrorToast
-import q0.d_2
-import q0.f_2
+import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 
 /**
  * Pages pushed history by Int page number and reports load failures to statusLiveData, so
  * observers can react.
  */
 class HistoryPagingSource(
-    private val statusLiveData: x_2<LoadStatus>,
+    private val statusLiveData: MutableLiveData<LoadStatus>,
     private val repository: Repository,
     private val initPage: Int
 ) :
     PagingDataSource<Int, HistoryData>(statusLiveData) {
 
     class HistoryPagingSourceFactory(
-        private val status: x_2<LoadStatus>,
+        private val status: MutableLiveData<LoadStatus>,
         private val repository: Repository,
         private val initPage: Int = 1
     ) :
-        d_2.a_2<Int, HistoryData>() {
+        DataSource.Factory<Int, HistoryData>() {
 
         /**
          * Holds the most recently created source. Each call to a() replaces it, so callers always
@@ -39,7 +39,7 @@ class HistoryPagingSource(
         var source: HistoryPagingSource? = null
             private set
 
-        override fun a(): d_2<Int, HistoryData> {
+        override fun create(): DataSource<Int, HistoryData> {
             val dataSource = HistoryPagingSource(
                 status,
                 repository,
@@ -51,43 +51,43 @@ class HistoryPagingSource(
     }
 
     override fun loadInitialData(
-        params: f_2.f_3<Int>,
+        params: PageKeyedDataSource.LoadParams<Int>,
         callback: InitialCallback<Int, HistoryData>
     ) {
-        // The next key is params.a + 1, so page 1 yields next key 2.
-        repository.loadPushedHistory(params.b, params.a, {
+        // The next key is params.key + 1, so page 1 yields next key 2.
+        repository.loadPushedHistory(params.requestedLoadSize, params.key, {
             // A null result never calls the callback.
             it?.let {
                 // filterIsInstance drops any element that is not HistoryData.
-                callback.onResult(it.filterIsInstance<HistoryData>().toList(), params.a + 1)
+                callback.onResult(it.filterIsInstance<HistoryData>().toMutableList(), params.key + 1)
             }
         }, {
             it.showErrorToast()
             // An initial failure posts FailedStatus, while a before-load failure posts
             // ErrorStatus.
-            statusLiveData.l(FailedStatus(it))
+            statusLiveData.postValue(FailedStatus(it))
         })
     }
 
     override fun loadAfterData(
-        params: f_2.f_3<Int>,
+        params: PageKeyedDataSource.LoadParams<Int>,
         callback: AfterCallback<Int, HistoryData>
     ) {
     }
 
     override fun loadBeforeData(
-        params: f_2.e_2<Int>,
+        params: PageKeyedDataSource.LoadInitialParams<Int>,
         callback: BeforeCallback<Int, HistoryData>
     ) {
-        repository.loadPushedHistory(params.a, initPage, {
+        repository.loadPushedHistory(params.requestedLoadSize, initPage, {
             it?.let {
                 // The previous key is null and the next key is initPage + 1, so initPage 1 gives
                 // 2.
-                callback.onResult(it.filterIsInstance<HistoryData>().toList(), null, initPage + 1)
+                callback.onResult(it.filterIsInstance<HistoryData>().toMutableList(), null, initPage + 1)
             }
         }, {
             it.showErrorToast()
-            statusLiveData.l(ErrorStatus(it))
+            statusLiveData.postValue(ErrorStatus(it))
         })
     }
 

@@ -11,14 +11,14 @@ import app.paging.state.LoadedInitial
 import app.paging.state.LoadingBefore
 import app.paging.state.LoadingInitial
 import app.push2.HistoryData
-import q0.i_2
+import androidx.paging.PagedListAdapter
 import tw.com.valvilio.point.app.R
 
 /**
  * Appends one footer row after the data: a progress placeholder for LoadingInitial or an end
  * marker for EndReached.
  */
-class NotificationAdapter : i_2<HistoryData, RecyclerView.ViewHolder>(HistoryDiffCallback()) {
+class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolder>(HistoryDiffCallback()) {
     private val state = MutableLiveData<LoadStatus>()
     private val isShowingProgress
         get() = state.value != null && state.value is LoadingInitial
@@ -31,40 +31,41 @@ class NotificationAdapter : i_2<HistoryData, RecyclerView.ViewHolder>(HistoryDif
         // just replaces the stored value.
         if (newState?.javaClass != state.value?.javaClass) {
             when (newState) {
-                is LoadingBefore-> h()
-                is LoadingInitial -> j(super.c())
-                is LoadedInitial -> o(super.c())
-                is FailedStatus -> o(super.c())
-                is EndReached -> j(super.c())
+                is LoadingBefore-> notifyDataSetChanged()
+                is LoadingInitial -> notifyItemInserted(super.getItemCount())
+                is LoadedInitial -> notifyItemRemoved(super.getItemCount())
+                is FailedStatus -> notifyItemRemoved(super.getItemCount())
+                is EndReached -> notifyItemInserted(super.getItemCount())
+                else -> {}
             }
         }
-        // Stored after the when, so c() still reflects the previous state while those calls run.
-        state.n(newState)
+        // Stored after the when, so getItemCount() still reflects the previous state while those calls run.
+        state.value = newState
     }
 
     /**
      * Adds one row for the footer. For example, 20 loaded items while LoadingInitial gives 21.
      */
-    override fun c(): Int =
-            super.c() + if (isShowingProgress || isShowingEnd) 1 else 0
+    override fun getItemCount(): Int =
+            super.getItemCount() + if (isShowingProgress || isShowingEnd) 1 else 0
 
     // different type for last entry to show progress bar always at the end of list
-    override fun e(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when {
             // The footer is always the last position. Class hash codes act as view types and must
-            // match the branches in q and s.
-            state.value is LoadingInitial && position == c() - 1 -> PlaceholderViewHolder::class.hashCode()
-            state.value is EndReached && position == c() - 1 -> EndViewHolder::class.hashCode()
+            // match the branches in onBindViewHolder and onCreateViewHolder.
+            state.value is LoadingInitial && position == itemCount - 1 -> PlaceholderViewHolder::class.hashCode()
+            state.value is EndReached && position == itemCount - 1 -> EndViewHolder::class.hashCode()
             else -> NotificationViewHolder::class.hashCode()
         }
     }
 
-    override fun q(holder: RecyclerView.ViewHolder, position: Int) {
-        when (e(position)) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (getItemViewType(position)) {
             NotificationViewHolder::class.hashCode() -> {
-                val notification = B(position)
+                val notification = getItem(position)
 
-                // When B returns null the holder is left as it was.
+                // When getItem returns null the holder is left as it was.
                 if (notification != null) {
                     (holder as? NotificationViewHolder)?.bind(notification)
                 }
@@ -79,9 +80,9 @@ class NotificationAdapter : i_2<HistoryData, RecyclerView.ViewHolder>(HistoryDif
     }
 
     /**
-     * Each view type returned by e must have a branch here. Any other value throws.
+     * Each view type returned by getItemViewType must have a branch here. Any other value throws.
      */
-    override fun s(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             NotificationViewHolder::class.hashCode() -> {
                 val view = LayoutInflater.from(parent.context)

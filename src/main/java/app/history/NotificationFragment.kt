@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import dialog.createAlertDialog
+import app.dialog.createAlertDialog
 import app.livebus.Event
 import app.livebus.EventBus
 import app.paging.state.EndReached
@@ -35,7 +35,7 @@ import list.ListViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import q0.h_2
+import androidx.paging.PagedList
 import tw.com.valvilio.point.app.R
 
 /**
@@ -146,8 +146,8 @@ class NotificationFragment : BaseFragment() {
             }
         })
 
-        notificationViewModel.pagedList.observe(viewLifecycleOwner, Observer<h_2<HistoryData>> {
-            adapter.F(it)
+        notificationViewModel.pagedList.observe(viewLifecycleOwner, Observer<PagedList<HistoryData>> {
+            adapter.submitList(it)
 
         })
     }

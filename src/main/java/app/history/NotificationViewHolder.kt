@@ -9,12 +9,12 @@ import app.push2.HistoryData
 import app.res2.ResIds
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.google.gson.s_2
+import com.google.gson.JsonSyntaxException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import m.b_2
+import androidx.browser.customtabs.CustomTabsIntent
 import point.ui.ext.showErrorToast
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.account.history.NotificationVO
@@ -40,15 +40,15 @@ class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     private fun openLink(url: String) {
         if (url.isNotEmpty()) {
-            val intentBuilder = b_2.a_2()
-            val customIntent = intentBuilder.a()
-            customIntent.a(itemView.context, Uri.parse(url))
+            val intentBuilder = CustomTabsIntent.Builder()
+            val customIntent = intentBuilder.build()
+            customIntent.launchUrl(itemView.context, Uri.parse(url))
         }
     }
 
     fun bind(historyData: HistoryData) {
         try {
-            // If parsing throws s_2, notification keeps its earlier value and the views keep their
+            // If parsing throws JsonSyntaxException, notification keeps its earlier value and the views keep their
             // earlier text.
             val gsonItem = Gson().fromJson(
                 historyData.data,
@@ -68,13 +68,13 @@ class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 itemView.findViewById<ImageView>(ResIds.iv_notification).visibility = View.VISIBLE
                 Glide.with(itemView)
                     .load(gsonItem.imageURL!!)
-                    .h()
-                    .V(R.drawable.img_notification_no_image)
+                    .centerCrop()
+                    .placeholder(R.drawable.img_notification_no_image)
                     .into(itemView.findViewById<ImageView>(ResIds.iv_notification))
             } else {
                 itemView.findViewById<ImageView>(ResIds.iv_notification).visibility = View.GONE
             }
-        } catch (e: s_2) {
+        } catch (e: JsonSyntaxException) {
             e.showErrorToast()
         }
     }

@@ -8,7 +8,7 @@ import app.paging.state.LoadStatus
 import app.paging.state.PagingDataSource
 import app.push2.HistoryData
 import app.visibility.PointVisibility
-import q0.h_2
+import androidx.paging.PagedList
 
 class NotificationViewModel(private val repository: Repository, private val notificationSettingManager: PointVisibility) : ViewModel() {
     val events = MutableLiveData<LoadStatus>()
@@ -16,15 +16,15 @@ class NotificationViewModel(private val repository: Repository, private val noti
      * Lazy, so every pagedList read and every retry uses this one factory and the same events
      * LiveData.
      */
-    private val pager by lazy { HistoryPagingSourceFactory(events, repository) }
+    private val pager by lazy { HistoryPagingSource.HistoryPagingSourceFactory(events, repository) }
     val badgeCount
-        get() = notificationSettingManager.visibility
+        get() = notificationSettingManager.getVisibility()
 
     /**
      * Each read of this getter builds a new LiveData, so it should be read once per observer.
      */
-    val pagedList: LiveData<h_2<HistoryData>>
-        get() = PagingDataSource.pagedListFactory.createPagedList<Int, HistoryData>(
+    val pagedList: LiveData<PagedList<HistoryData>>
+        get() = PagingDataSource.createPagedList<Int, HistoryData>(
                 pager,
                 events,
                 20,
@@ -33,11 +33,11 @@ class NotificationViewModel(private val repository: Repository, private val noti
 
     fun retry() {
         // Does nothing while the factory has no source.
-        pager.source?.b()
+        pager.source?.invalidate()
     }
 
     fun setBadgeCount(newVal: Int) {
-        notificationSettingManager.visibility.n(newVal)
+        notificationSettingManager.getVisibility().value = newVal
     }
 
     companion object

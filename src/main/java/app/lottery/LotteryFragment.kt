@@ -11,8 +11,8 @@ import app.util.AppUtils
 import app.util.Dialogs
 import kotlinx.android.synthetic.main.lottery_fragment.*
 import tw.com.valvilio.point.app.R
-import web.PointWebFragment
-import web.PointWebViewClient
+import app.webview.PointWebFragment
+import app.webview.PointWebViewClient
 
 class LotteryFragment : PointWebFragment() {
 
@@ -29,8 +29,8 @@ class LotteryFragment : PointWebFragment() {
             if (it == true) {
                 wv_point.loadUrl(getString(R.string.tw_lottery_play_url))
             } else if (isAdded) {
-                Dialogs.instance.showMessage(requireContext(), "", getString(R.string.desc_cookie_expired)) { _, w ->
-                    reloadAfterCookieExpiry()
+                Dialogs.showMessage(requireContext(), "", getString(R.string.desc_cookie_expired)) { _, w ->
+                    reloadPage()
                 }
             }
         }
@@ -44,10 +44,10 @@ class LotteryFragment : PointWebFragment() {
     }
 
     override fun onUrlStarted(url: String) {
-        val appUtils = AppUtils.instance
+        val appUtils = AppUtils
         // The loading title is shown only for the exit page, and not when it is the login
         // redirect.
-        if (appUtils.urlMatches(url, exitUrl) && !url.isLoginRedirect()) {
+        if (appUtils.urlMatches(url, getExitUrl()) && !url.isLoginRedirect()) {
             setActivityTitle(getString(R.string.title_lottery), getString(R.string.data_loading))
         }
     }
@@ -63,7 +63,7 @@ class LotteryFragment : PointWebFragment() {
 
             // When the previous entry is the login page, skip past it
             val url = history.getItemAtIndex(currentIndex - 1).url
-            if (url.contains(exitUrl)) {
+            if (url.contains(getExitUrl())) {
                 // When skipping the login page leaves nothing earlier, the fixed start page also
                 // set as homeUrl2 is loaded instead.
                 if (currentIndex - 2 >= 0) {
@@ -96,11 +96,11 @@ class LotteryFragment : PointWebFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layoutId = R.layout.lottery_fragment
-        homeUrl2 = "https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true"
-        exitUrl = "https://login.account.mall.example/sso/authorize"
+        setLayoutId(R.layout.lottery_fragment)
+        setHomeUrl2("https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true")
+        setExitUrl("https://login.account.mall.example/sso/authorize")
 
-        webViewClient2 = object : PointWebViewClient() {
+        setWebViewClient2(object : PointWebViewClient() {
             override fun onPageReady(view: WebView?, url: String) {
                 // Callbacks can arrive after detach; they return early because the mode changes
                 // need an attached fragment.
@@ -131,17 +131,17 @@ class LotteryFragment : PointWebFragment() {
                 }
             }
 
-        }
+        })
         val urlOverrides = HashMap<String, String>()
         urlOverrides[getString(R.string.tw_mall_url)] = getString(R.string.tw_lottery_url)
         // The cast throws ClassCastException unless webViewClient is a PointWebViewClient.
-        val webView = webViewClient as PointWebViewClient
+        val webView = getWebViewClient() as PointWebViewClient
         webView.setUrlOverrides(urlOverrides)
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.instance.sendPageView(Analytics.PageGroup.LOTTERY)
+        Analytics.sendPageView(Analytics.PageGroup.LOTTERY)
     }
 
 

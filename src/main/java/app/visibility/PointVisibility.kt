@@ -3,11 +3,11 @@ package app.visibility
 import android.content.Context
 import android.os.Build
 import android.view.View
-import androidx.core.app.m0_2
-import androidx.lifecycle.x_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.MutableLiveData
 
 class PointVisibility(context: Context) {
-    private val visibility = x_2<Int>()
+    private val visibility = MutableLiveData<Int>()
 
     /**
      * Sets an initial value at construction; call updateVisibility again to refresh it.
@@ -17,24 +17,25 @@ class PointVisibility(context: Context) {
     }
 
     fun updateVisibility(context: Context) {
-        // When this check fails, nothing is set and the previous value stays.
-        if (m0_2.b(context).a()) {
+        // When this check fails, nothing is set and the previous value stays. The banner shows while the
+        // "point" channel is turned off.
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             // Notification channels exist only from API 26; older devices always get GONE.
             if (Build.VERSION.SDK_INT >= 26) {
-                visibility.n(
+                visibility.setValue(
                     if (NotificationSettings.isChannelEnabled(
                             context,
                             "point"
                         )
-                    ) View.VISIBLE else View.GONE
+                    ) View.GONE else View.VISIBLE
                 )
             } else {
-                visibility.n(View.GONE)
+                visibility.setValue(View.GONE)
             }
         }
     }
 
-    fun getVisibility(): x_2<Int> {
+    fun getVisibility(): MutableLiveData<Int> {
         return visibility
     }
 }

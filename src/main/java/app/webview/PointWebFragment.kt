@@ -57,9 +57,9 @@ abstract class PointWebFragment : BaseFragment() {
     abstract fun enterNormalMode()
     abstract fun showExchangeMode()
 
-    abstract fun handleScriptError()
+    open fun handleScriptError() {}
 
-    abstract fun onUrlStarted(url: String)
+    open fun onUrlStarted(url: String) {}
 
     private fun setupRefresh() {
         requireView().findViewById<SwipeRefreshLayout>(ResIds.refresh_layout)
@@ -92,7 +92,7 @@ abstract class PointWebFragment : BaseFragment() {
         onPageLoaded(view, url)
     }
 
-    private fun reloadPage() {
+    protected fun reloadPage() {
         requireView().findViewById<PointWebView>(ResIds.wv_point).reload()
     }
 

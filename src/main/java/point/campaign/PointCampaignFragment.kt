@@ -14,7 +14,7 @@ import app.res2.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs
-import point.web.PointWebFragment
+import app.webview.PointWebFragment
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.main.MainActivity
 import tw.com.valvilio.point.app.widget.PointWebView
@@ -32,16 +32,16 @@ class PointCampaignFragment : PointWebFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        layoutId = R.layout.serial_number_fragment
-        startUrl = "https://secure.shop.example/pointcampaign"
-        homeUrl2 = "https://secure.shop.example/pointcampaign/invest/input"
-        exitUrl = "https://secure.shop.example/pointcampaign/invest/login"
-        commitVisibleEnabled = true
+        setLayoutId(R.layout.serial_number_fragment)
+        setStartUrl("https://secure.shop.example/pointcampaign")
+        setHomeUrl2("https://secure.shop.example/pointcampaign/invest/input")
+        setExitUrl("https://secure.shop.example/pointcampaign/invest/login")
+        setCommitVisibleEnabled(true)
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.instance.sendPageView(Analytics.PageGroup.POINT_CAMPAIGN)
+        Analytics.sendPageView(Analytics.PageGroup.POINT_CAMPAIGN)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -62,11 +62,11 @@ class PointCampaignFragment : PointWebFragment() {
                     // The message may arrive after the fragment is detached, when requireContext
                     // would throw.
                     if (isAdded) {
-                        Dialogs.instance.showMessage(
+                        Dialogs.showMessage(
                             context = requireContext(),
                             title = "",
-                            message = getString(R.string.desc_account_password_incorrect),
-                            neutralButton = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
+                            desc = getString(R.string.desc_account_password_incorrect),
+                            listener = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                                 retryLoginPage()
                             }
                         )
@@ -117,11 +117,11 @@ class PointCampaignFragment : PointWebFragment() {
 
     override fun handleScriptError(): Unit {
         if (isAdded) {
-            Dialogs.instance.showMessage(
+            Dialogs.showMessage(
                 context = requireContext(),
                 title = "",
-                message = getString(R.string.title_auto_login_system_error_desc),
-                neutralButton = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
+                desc = getString(R.string.title_auto_login_system_error_desc),
+                listener = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                     refreshLoginState()
                 }
             )
@@ -130,7 +130,7 @@ class PointCampaignFragment : PointWebFragment() {
 
     override fun onUrlStarted(url: String): Unit {
         // Only a start of exitUrl changes the title. Other URLs leave it unchanged.
-        if (AppUtils.instance.urlMatches(url, exitUrl)) {
+        if (AppUtils.urlMatches(url, getExitUrl())) {
             setActivityTitle(getString(R.string.title_point_campaign), getString(R.string.data_loading))
         }
     }
@@ -155,7 +155,7 @@ class PointCampaignFragment : PointWebFragment() {
                 val backUrl: String = backHistoryItem.url
                 // Going back to homeUrl opens the campaign page through MainActivity instead of
                 // going back in the WebView.
-                if (AppUtils.instance.urlMatches(backUrl, homeUrl)) {
+                if (AppUtils.urlMatches(backUrl, getHomeUrl())) {
                     (activity as MainActivity).openCampaignPage()
                 } else {
                     view?.findViewById<PointWebView>(ResIds.wv_point)?.goBack()

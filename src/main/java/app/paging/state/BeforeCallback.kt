@@ -18,4 +18,11 @@ class BeforeCallback<Key, Value>(
             listStatus.postValue(LoadedBefore())
         }
     }
+
+    override fun onResult(data: MutableList<Value>, position: Int, totalCount: Int, previousPageKey: Key?, nextPageKey: Key?) {
+        callback.onResult(data, position, totalCount, previousPageKey, nextPageKey)
+        if (data.isNotEmpty()) {
+            listStatus.postValue(LoadedBefore())
+        }
+    }
 }

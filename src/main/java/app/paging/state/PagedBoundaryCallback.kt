@@ -6,7 +6,7 @@ import androidx.paging.PagedList
 /**
  * Uses direct value assignment, which needs the main thread, where these boundary events arrive.
  */
-class PagedBoundaryCallback<Value>(
+class PagedBoundaryCallback<Value : Any>(
     private val listStatus: MutableLiveData<LoadStatus>
 ) : PagedList.BoundaryCallback<Value>() {
 

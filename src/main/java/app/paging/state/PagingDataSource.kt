@@ -27,13 +27,13 @@ abstract class PagingDataSource<Key: Any, Value: Any>(
   final override fun loadBefore(params: LoadParams<Key>, callback: LoadCallback<Key, Value>) {
     // Posted before the load so observers see a loading status first; postValue works off the main
     // thread.
-    status.postValue(LoadingInitial())
-    loadInitialData(params, InitialCallback(callback, status))
+    status.postValue(LoadingAfter())
+    loadAfterData(params, AfterCallback(callback, status))
   }
 
   final override fun loadAfter(params: LoadParams<Key>, callback: LoadCallback<Key, Value>) {
-    status.postValue(LoadingAfter())
-    loadAfterData(params, AfterCallback(callback, status))
+    status.postValue(LoadingInitial())
+    loadInitialData(params, InitialCallback(callback, status))
   }
 
   final override fun loadInitial(params: LoadInitialParams<Key>, callback: LoadInitialCallback<Key, Value>) {

@@ -128,10 +128,10 @@ abstract class BaseActivity: AppCompatActivity(), LogTagProvider {
         // The toolbar is set up after the layout is inflated, because it looks up the toolbar view
         // from that layout. Every layout passed here must contain that view.
         super.setContentView(layoutResID)
-        setupToolbar()
+        initToolbar()
     }
 
-    open fun setupToolbar() {
+    open fun initToolbar() {
         // Alter the title bar with the toolbar layout that includes both buttons and the activity title.
         setSupportActionBar(toolbar)
         // Inflated without a parent, so the layout params given to setCustomView make it fill the

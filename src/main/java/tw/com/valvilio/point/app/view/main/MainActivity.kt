@@ -22,9 +22,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import exchange.PointExchangeFragment
 import intent.IntentUtils
-import listeners.onClick2
+import app.ui.listeners.onClick as onClick2
 import app.lottery.LotteryFragment
-import notification.ListViewModel
+import list.ListViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.cytevan.CyteVanFragment
@@ -32,15 +32,15 @@ import secondary.SecondaryFragment
 import state.ReadyState
 import tw.com.valvilio.point.app.R
 import app.base.BaseActivity
-import tw.com.valvilio.point.app.base.BaseFragment
+import app.base.BaseFragment
 import tw.com.valvilio.point.app.view.barcode.auth.BarcodeAuthActivity
 import tw.com.valvilio.point.app.view.location.LocationManager
 import app.util.Analytics
 import app.util.AppUtils
-import app.util.BooleanArrays
+import app.util.allTrue
 import app.util.Dialogs
 import app.util.UrlRouter
-import weblogin.WebLoginLoadingFragment
+import app.webview.WebLoginLoadingFragment
 
 class MainActivity : BaseActivity() {
     private val mainViewModel: ListViewModel by viewModel()
@@ -167,10 +167,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkPermissions() {
-        BooleanArrays.allTrue(
+        allTrue(booleanArrayOf(
             pointViewModel.checkStatus(),
             locationManager.checkPermission()
-        ) { allSet: Boolean ->
+        )) { allSet: Boolean ->
             allSet.takeIf { it }
                 ?.let { pointViewModel.showEnterNotification() }
         }
@@ -247,8 +247,8 @@ class MainActivity : BaseActivity() {
      */
     private fun showFragment(fragment: Fragment) {
         // Tab pages replace each other without a back stack entry, so back does not move between
-        // tabs.
-        supportFragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).commit()
+        // tabs. Committed at once, so the page can open a link right after.
+        supportFragmentManager.beginTransaction().replace(R.id.frame_layout, fragment).commitNow()
     }
 
     /**
@@ -270,9 +270,9 @@ class MainActivity : BaseActivity() {
             currentPage = supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1] as BaseFragment
             // Returning to the point page puts back its toolbar, title and barcode button state.
             if (currentPage is CyteVanFragment) {
-                resetToolbar()
-                setToolbarTitle(getString(R.string.title_home))
-                updateBarcodeButton((currentPage as CyteVanFragment).currentUrl())
+                hideButtonsAndClearTitle()
+                showTitleText(getString(R.string.title_home))
+                updateBarcodeButton((currentPage as CyteVanFragment).getCurrentUrl())
             }
         }
     }
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun openLocalExchangePage() {
-        currentPage = PointExchangeFragment.newInstance()
+        currentPage = PointExchangeFragment.create()
         showFragment(currentPage)
     }
 
@@ -332,10 +332,10 @@ class MainActivity : BaseActivity() {
 
         // update url if any
         if (hasPendingLink) {
-            // The link comes from the activity's current intent, not from pendingLink. Clearing
-            // the flag makes later taps on this tab open the plain page.
-            currentPage.openLink(intent?.getStringExtra("link") ?: "")
+            // Clearing the flag makes later taps on this tab open the plain page.
+            currentPage.openLink(pendingLink)
             hasPendingLink = false
+            pendingLink = ""
         }
     }
 
