@@ -30,6 +30,7 @@ public final class StubServer {
         SmsAuthServer.register(this);
         WebServer.register(this);
 
+        AnalyticsServer.register(this);
         server.start();
     }
 
