@@ -26,7 +26,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import app.dialog.LogTagProvider
-import dialog.createAlertDialog
+import app.dialog.createAlertDialog
 import app.livebus.JapanSwitchEvent
 import app.livebus.LocationDeniedEvent
 import app.livebus.LocationGrantedEvent
@@ -99,7 +99,7 @@ class LocationManager(
                     updateCountryCode(countryCode ?: "")
                 }
             } catch (e: Exception) {
-                if (Log.isLoggable(getLogTag(), Log.ERROR)) {
+                if (Log.isLoggable(logTag, Log.ERROR)) {
                     e.toString()
                 }
             }
@@ -213,10 +213,10 @@ class LocationManager(
                 context.getString(R.string.location_service_desc),
                 context.getString(R.string.location_service_enable_request),
                 {
-                    positiveButtonRes(R.string.button_setting) {
+                    positiveButtonR(R.string.button_setting) {
                         openAppSettings(activity)
                     }
-                    negativeButtonRes(android.R.string.cancel) {
+                    negativeButtonR(android.R.string.cancel) {
                         it.dismiss()
                     }
                 }).show()
