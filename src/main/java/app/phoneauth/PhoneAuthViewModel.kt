@@ -44,7 +44,7 @@ class PhoneAuthViewModel(
 
         override fun onTick(millisUntilFinished: Long) {
             state.postStackValue(
-                TimerTick(
+                TimerOnTick(
                     millisUntilFinished
                 )
             )
