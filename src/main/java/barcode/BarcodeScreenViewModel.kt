@@ -26,7 +26,7 @@ class BarcodeScreenViewModel(
             // A stored token is posted as it is; the API is called only when none is stored.
             val localToken = tokenManager.getJapanToken()
             if (localToken != null) {
-                events.postStackValue(TokenLoadedState(localToken))
+                events.postStackValue(TokenReadyState(localToken))
             } else {
                 updateJTokenFromApi()
             }
@@ -44,9 +44,9 @@ class BarcodeScreenViewModel(
                     // Saved before posting so later getJapanToken calls reuse it instead of
                     // requesting again.
                     tokenManager.saveJapanToken(it)
-                    events.postStackValue(TokenLoadedState(it))
+                    events.postStackValue(TokenReadyState(it))
                 }
-                .onFailure { events.postStackValue(ErrorState(it)) }
+                .onFailure { events.postStackValue(CookieExpiredState(it)) }
         }
     }
 
@@ -62,9 +62,9 @@ class BarcodeScreenViewModel(
     }
 
     /**
-     * grant_type is always password; the other values come from the request and may be null.
+     * grant_type is always password; the other values come from the request.
      */
-    private fun buildTokenParams(request: JapanTokenRequest) = HashMap<String, String?>().apply {
+    private fun buildTokenParams(request: JapanTokenRequest) = HashMap<String, String>().apply {
         put("client_id", request.client_id)
         put("client_secret", request.client_secret)
         put("mall_id", request.mall_id)

@@ -13,13 +13,9 @@ import tw.com.valvilio.point.app.PointApplication
 object BarcodeAuthPrefs : KoinComponent {
     private val cipher: DataRepository by inject()
 
-    fun isFirstDisplay(): Boolean {
-        return pref().getBoolean("firstDisplay", true)
-    }
-
-    fun setFirstDisplay(isFirstDisplay: Boolean) {
-        pref().edit().putBoolean("firstDisplay", isFirstDisplay).apply()
-    }
+    var isFirstDisplay: Boolean
+        get() = pref().getBoolean("firstDisplay", true)
+        set(isFirstDisplay) = pref().edit().putBoolean("firstDisplay", isFirstDisplay).apply()
 
     private fun storedIds(): Set<String>? {
         return pref().getStringSet("skip_ids", emptySet())
@@ -37,7 +33,7 @@ object BarcodeAuthPrefs : KoinComponent {
         saveIds(newIds)
     }
 
-    fun containsId(id: String): Boolean {
+    fun containsId(id: String?): Boolean {
         // Every entry is decrypted and compared in plaintext, so cost grows with the number of
         // stored ids.
         return (storedIds() ?: emptySet()).map { cipher.decrypt(it) }.contains(id)

@@ -32,7 +32,7 @@ object SmsAuthPrefs : KoinComponent {
         saveIds(newIds)
     }
 
-    fun containsId(id: String): Boolean {
+    fun containsId(id: String?): Boolean {
         // Ids are decrypted before comparing, because only ciphertext is stored.
         return (storedIds() ?: emptySet()).map { cipher.decrypt(it) }.contains(id)
     }

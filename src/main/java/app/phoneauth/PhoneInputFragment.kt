@@ -10,7 +10,7 @@ import app.base.BaseFragment
 import app.util.Analytics
 import kotlinx.android.synthetic.main.fragment_phone_input.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import point.ui.ext.replaceFragmentWithDefaults
+import point.ui.ext.replaceFragment
 import tw.com.valvilio.point.app.R
 
 class PhoneInputFragment : BaseFragment() {
@@ -72,7 +72,7 @@ class PhoneInputFragment : BaseFragment() {
             }
             is CodeSent -> {
                 // Null once detached; the navigation is then silently skipped.
-                fragmentManager?.replaceFragmentWithDefaults(SmsVerificationFragment.create())
+                fragmentManager?.replaceFragment(SmsVerificationFragment.create())
             }
 
             is Succeeded -> {

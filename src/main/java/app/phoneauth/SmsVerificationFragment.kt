@@ -59,6 +59,7 @@ internal class SmsVerificationFragment : BaseFragment() {
             is NavigateBack -> {
                 activity?.onBackPressed()
             }
+            else -> {}
         }
     }
 

@@ -3,7 +3,7 @@ package app.util
 /**
  * Passes to [function] whether every value in [booleans] is true.
  */
-fun allTrue(booleans: BooleanArray, function: (Boolean) -> Unit) {
+fun allTrue(vararg booleans: Boolean, function: (Boolean) -> Unit) {
     // An empty array yields true. The loop stops at the first false.
     var result = true
     for (element in booleans) {

@@ -1,5 +1,6 @@
 package app.barcode.auth
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -17,9 +18,9 @@ import app.util.Analytics
 import app.util.Analytics.ClickEvent.CLICK_OPEN_BARCODE
 import app.util.Analytics.ClickEvent.CLICK_SKIP_PAGE
 import app.util.Analytics.ClickEvent.CLICK_USER_GUIDE
-import app.util.Analytics.PageView.VERIFICATION_CONFIRM
-import app.util.Analytics.PageView.VERIFICATION_LOCATION_NOT_JP
-import app.util.Analytics.PageView.VERIFICATION_NO_TW_POINT
+import app.util.Analytics.PageGroup.VERIFICATION_CONFIRM
+import app.util.Analytics.PageGroup.VERIFICATION_LOCATION_NOT_JP
+import app.util.Analytics.PageGroup.VERIFICATION_NO_TW_POINT
 import barcode.DismissedState
 import barcode.ExpiredState
 import barcode.IdleState
@@ -27,8 +28,7 @@ import barcode.LoadingState
 import barcode.NoAccountState
 import kotlinx.android.synthetic.main.fragment_barcode_activated.*
 import links.LinkTransformation
-import org.jetbrains.anko.sdk27.coroutines.onTouch
-import org.jetbrains.anko.startActivity
+import app.ui.listeners.onTouch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import tw.com.valvilio.point.app.R
@@ -73,7 +73,7 @@ class BarcodeActivatedFragment : BaseFragment() {
         // event.
         tv_link.onTouch { _, event ->
             if(event.action == MotionEvent.ACTION_UP){
-                Analytics.sendClickEvent(CLICK_USER_GUIDE.eventName)
+                Analytics.sendClickEvent(CLICK_USER_GUIDE.value)
             }
         }
     }
@@ -125,6 +125,7 @@ class BarcodeActivatedFragment : BaseFragment() {
                 button.isEnabled = true
                 Analytics.sendPageView(VERIFICATION_CONFIRM)
             }
+            else -> {}
         }
     }
 
@@ -153,20 +154,20 @@ class BarcodeActivatedFragment : BaseFragment() {
         if (checkbox.isChecked) {
             // 다시 표시하지 않기 = ON
             // 회원 ID를 저장합니다
-            tokenManager.memberId?.apply {
+            tokenManager.getMemberId()?.apply {
                 BarcodeAuthPrefs.addId(this)
             }
 
             // Analytics: 스킵 클릭 이벤트를 보냅니다.
-            Analytics.sendClickEvent(CLICK_SKIP_PAGE.eventName)
+            Analytics.sendClickEvent(CLICK_SKIP_PAGE.value)
         }
 
         // 전자 바코드 화면으로 이동합니다.
-        requireActivity().startActivity<BarcodeScreenActivity>()
+        requireActivity().startActivity(Intent(requireActivity(), BarcodeScreenActivity::class.java))
             .also { activity?.finish() }
 
         // Analytics: バーコードを開くボタンのクリックイベントを送信します。
-        Analytics.sendClickEvent(CLICK_OPEN_BARCODE.eventName)
+        Analytics.sendClickEvent(CLICK_OPEN_BARCODE.value)
     }
 
     companion object

@@ -62,7 +62,7 @@ class BarcodeAuthViewModel(
         // nothing is posted and authOngoing is returned.
         var result = false
         // 번호 등록 (인증 진행여부 기준으로 판단한다)
-        val authOngoing = SmsAuthPrefs.containsId(tokenManager.memberId)
+        val authOngoing = SmsAuthPrefs.containsId(tokenManager.getMemberId())
         if (sendEvent) {
             if (authOngoing) {
                 // 인증 진행중 상태를 전송
@@ -104,14 +104,14 @@ class BarcodeAuthViewModel(
     fun loadMemberInfo() {
         // A null memberId skips the fetch, so no state event is posted and the views keep their
         // layout defaults.
-        tokenManager.memberId?.apply {
+        tokenManager.getMemberId()?.apply {
             fetchMemberInfo(this)
         }
     }
 
     // 푸시를 전송합니다.
     fun showEnterNotification() {
-        NotificationService.LAUNCHER.show(context, NotificationData()
+        NotificationService.start(context, NotificationData()
             .setTitle(context.getString(R.string.notification_enter_jp_title))
             .setMessage(context.getString(R.string.notification_enter_jp_desc))
             .setLink(context.getString(R.string.barcode_guide_link_url))

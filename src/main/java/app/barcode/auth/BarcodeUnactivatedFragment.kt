@@ -1,5 +1,6 @@
 package app.barcode.auth
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -20,7 +21,6 @@ import app.ui.listeners.onTouch
 import app.util.Analytics
 import kotlinx.android.synthetic.main.fragment_barcode_unactivated.*
 import links.LinkTransformation
-import org.jetbrains.anko.support.v4.startActivity
 import org.koin.android.ext.android.inject
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.barcode.auth.ServiceInfoItem
@@ -112,12 +112,13 @@ class BarcodeUnactivatedFragment : BaseFragment() {
                         icon.setImageResource(R.drawable.ic_authentication)
                     }
                 }
+                else -> {}
             }
         }
     }
 
     private fun onSmsAuthClick(view: View) {
-        startActivity<SmsAuthActivity>()
+        startActivity(Intent(requireContext(), SmsAuthActivity::class.java))
         Analytics.sendClickEvent(Analytics.ClickEvent.CLICK_VERIFICATION_SMS.value)
     }
 

@@ -7,8 +7,8 @@ import barcode.BarcodeScreenViewModel
 import barcode.CookieExpiredState
 import barcode.TokenReadyState
 import app.base.BaseActivity
-import jp.co.valvilio.sdtd.pointcard.sdk.s_2
-import org.jetbrains.anko.alert
+import jp.co.valvilio.sdtd.pointcard.sdk.RPCManager
+import app.dialog.createAlertDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import task.TaskCallback
 import tw.com.valvilio.point.app.R
@@ -50,23 +50,24 @@ class BarcodeScreenActivity : BaseActivity() {
                 }
             }
             is CookieExpiredState -> {
-                activity.alert(activity.getString(R.string.desc_cookie_expired)) {
-                    positiveButton(android.R.string.yes) {
+                createAlertDialog(activity, activity.getString(R.string.desc_cookie_expired)) {
+                    positiveButtonR(android.R.string.yes) {
                         activity.logout()
                     }
                     // Not cancelable, so confirming and logging out is the only way to close the
                     // dialog.
-                    isCancelable = false
+                    setCancelable(false)
                 }.show()
             }
+            else -> {}
         }
     }
 
     private fun loginWithToken(token: JapanToken) {
         // With no stored account, login is skipped silently, but the caller still finishes the
         // activity.
-        AccountTokenStore.account?.let {
-            s_2.a.w(this,
+        AccountTokenStore.getAccount()?.let {
+            RPCManager.instance.executeTask(this,
                 it.name,
                 token.access_token,
                 object : TaskCallback {

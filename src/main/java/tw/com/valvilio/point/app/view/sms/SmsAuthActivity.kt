@@ -2,9 +2,9 @@ package tw.com.valvilio.point.app.view.sms
 
 import android.os.Bundle
 import app.base.BaseActivity
-import ext.replaceFragment
+import point.ui.ext.replaceFragment
 import kotlinx.android.synthetic.main.activity_sms_auth.*
-import listeners.onClick2
+import app.ui.listeners.onClick
 import app.phoneauth.PhoneInputFragment
 import tw.com.valvilio.point.app.R
 
@@ -16,7 +16,7 @@ class SmsAuthActivity : BaseActivity() {
 
     showSecondaryButton()
     showTitleText(getString(R.string.phone_certification_title))
-    supportFragmentManager.replaceFragment(PhoneInputFragment.newInstance())
+    supportFragmentManager.replaceFragment(PhoneInputFragment.create())
   }
 
   /**
@@ -24,7 +24,7 @@ class SmsAuthActivity : BaseActivity() {
    */
   override fun setupToolbar() {
     super.setupToolbar()
-    btn_toolbar_left.onClick2 { onBackPressed() }
+    btn_toolbar_left.onClick { onBackPressed() }
   }
 
   /**

@@ -1,6 +1,7 @@
 package tw.com.valvilio.point.app.view.barcode.auth
 
 import app.account.token.AccountTokenStore
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.ImageButton
@@ -19,8 +20,7 @@ import app.livebus.EventBus
 import app.livebus.PhoneAuthStateEvent
 import app.onboarding.BarcodeAuthPrefs
 import app.onboarding.LocationPrefs
-import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.startActivity
+import app.ui.listeners.onClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.phoneauth.Succeeded
@@ -28,7 +28,7 @@ import app.res2.ResIds
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.barcode.BarcodeScreenActivity
 import tw.com.valvilio.point.app.view.location.LocationManager
-import util.allTrue
+import app.util.allTrue
 
 class BarcodeAuthActivity : BaseActivity() {
     private val locationManager: LocationManager by inject()
@@ -67,9 +67,9 @@ class BarcodeAuthActivity : BaseActivity() {
     private fun showBarcodeOrFinish() {
         // All four values are computed before allTrue, so checkAndBroadcastState runs and
         // broadcasts even when the member check already fails.
-        val isCurrentMember = BarcodeAuthPrefs.containsId(sessionManager.memberId)
+        val isCurrentMember = BarcodeAuthPrefs.containsId(sessionManager.getMemberId())
         // True only when the stored location equals the JAPAN locale's country code.
-        val areaCode = LocationPrefs.getLocations() == Locale.JAPAN.country
+        val areaCode = LocationPrefs.locations == Locale.JAPAN.country
         val isTokenReady = loginViewModel.checkAndBroadcastState()
         val isLocationAvailable = locationManager.checkLocationPermission()
         // All four must hold to open the barcode screen and close this one; any false shows the
@@ -77,7 +77,7 @@ class BarcodeAuthActivity : BaseActivity() {
         allTrue(isCurrentMember, areaCode, isTokenReady, isLocationAvailable) {
             if (it) {
                 // start barcode screen
-                startActivity<BarcodeScreenActivity>()
+                startActivity(Intent(this, BarcodeScreenActivity::class.java))
                 finish()
             } else {
                 // show barcode auth flow
@@ -122,7 +122,7 @@ class BarcodeAuthActivity : BaseActivity() {
             1 -> {
                 // Recorded whatever the user answers, so a denial still counts as having been
                 // asked.
-                LocationPrefs.setPermissionEverRequested(true)
+                LocationPrefs.isPermissionEverRequested = true
                 // An empty grantResults, which Android gives when the request is interrupted, is
                 // treated as denied.
                 if ((grantResults.isNotEmpty()
@@ -137,8 +137,8 @@ class BarcodeAuthActivity : BaseActivity() {
         }
     }
 
-    override fun initToolbar() {
-        super.initToolbar()
+    override fun setupToolbar() {
+        super.setupToolbar()
         // The toolbar back button goes through onBackPressed so it shares the empty-stack finish
         // below.
         findViewById<ImageButton>(ResIds.btn_toolbar_left).onClick { onBackPressed() }
