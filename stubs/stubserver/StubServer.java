@@ -29,6 +29,7 @@ public final class StubServer {
         MemberServer.register(this);
         SmsAuthServer.register(this);
         PointCardServer.register(this);
+        BarcodeServer.register(this);
         WebServer.register(this);
 
         AnalyticsServer.register(this);
