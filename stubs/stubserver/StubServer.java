@@ -28,6 +28,7 @@ public final class StubServer {
         // One line an area: the hosts it serves and its handler.
         MemberServer.register(this);
         SmsAuthServer.register(this);
+        LoginPagesServer.register(this);
 
         server.start();
     }

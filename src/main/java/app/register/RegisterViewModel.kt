@@ -55,15 +55,32 @@ class RegisterViewModel(
     var countryCode = ObservableField("")
 
     // 0 is male, any other value is female
-    var gender: Int = 0
+    private var gender: Int = 0
 
     //zero-based day of month
-    var dayOfMonth: Int = 0
+    private var dayOfMonth: Int = 0
 
     //zero-based month
-    var month: Int = 0
+    private var month: Int = 0
+
+    // The texts of the day, month and year fields, two-way bound by the date binding.
+    val birthDay = ObservableField("")
+
+    val birthMonth = ObservableField("")
 
     var birthYear = ObservableField("")
+
+    fun setGender(position: Int) { gender = position }
+
+    fun setDayOfMonth(position: Int) { dayOfMonth = position }
+
+    fun setMonth(position: Int) { month = position }
+
+    fun getDay() = birthDay
+
+    fun getMonth() = birthMonth
+
+    fun getYear() = birthYear
 
     var city = ObservableField("")
 
@@ -82,6 +99,9 @@ class RegisterViewModel(
     val passwordValidator = ObservableField(passwordValidator)
 
     var submitEnabled = ObservableField(true)
+
+    // Set while every validator passes; the form binding enables the Register button from it.
+    val registerTriggered: ObservableField<Boolean> get() = newsletterSubscribed
 
     /**
      * Rebuilt on every read, so it picks up the field values at the moment the subscription is
@@ -155,25 +175,27 @@ class RegisterViewModel(
     private val createMemberRequest: GMCreateMemberRequest
         get() {
             // Email fills two positions. The password is not trimmed, so the account is created
-            // with the exact text that the token request and the saved account use.
+            // with the exact text that the token request and the saved account use. A blank year
+            // sends no birthday; the gender is sent once one was chosen (its text is countryCode).
+            val year = birthYear.get()?.trim() ?: ""
             return GMCreateMemberRequest(
                 email.get()?.trim() ?: "",
                 firstName.get()?.trim() ?: "",
                 lastName.get()?.trim() ?: "",
                 email.get()?.trim() ?: "",
                 password.get() ?: "",
-                birthYear = birthYear.get()?.trim() ?: "",
-                city = city.get()?.trim() ?: "",
-                address = address.get()?.trim() ?: "",
-                countryCode = countryCode.get()?.trim() ?: "",
-                referralCode = referralCode.get()?.trim() ?: ""
+                pr_dob_yyyy = year.ifEmpty { null },
+                pr_dob_mm = if (year.isEmpty()) null else "${month + 1}",
+                pr_dob_dd = if (year.isEmpty()) null else "${dayOfMonth + 1}",
+                pr_gender = if (countryCode.get()?.trim().isNullOrEmpty()) null else if (gender == 0) "M" else "F",
+                pr_nickname = referralCode.get()?.trim() ?: ""
             )
         }
 
     private val tokenRequest: GMTokenRequest
         get() {
             return GMTokenRequest(
-                email = email.get() ?: "",
+                username = email.get() ?: "",
                 password = password.get() ?: ""
             )
         }

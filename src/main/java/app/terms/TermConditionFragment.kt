@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import app.res2.ResIds
-import web.PointWebViewClient
+import app.webview.PointWebViewClient
 import tw.com.valvilio.point.app.R
+import tw.com.valvilio.point.app.ServerSettings
 
 class TermConditionFragment : Fragment() {
 
@@ -48,7 +49,7 @@ class TermConditionFragment : Fragment() {
         // The client is set before loadUrl so the first navigation goes through it.
         requireView().findViewById<WebView>(ResIds.wv_term_condition).webViewClient = PointWebViewClient()
         // The query flag asks the page to omit its header and footer.
-        requireView().findViewById<WebView>(ResIds.wv_term_condition).loadUrl("https://terms.example/exchangeterm?hideheaderandfooter=true")
+        requireView().findViewById<WebView>(ResIds.wv_term_condition).loadUrl(ServerSettings.url("https://terms.example/exchangeterm?hideheaderandfooter=true"))
     }
 
     override fun onDestroyView() {

@@ -2,9 +2,9 @@ package app.tutorial
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentPagerAdapter
 
-class TutorialPagerAdapter(fragmentManager: FragmentManager): m_2(fragmentManager) {
+class TutorialPagerAdapter(fragmentManager: FragmentManager): FragmentPagerAdapter(fragmentManager) {
 
     companion object {
         /**
@@ -14,11 +14,11 @@ class TutorialPagerAdapter(fragmentManager: FragmentManager): m_2(fragmentManage
         private const val TUTORIAL_PAGE_COUNT = 4
     }
 
-    override fun r(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return TutorialFragment.newInstance(position)
     }
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return TUTORIAL_PAGE_COUNT
     }
 }

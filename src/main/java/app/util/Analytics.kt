@@ -1,9 +1,12 @@
 package app.util
 
-import analytics.EventTracker
+import analytics.Event
 import app.dialog.LogTagProvider
 
 object Analytics : LogTagProvider {
+    val instance: Analytics
+        get() = this
+
     /**
      * groupType is sent as pgt and groupName as pgn. Several pages share one groupType, e.g. every
      * my_account entry. Renaming a value changes the reported data.
@@ -55,7 +58,7 @@ object Analytics : LogTagProvider {
      * @param parameters The tracking parameters.
      */
     private fun sendEvent(eventName: String, parameters: HashMap<String, Any>) {
-        EventTracker.create(eventName, parameters).track()
+        Event(eventName, parameters).track()
     }
 
     fun sendClickEvent(targetElement: String) {

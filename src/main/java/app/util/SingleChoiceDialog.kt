@@ -61,5 +61,22 @@ class SingleChoiceDialog {
 
             builder.create().show()
         }
+
+        /** A row tap reports that row at once, and closes the dialog when autoDismiss is set. */
+        fun show2(
+            context: Context,
+            title: String,
+            items: Array<String>,
+            itemSelectedListener: OnItemSelectedListener,
+            autoDismiss: Boolean
+        ) {
+            AlertDialog.Builder(context, R.style.PickerDialogTheme)
+                .setTitle(title)
+                .setSingleChoiceItems(items, -1) { di, position ->
+                    itemSelectedListener.onItemSelected(position)
+                    if (autoDismiss) di.dismiss()
+                }
+                .create().show()
+        }
     }
 }

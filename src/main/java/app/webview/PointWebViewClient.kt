@@ -58,7 +58,7 @@ open class PointWebViewClient : BaseWebViewClient() {
         // own pending URL.
         pendingUrl = ""
         view ?: return super.shouldOverrideUrlLoading(view, request)
-        request ?: return super.shouldOverrideUrlLoading(view, request)
+        request ?: return super.shouldOverrideUrlLoading(view, null as WebResourceRequest?)
         val url = request.url.toString()
         loadWithHiddenHeader(view, url)
         // true tells the WebView that this client has already loaded the URL itself.

@@ -13,8 +13,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.CompoundButtonBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import tw.com.valvilio.point.app.R;
 import tw.com.valvilio.point.app.view.register.RegisterActivity;
 import tw.com.valvilio.point.app.widget.ClearableEditText;
@@ -25,7 +25,7 @@ import app.register.RegisterViewModel;
  * executeBindings pushes model values into the views, and the InverseBindingListener fields below
  * push user edits back into the model.
  */
-public class RegisterFormBindingImpl extends RegisterBinding {
+public class RegisterFormBindingImpl extends RegisterFragmentBinding {
 
     /**
      * Slot layout for mapBindings has 20 slots. The included layout's binding takes slot 11,
@@ -60,9 +60,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener emailWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nemail = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.emailInput);
+            String nemail = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etEmail);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> email = viewModel.getEmail();
                 if (email != null) {
@@ -75,9 +75,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener firstNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nfirstName = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.firstNameInput);
+            String nfirstName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etNewPassword);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> firstName = viewModel.getFirstName();
                 if (firstName != null) {
@@ -90,9 +90,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener lastNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nlastName = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.confirmPasswordInput);
+            String nlastName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etPassword);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> lastName = viewModel.getLastName();
                 if (lastName != null) {
@@ -105,9 +105,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener phoneWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nphone = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.nameInput);
+            String nphone = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etName);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> phone = viewModel.getReferralCode();
                 if (phone != null) {
@@ -123,9 +123,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener checkedWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            boolean nchecked = RegisterFormBindingImpl.this.agreeCheckBox.isChecked();
+            boolean nchecked = RegisterFormBindingImpl.this.tvTncToggle.isChecked();
             // Store the checked state into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<Boolean> checked = viewModel.getSubmitEnabled();
                 if (checked != null) {
@@ -138,9 +138,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String npassword = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.phoneInput);
+            String npassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etPhone);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> password = viewModel.getPassword();
                 if (password != null) {
@@ -153,9 +153,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener confirmPasswordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String ncpassword = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.extraInput);
+            String ncpassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etExtra);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> confirmPassword = viewModel.getConfirmPassword();
                 if (confirmPassword != null) {
@@ -168,9 +168,9 @@ public class RegisterFormBindingImpl extends RegisterBinding {
     private InverseBindingListener referralWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String ncountry = TextBindingAdapter.getTextString(RegisterFormBindingImpl.this.helpText);
+            String ncountry = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.tvHelpText);
             // Store the text into the model
-            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+            final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
                 final ObservableField<String> country = viewModel.getCountryCode();
                 if (country != null) {
@@ -224,8 +224,8 @@ public class RegisterFormBindingImpl extends RegisterBinding {
                 (RelativeLayout) bindings[15], (android.webkit.WebView) bindings[12]);
         // The layout tags have already been used by mapBindings to find these views, and are
         // cleared here.
-        submitButton.setTag(null);
-        emailInput.setTag(null);
+        btnSubmit.setTag(null);
+        etEmail.setTag(null);
         mboundView0 = (RelativeLayout) bindings[0];
         mboundView0.setTag(null);
         mboundView1 = (LinearLayout) bindings[1];
@@ -233,13 +233,13 @@ public class RegisterFormBindingImpl extends RegisterBinding {
         mboundView11 = (RegisterFormBinding) bindings[11];
         // Registers the included binding as a child of this binding.
         setContainedBinding(mboundView11);
-        firstNameInput.setTag(null);
-        confirmPasswordInput.setTag(null);
-        nameInput.setTag(null);
-        agreeCheckBox.setTag(null);
-        phoneInput.setTag(null);
-        extraInput.setTag(null);
-        helpText.setTag(null);
+        etNewPassword.setTag(null);
+        etPassword.setTag(null);
+        etName.setTag(null);
+        tvTncToggle.setTag(null);
+        etPhone.setTag(null);
+        etExtra.setTag(null);
+        tvHelpText.setTag(null);
         setRootTag(root);
         // Schedules the first full bind. No view shows model values before it runs.
         invalidateAll();
@@ -460,7 +460,7 @@ public class RegisterFormBindingImpl extends RegisterBinding {
         // Every field mask in executeBindings includes that bit, so replacing the model re-reads
         // every field from it.
         updateRegistration(5, viewModel);
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             mDirtyFlags |= 0x20L;
         }
@@ -490,7 +490,7 @@ public class RegisterFormBindingImpl extends RegisterBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        final RegisterViewModel viewModel = RegisterFormBindingImpl.this.mViewModel;
+        final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
         // 0x7fff covers all 15 bits. With none set, no value is read and no view below is touched.
         if ((dirtyFlags & 0x7fffL) != 0) {
             // Each mask is 0x4000 | 0x20 | the field's own bit. For example, 0x4060 is full rebind
@@ -591,51 +591,51 @@ public class RegisterFormBindingImpl extends RegisterBinding {
         // outside the lock.
         if ((dirtyFlags & 0x4420L) != 0) {
             // Update the button enable state
-            RegisterFormBindingImpl.this.submitButton.setEnabled(subscribedObservableField);
+            RegisterFormBindingImpl.this.btnSubmit.setEnabled(subscribedObservableField);
         }
         if ((dirtyFlags & 0x4060L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.emailInput, emailObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etEmail, emailObservableField);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
-            this.emailInput.addTextChangedListener(emailWatcherOld);
-            this.firstNameInput.addTextChangedListener(emailWatcherOld);
-            this.confirmPasswordInput.addTextChangedListener(emailWatcherOld);
-            this.nameInput.addTextChangedListener(emailWatcherOld);
-            this.phoneInput.addTextChangedListener(emailWatcherOld);
-            this.extraInput.addTextChangedListener(emailWatcherOld);
-            this.helpText.addTextChangedListener(emailWatcherOld);
+            this.etEmail.addTextChangedListener(emailWatcherOld);
+            this.etNewPassword.addTextChangedListener(emailWatcherOld);
+            this.etPassword.addTextChangedListener(emailWatcherOld);
+            this.etName.addTextChangedListener(emailWatcherOld);
+            this.etPhone.addTextChangedListener(emailWatcherOld);
+            this.etExtra.addTextChangedListener(emailWatcherOld);
+            this.tvHelpText.addTextChangedListener(emailWatcherOld);
         }
         if ((dirtyFlags & 0x4030L) != 0) {
-            this.emailInput.setOnFocusChangeListener(emailFocusGet);
+            this.etEmail.setOnFocusChangeListener(emailFocusGet);
         }
         // Only a full invalidation installs the edit listeners, so setViewModel alone does not
-        // reinstall them. The listeners read mViewModel at the time of each edit, so they follow a
+        // reinstall them. The listeners read viewModel at the time of each edit, so they follow a
         // replaced model anyway.
         if ((dirtyFlags & 0x4000L) != 0) {
             // Set watchers
-            TextBindingAdapter.setTextWatcher(this.emailInput,
+            TextViewBindingAdapter.setTextWatcher(this.etEmail,
                     null, null,
                     null, emailWatcher);
-            TextBindingAdapter.setTextWatcher(this.firstNameInput,
+            TextViewBindingAdapter.setTextWatcher(this.etNewPassword,
                     null, null,
                     null, firstNameWatcher);
-            TextBindingAdapter.setTextWatcher(this.confirmPasswordInput,
+            TextViewBindingAdapter.setTextWatcher(this.etPassword,
                     null, null,
                     null, lastNameWatcher);
-            TextBindingAdapter.setTextWatcher(this.nameInput,
+            TextViewBindingAdapter.setTextWatcher(this.etName,
                     null, null,
                     null, phoneWatcher);
-            CompoundButtonBindingAdapter.setCheckedListener(this.agreeCheckBox,
+            CompoundButtonBindingAdapter.setCheckedListener(this.tvTncToggle,
                     null,
                     checkedWatcher);
-            TextBindingAdapter.setTextWatcher(this.phoneInput,
+            TextViewBindingAdapter.setTextWatcher(this.etPhone,
                     null, null,
                     null, passwordWatcher);
-            TextBindingAdapter.setTextWatcher(this.extraInput,
+            TextViewBindingAdapter.setTextWatcher(this.etExtra,
                     null, null,
                     null, confirmPasswordWatcher);
-            TextBindingAdapter.setTextWatcher(this.helpText,
+            TextViewBindingAdapter.setTextWatcher(this.tvHelpText,
                     null, null,
                     null, referralWatcher);
         }
@@ -649,44 +649,44 @@ public class RegisterFormBindingImpl extends RegisterBinding {
 
         if ((dirtyFlags & 0x4220L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.firstNameInput, firstNameObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etNewPassword, firstNameObservableField);
         }
         // One focus listener is shared by three inputs. A null value from a missing model clears
         // it on all three.
         if ((dirtyFlags & 0x4820L) != 0) {
-            this.firstNameInput.setOnFocusChangeListener(nameValidatorGet);
-            this.confirmPasswordInput.setOnFocusChangeListener(nameValidatorGet);
-            this.nameInput.setOnFocusChangeListener(nameValidatorGet);
+            this.etNewPassword.setOnFocusChangeListener(nameValidatorGet);
+            this.etPassword.setOnFocusChangeListener(nameValidatorGet);
+            this.etName.setOnFocusChangeListener(nameValidatorGet);
         }
         if ((dirtyFlags & 0x4024L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.confirmPasswordInput, lastNameObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etPassword, lastNameObservableField);
         }
 
         if ((dirtyFlags & 0x4028L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.nameInput, referralObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etName, referralObservableField);
         }
         if ((dirtyFlags & 0x4022L) != 0) {
             // Set the checked state of the agree checkbox
-            CompoundButtonBindingAdapter.setChecked(RegisterFormBindingImpl.this.agreeCheckBox, agreedObservableField);
+            CompoundButtonBindingAdapter.setChecked(RegisterFormBindingImpl.this.tvTncToggle, agreedObservableField);
         }
         if ((dirtyFlags & 0x4120L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.phoneInput, passwordObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etPhone, passwordObservableField);
         }
         // One focus listener is shared by two inputs, and a null value clears it on both.
         if ((dirtyFlags & 0x6020L) != 0) {
-            this.phoneInput.setOnFocusChangeListener(passwordValidatorGet);
-            this.extraInput.setOnFocusChangeListener(passwordValidatorGet);
+            this.etPhone.setOnFocusChangeListener(passwordValidatorGet);
+            this.etExtra.setOnFocusChangeListener(passwordValidatorGet);
         }
         if ((dirtyFlags & 0x40a0L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.extraInput, confirmPasswordObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etExtra, confirmPasswordObservableField);
         }
         if ((dirtyFlags & 0x5020L) != 0) {
             // TextView - Set the current state of the text
-            TextBindingAdapter.setText(RegisterFormBindingImpl.this.helpText, countryObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.tvHelpText, countryObservableField);
         }
         // Runs the included binding's pending work synchronously at the end of every pass, after
         // its model has been set above.

@@ -9,11 +9,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageButton
 import app.base.BaseActivity
-import listeners.onClick2
+import app.ui.listeners.onClick as onClick2
 import tw.com.valvilio.point.app.R
+import tw.com.valvilio.point.app.ServerSettings
 import tw.com.valvilio.point.app.widget.PointWebView
 import tw.com.valvilio.point.app.widget.WebViewProgressBar
-import ui.PointWebViewClient
+import app.webview.PointWebViewClient
 import app.util.AppUtils
 import app.util.UrlRouter
 import app.util.UserAgents
@@ -108,15 +109,15 @@ class SimpleWebViewActivity : BaseActivity() {
         // still loads the original URL.
         intent?.getStringExtra("url")?.let { url ->
             if (AppUtils.urlMatches(url, getString(R.string.forgot_password_url))) {
-                findViewById<PointWebView>(R.id.web_view).homeUrl = getString(R.string.forgot_password_redirect_url)
+                findViewById<PointWebView>(R.id.web_view).setHomeUrl(getString(R.string.forgot_password_redirect_url))
             } else {
-                findViewById<PointWebView>(R.id.web_view).homeUrl = url
+                findViewById<PointWebView>(R.id.web_view).setHomeUrl(url)
             }
 
             // An empty URL still sets homeUrl, but shows no title and loads nothing.
             if (url.length > 0) {
                 showTitleText(UrlRouter.getTitle(this@SimpleWebViewActivity, url))
-                findViewById<PointWebView>(R.id.web_view).loadUrl(url)
+                findViewById<PointWebView>(R.id.web_view).loadUrl(ServerSettings.url(url))
             }
         }
 
@@ -126,7 +127,7 @@ class SimpleWebViewActivity : BaseActivity() {
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
         /**
          * The URL is stored under the caller's key. onCreate reads only "url", so any other key
          * opens a blank page.

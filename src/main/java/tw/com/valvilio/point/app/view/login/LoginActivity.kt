@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
 import app.register.binding.LoginFragmentBinding
 import intent.IntentUtils
-import listeners.onClick2
+import app.ui.listeners.onClick as onClick2
 import app.res2.ResIds
 import app.account.token.AccountTokenStore
 import tw.com.valvilio.point.app.R
@@ -23,7 +23,7 @@ import tw.com.valvilio.point.app.view.termandcondition.TermAndConditionActivity
 import app.util.Analytics
 import app.util.AppUtils
 import login.LoginViewModel
-import weblogin.WebLoginActivity
+import app.webview.WebLoginActivity
 
 /**
  * Login screen. It enables sign-in only when both fields have text, then sends the user either to
@@ -36,7 +36,7 @@ class LoginActivity : WebLoginActivity() {
         super.onCreate(savedInstanceState)
         val binding: LoginFragmentBinding =
             DataBindingUtil.setContentView(this, R.layout.activity_login)
-        val memberApi = MemberApiFactory.instance.create(this@LoginActivity)
+        val memberApi = MemberApiFactory.create(this@LoginActivity)
 
         val textWatcher: TextWatcher = object : TextWatcher {
             override fun beforeTextChanged(
@@ -54,7 +54,7 @@ class LoginActivity : WebLoginActivity() {
             }
         }
         viewModel = LoginViewModel(this@LoginActivity, memberApi, textWatcher)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // get the root view from the binding object
         setContentView(binding.root)
@@ -105,7 +105,7 @@ class LoginActivity : WebLoginActivity() {
         }
         findViewById<Button>(ResIds.BTN_NEW_MEMBER).onClick2 {
             Analytics.instance.sendClickEvent(Analytics.ClickEvent.CLICK_REGISTER.value)
-            IntentUtils.startActivity(this@LoginActivity, OmniActivity::class.java)
+            IntentUtils.startActivity(this@LoginActivity, OmniActivity::class.java, emptyArray())
         }
     }
 
@@ -130,7 +130,7 @@ class LoginActivity : WebLoginActivity() {
         viewModel.getGmTokenResult().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // same account and point terms already confirmed
-                if (AccountTokenStore.isSameAccount(viewModel.getUserName().get()) && AccountTokenStore.isPointTermConfirm
+                if (AccountTokenStore.isSameAccount(viewModel.getUserName().get()) && AccountTokenStore.isPointTermConfirm()
                 ) {
                     startLogin(userName, password)
                 } else {

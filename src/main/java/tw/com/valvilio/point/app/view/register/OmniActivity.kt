@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_omni.*
-import listeners.onClick2
+import app.ui.listeners.onClick as onClick2
 import app.res2.ResIds
 import tw.com.valvilio.point.app.R
 

@@ -8,9 +8,10 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import kotlinx.android.synthetic.main.fragment_omni.*
 import tw.com.valvilio.point.app.R
+import tw.com.valvilio.point.app.ServerSettings
 import app.util.UrlRouter
 import app.util.UserAgents
-import web.BaseWebViewClient
+import app.webview.BaseWebViewClient
 
 class OmniFragment : Fragment() {
 
@@ -55,7 +56,7 @@ class OmniFragment : Fragment() {
     }
     // The client is set before loading so that redirects from the first page also pass through the
     // check above.
-    web_view.loadUrl(getString(R.string.omni_login_link_url))
+    web_view.loadUrl(ServerSettings.url(getString(R.string.omni_login_link_url)))
   }
 
 }

@@ -30,7 +30,7 @@ import validation.NicknameValidator
 import validation.PasswordValidator
 import validation.Validator
 import app.register.RegisterViewModel
-import app.ui.listeners.d
+import app.ui.listeners.onClick as d
 
 class RegisterActivity : BaseActivity()
 {
@@ -98,7 +98,7 @@ class RegisterActivity : BaseActivity()
         val binding = DataBindingUtil.setContentView<RegisterFragmentBinding>(this,
                 R.layout.activity_register)
 
-        val api = MemberApiFactory.instance.create(this)
+        val api = MemberApiFactory.create(this)
 
         val firstNameView = findViewById<ClearableEditText>(ResIds.memberservice_first_name_field)
         val lastNameView = findViewById<ClearableEditText>(ResIds.memberservice_last_name_field)
@@ -129,37 +129,37 @@ class RegisterActivity : BaseActivity()
                 val emailError = StringBuilder()
                 var valid = true
 
-                if (!EmailValidator.rules.hasAtSign(input))
+                if (!EmailValidator.EmailRules.hasAtSign(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_format)).append("\n")
                     valid = false
                 }
 
-                if (!EmailValidator.rules.hasNoEdgeAt(input))
+                if (!EmailValidator.EmailRules.hasNoEdgeAt(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_wrong_at)).append("\n")
                     valid = false
                 }
 
-                if (!EmailValidator.rules.hasDot(input))
+                if (!EmailValidator.EmailRules.hasDot(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_no_period)).append("\n")
                     valid = false
                 }
 
-                if (!EmailValidator.rules.hasNoEdgeDot(input))
+                if (!EmailValidator.EmailRules.hasNoEdgeDot(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_period)).append("\n")
                     valid = false
                 }
 
-                if (!EmailValidator.rules.isAscii(input))
+                if (!EmailValidator.EmailRules.isAscii(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_ascii)).append("\n")
                     valid = false
                 }
 
-                if (!EmailValidator.rules.hasNoConsecutiveDots(input))
+                if (!EmailValidator.EmailRules.hasNoConsecutiveDots(input))
                 {
                     emailError.append(getString(R.string.member_service_msg_error_email_many_period)).append("\n")
                     valid = false
@@ -167,7 +167,7 @@ class RegisterActivity : BaseActivity()
 
                 // Rules: If the other rules do not catch it, we'll flip out the "final boss" against the input.
 
-                if (!EmailValidator.rules.isWellFormed(input) && valid)
+                if (!EmailValidator.EmailRules.isWellFormed(input) && valid)
                 {
                     // This fires only when none of the specific rules above failed, so it never
                     // stacks on a specific message.
@@ -195,7 +195,7 @@ class RegisterActivity : BaseActivity()
 
             if (!hasFocus && !TextUtils.isEmpty(input))
             {
-                if (!NameValidator.rules.isValidName(input))
+                if (!NameValidator.NameRules.isLengthValid(input))
                 {
                     errorMessage.append(getString(R.string.member_service_msg_error_name)).append("\n")
                 }
@@ -224,12 +224,12 @@ class RegisterActivity : BaseActivity()
 
             if (!hasFocus && !TextUtils.isEmpty(newPassword))
             {
-                if (!PasswordValidator.rules.hasNoAsterisk(newPassword))
+                if (!PasswordValidator.PasswordRules.hasNoAsterisk(newPassword))
                 {
                     errorMessage.append(getString(R.string.member_service_msg_error_password_asterisk)).append("\n")
                 }
 
-                if (!PasswordValidator.rules.hasMinimumLength(newPassword))
+                if (!PasswordValidator.PasswordRules.hasMinimumLength(newPassword))
                 {
                     errorMessage.append(getString(R.string.member_service_msg_error_password_length)).append("\n")
                 }
@@ -241,7 +241,7 @@ class RegisterActivity : BaseActivity()
 
                 // This rule is inverted compared with the others: a true result means the password
                 // is rejected.
-                if (PasswordValidator.rules.hasForbiddenChars(newPassword))
+                if (PasswordValidator.PasswordRules.hasForbiddenChars(newPassword))
                 {
                     errorMessage.append(getString(R.string.member_service_msg_error_password_invalid_char)).append("\n")
                 }
@@ -478,7 +478,7 @@ class RegisterActivity : BaseActivity()
         // This returns false whenever day, month or year is empty. Only a complete date that
         // hasError rejects counts as an error here, so gaps are left to other checks.
         return !TextUtils.isEmpty(birthDay) && !TextUtils.isEmpty(birthMonth)
-                && !TextUtils.isEmpty(birthYear) && DateValidator.dateHelper.hasError(birthDay, birthMonth, birthYear)
+                && !TextUtils.isEmpty(birthYear) && DateValidator.isFutureDate(birthDay, birthMonth, birthYear)
     }
 
     companion object

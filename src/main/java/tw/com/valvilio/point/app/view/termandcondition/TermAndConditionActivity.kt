@@ -8,15 +8,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.activity_term_and_condition.*
-import listeners.onCheckedChange
-import listeners.onClick2
+import app.ui.listeners.onCheckedChange
+import app.ui.listeners.onClick as onClick2
 import push.PushManager
 import app.terms.TermConditionFragment
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.main.MainActivity
 import app.util.Analytics
 import app.util.Dialogs
-import web.WebLoginActivity
+import app.webview.WebLoginActivity
 
 /**
  * Shows the terms for the "type" extra; only "terms_point" loads the terms fragment, sets the
@@ -33,7 +33,7 @@ class TermAndConditionActivity : WebLoginActivity() {
             showTitleText(getString(R.string.term_condition_title1))
             supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.fl_term_and_condition, TermConditionFragment.create())
+                    .replace(R.id.fl_term_and_condition, TermConditionFragment.newInstance())
                     .commit()
             termTitle.text = getString(R.string.point_card_term_condition_title3)
         }
@@ -79,7 +79,7 @@ class TermAndConditionActivity : WebLoginActivity() {
      * open.
      */
     private fun loadAccountInfo() {
-        val account = AccountTokenStore.account
+        val account = AccountTokenStore.getAccount()
         if (account != null) {
             val userId = account.name
             val pwd = AccountTokenStore.getPassword(account)

@@ -16,7 +16,7 @@ import app.base.BaseActivity
 import app.onboarding.TutorialPrefs
 import res.ResourceIds
 import app.tutorial.TutorialPagerAdapter
-import listeners.onClick2
+import app.ui.listeners.onClick as onClick2
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.login.LoginActivity
 
@@ -55,8 +55,8 @@ class TutorialActivity : BaseActivity() {
      * Flags are written before login opens, and finish keeps the tutorial out of the back stack.
      */
     private fun markSeenAndOpenLogin() {
-        TutorialPrefs.setTutorialEnabled(false)
-        TutorialPrefs.setBarcodeTutorialShown(false)
+        TutorialPrefs.isTutorialEnabled = false
+        TutorialPrefs.isBarcodeTutorialShown = false
         LoginActivity.start(this)
         finish()
     }

@@ -1,0 +1,28 @@
+// Stand-in for androidx.databinding.adapters.CompoundButtonBindingAdapter (databinding-adapters, not
+// served): sets the checked state when it differs, and reports the user's changes to an inverse-binding
+// listener.
+package androidx.databinding.adapters;
+
+import android.widget.CompoundButton;
+import androidx.databinding.InverseBindingListener;
+
+public class CompoundButtonBindingAdapter {
+    private CompoundButtonBindingAdapter() {
+    }
+
+    public static void setChecked(CompoundButton view, boolean checked) {
+        if (view.isChecked() != checked) view.setChecked(checked);
+    }
+
+    public static void setCheckedListener(CompoundButton view, final CompoundButton.OnCheckedChangeListener listener,
+                                          final InverseBindingListener attrChange) {
+        if (attrChange == null) {
+            view.setOnCheckedChangeListener(listener);
+            return;
+        }
+        view.setOnCheckedChangeListener((button, isChecked) -> {
+            if (listener != null) listener.onCheckedChanged(button, isChecked);
+            attrChange.onChange();
+        });
+    }
+}
