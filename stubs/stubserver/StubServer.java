@@ -31,6 +31,7 @@ public final class StubServer {
         PointCardServer.register(this);
         BarcodeServer.register(this);
         WebServer.register(this);
+        LoginPagesServer.register(this);
 
         AnalyticsServer.register(this);
         server.start();

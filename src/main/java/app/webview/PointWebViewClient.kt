@@ -59,6 +59,7 @@ open class PointWebViewClient : BaseWebViewClient() {
         pendingUrl = ""
         view ?: return super.shouldOverrideUrlLoading(view, request)
         request ?: return super.shouldOverrideUrlLoading(view, request as WebResourceRequest?)
+        request ?: return super.shouldOverrideUrlLoading(view, null as WebResourceRequest?)
         val url = request.url.toString()
         loadWithHiddenHeader(view, url)
         // true tells the WebView that this client has already loaded the URL itself.
