@@ -1,6 +1,6 @@
 package app.util
 
-import analytics.Event
+import analytics.EventTracker
 import app.dialog.LogTagProvider
 
 object Analytics : LogTagProvider {
@@ -58,7 +58,7 @@ object Analytics : LogTagProvider {
      * @param parameters The tracking parameters.
      */
     private fun sendEvent(eventName: String, parameters: HashMap<String, Any>) {
-        Event(eventName, parameters).track()
+        EventTracker.create(eventName, parameters).track()
     }
 
     fun sendClickEvent(targetElement: String) {

@@ -58,7 +58,6 @@ open class PointWebViewClient : BaseWebViewClient() {
         // own pending URL.
         pendingUrl = ""
         view ?: return super.shouldOverrideUrlLoading(view, request)
-        request ?: return super.shouldOverrideUrlLoading(view, request as WebResourceRequest?)
         request ?: return super.shouldOverrideUrlLoading(view, null as WebResourceRequest?)
         val url = request.url.toString()
         loadWithHiddenHeader(view, url)

@@ -22,6 +22,7 @@ class LoginViewModelTest {
     fun server() {
         StubServer.start()
         MemberServer.instance.addMember("known@example.com", "secret1")
+        AccountTokenStore.logoutAccount()
     }
 
     private fun login(user: String, password: String): Boolean? {
