@@ -6,12 +6,14 @@ import android.os.Build
 import android.preference.PreferenceManager
 import androidx.core.app.ActivityCompat
 import app.account.token.AccountTokenStore
-import pushclient.PushClient
+import app.push.PushManager as PushClient
 import tw.com.valvilio.point.app.PointApplication
 import java.util.UUID
 
 object PushManager {
     private var cachedDeviceId: String = ""
+
+    val instance: PushManager get() = this
 
     // Logged-out users register with a fixed anonymous token.
     private fun resolveDeviceId(): String? = if (AccountTokenStore.isLoggedIn()) {
@@ -42,13 +44,13 @@ object PushManager {
             // Both failure callbacks ignore errors, so cachedDeviceId keeps its previous value on
             // failure.
             if (AccountTokenStore.isLoggedIn()) {
-                PushClient.getInstance().registerToken(
+                PushClient.getInstance()?.registerToken(
                     it,
                     { deviceId: String -> cachedDeviceId = deviceId },
                     { }
                 )
             } else {
-                PushClient.getInstance().register(
+                PushClient.getInstance()?.register(
                     it,
                     getOrCreateUuid(PointApplication.getAppContext()),
                     null,
@@ -57,6 +59,20 @@ object PushManager {
                 )
             }
         }
+    }
+
+    /**
+     * On logout the device goes back to the anonymous registration, so it no longer receives the
+     * member's pushes.
+     */
+    fun unregisterDevice() {
+        PushClient.getInstance()?.register(
+            "ANONYMOUS_ACCESS_TOKEN_PLACEHOLDER",
+            getOrCreateUuid(PointApplication.getAppContext()),
+            null,
+            { registerToken: String -> cachedDeviceId = registerToken },
+            { }
+        )
     }
 
     fun requestNotificationPermission(activity: Activity) {

@@ -134,12 +134,12 @@ internal class DefaultPushManager(
             val builder = FirebaseOptions.Builder().setGcmSenderId(gcmSenderId)
             val firebaseApp: FirebaseApp
             if (FirebaseApp.getApps(context).isEmpty()) {
-                builder.c(context.packageName).b("none")
+                builder.setApplicationId(context.packageName).setApiKey("none")
                 firebaseApp = FirebaseApp.initializeApp(context, builder.build())
             } else {
                 val options = FirebaseApp.getApps(context)[0].options
-                builder.c(options.c()).e(options.e())
-                    .b(options.b())
+                builder.setApplicationId(options.applicationId).setProjectId(options.projectId)
+                    .setApiKey(options.apiKey)
                 firebaseApp = FirebaseApp.initializeApp(
                     context,
                     builder.build(),

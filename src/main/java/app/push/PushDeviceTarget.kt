@@ -2,6 +2,7 @@ package app.push
 
 import analytics.AnalyticsManager
 import analytics.CookieCallback
+import analytics.ErrorCallback
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,11 +17,11 @@ class PushDeviceTarget internal constructor(private val analyticsManager: Analyt
     }
 
     fun fetchRpCookie() {
-        analyticsManager.getRpCookie(
+        analyticsManager.getCookies(
                 CookieCallback{ cookie ->
                     listener?.onRpCookie(cookie?.value)
                 },
-                {
+                ErrorCallback {
                     e ->
                 logger.error(e, "Failed to fetch rpCookie from analytics")
                 })

@@ -39,7 +39,7 @@ abstract class PushManager : BasePushClient() {
         }
 
         fun setLoggingEnabled(isLoggingEnabled: Boolean) {
-            Logger.enabled = isLoggingEnabled
+            Logger.setEnabled(isLoggingEnabled)
         }
 
         fun setInstance(pushManager: PushManager?) {

@@ -1,0 +1,21 @@
+package app.push
+
+import android.content.SharedPreferences
+import com.google.firebase.iid.FirebaseInstanceId
+import okhttp3.OkHttpClient
+
+/**
+ * The push API client for APIC: the same calls as [PushManager2], with the access token in the
+ * Authorization header and the member type in the path.
+ */
+internal class PushClient(
+        sharedPreferences: SharedPreferences,
+        pnpClientId: String,
+        pnpClientSecret: String,
+        domain: String,
+        gcmSenderId: String,
+        firebaseInstanceId: FirebaseInstanceId,
+        pushDeviceTarget: PushDeviceTarget,
+        okHttpClient: OkHttpClient
+) : PushManager2(sharedPreferences, pnpClientId, pnpClientSecret, domain, gcmSenderId,
+        firebaseInstanceId, pushDeviceTarget, okHttpClient, "apic")
