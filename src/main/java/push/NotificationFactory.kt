@@ -11,14 +11,19 @@ import app.account.token.AccountTokenStore
 import app.di.scope.ScopeOwner
 import app.util.AppUtils
 import app.util.ChannelCompat
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternal
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.notification.model.NotificationData
 import tw.com.valvilio.point.app.view.login.LoginActivity
 import tw.com.valvilio.point.app.view.main.MainActivity
 
 object NotificationFactory : ScopeOwner {
+    override val scopeManager: Koin get() = ScopeOwner.DefaultScopeOwner.createScopeManager(this)
+
     // The root scope is taken when the object is created; the context itself is resolved on first use.
-    val context: Context by getScopeManager().rootScope.let { rootScope ->
+    @OptIn(KoinInternal::class)
+    val context: Context by scopeManager.scopeRegistry.rootScope.let { rootScope ->
         lazy {
             rootScope.get<Context>(Context::class, null, null)
         }

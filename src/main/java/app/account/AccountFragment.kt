@@ -52,8 +52,8 @@ class AccountFragment : BaseFragment() {
     }
 
     private lateinit var memberService: MemberApi
-    private val accountViewModel by viewModel<AccountViewModel>()
-    private val sharedViewModel by sharedViewModel<ListViewModel>()
+    @get:JvmName("accountViewModelDelegate") private val accountViewModel by viewModel<AccountViewModel>()
+    @get:JvmName("sharedViewModelDelegate") private val sharedViewModel by sharedViewModel<ListViewModel>()
 
     /**
      * Positions must follow the order of R.array.account_info_list and the icon order in

@@ -10,7 +10,7 @@ import app.ui.listeners.onClick
 import tw.com.valvilio.point.app.R
 
 class LegalListAdapter(private val context: Context, private val legals: Array<String>, private val listener: OnLegalClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+    companion object {}
 
     /**
      * Headers count as items, so positions cover both header and link rows.

@@ -254,7 +254,7 @@ abstract class PointWebFragment : BaseFragment() {
         onUrlChanged(url)
     }
 
-    open fun logout() {
+    override fun logout() {
         hideAllToolbarItems()
         (activity as BaseActivity).logout()
     }
@@ -309,7 +309,7 @@ abstract class PointWebFragment : BaseFragment() {
      */
     fun refreshLoginState() {
         if (titleSet) {
-            loggedIn = isActivityResumed()
+            loggedIn = isActivityResumed
             titleSet = !loggedIn
         }
     }

@@ -67,7 +67,7 @@ class PointCampaignFragment : PointWebFragment() {
                             title = "",
                             desc = getString(R.string.desc_account_password_incorrect),
                             listener = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                                retryLoginPage()
+                                reloadPage()
                             }
                         )
                     }

@@ -61,6 +61,7 @@ class BarcodeActivatedFragment : BaseFragment() {
         liveBus.observe(viewLifecycleOwner, Observer<Event> { e ->
             when (e) {
                 is BarcodeStateEvent -> handleActivationState(e)
+                else -> {}
             }
         })
     }

@@ -114,6 +114,7 @@ class BarcodeUnactivatedFragment : BaseFragment() {
                 }
                 else -> {}
             }
+            else -> {}
         }
     }
 

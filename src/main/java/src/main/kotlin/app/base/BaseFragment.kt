@@ -36,7 +36,7 @@ abstract class BaseFragment: Fragment(), LogTagProvider {
     /**
      * Logs out through the hosting activity.
      */
-    fun logout() { (activity as? BaseActivity)?.logout() }
+    open fun logout() { (activity as? BaseActivity)?.logout() }
 
     /**
      * Opens the link in a custom tab.

@@ -1,12 +1,15 @@
 package tw.com.valvilio.point.app;
 
 import java.lang.reflect.Method;
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
+import jp.co.valvilio.sdtd.pointcard.sdk.RPCManager;
 import org.koin.core.context.GlobalContextExtKt;
 import org.robolectric.TestLifecycleApplication;
 
 /**
  * Robolectric runs this in place of PointApplication (its "Test" name). Each test builds a new
- * application in the one process, while Koin's context is global: it is stopped after each test.
+ * application in the one process, while Koin's context and the SDK managers are
+ * process-wide: they are dropped after each test.
  */
 public class TestPointApplication extends PointApplication implements TestLifecycleApplication {
     @Override
@@ -20,5 +23,7 @@ public class TestPointApplication extends PointApplication implements TestLifecy
     @Override
     public void afterTest(Method method) {
         GlobalContextExtKt.stopKoin();
+        RPCManager.instance = new RPCManager();
+        SmsAuthManager.instance = new SmsAuthManager();
     }
 }

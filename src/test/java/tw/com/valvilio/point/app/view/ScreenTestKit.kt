@@ -37,3 +37,15 @@ fun fetch(url: String, form: String? = null): Page {
     val body = (if (status < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().decodeToString() } ?: ""
     return Page(status, connection.getHeaderField("Location"), body)
 }
+
+/** Does the host's part that Robolectric leaves: creates the manifest's content providers, in initOrder. */
+fun createManifestProviders() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+    info.providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
+        // PUSH-PENDING: the push provider joins the build with the push work
+        val type = runCatching { Class.forName(it.name) }.getOrNull() ?: return@forEach
+        @Suppress("UNCHECKED_CAST")
+        org.robolectric.Robolectric.setupContentProvider(type as Class<android.content.ContentProvider>, it.authority)
+    }
+}

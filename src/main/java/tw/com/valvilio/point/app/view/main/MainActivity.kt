@@ -167,9 +167,9 @@ class MainActivity : BaseActivity() {
     }
 
     private fun checkPermissions() {
-        allTrue(booleanArrayOf(
-            pointViewModel.checkStatus(),
-            locationManager.checkPermission()
+        allTrue(*booleanArrayOf(
+            pointViewModel.checkAndBroadcastState(),
+            locationManager.checkLocationPermission()
         )) { allSet: Boolean ->
             allSet.takeIf { it }
                 ?.let { pointViewModel.showEnterNotification() }

@@ -22,8 +22,8 @@ class SmsAuthActivity : BaseActivity() {
   /**
    * The left toolbar button routes through onBackPressed so it follows the same fragment rules.
    */
-  override fun setupToolbar() {
-    super.setupToolbar()
+  override fun initToolbar() {
+    super.initToolbar()
     btn_toolbar_left.onClick { onBackPressed() }
   }
 

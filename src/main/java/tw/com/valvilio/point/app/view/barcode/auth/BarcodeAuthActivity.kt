@@ -54,6 +54,7 @@ class BarcodeAuthActivity : BaseActivity() {
         when (event) {
             is BusEvent -> if (event.state == PermissionGrantedEvent) activity.showAuthFragment()
             is PhoneAuthStateEvent -> if (event.state == Succeeded) activity.showAuthFragment()
+            else -> {}
         }
     }
 
@@ -137,8 +138,8 @@ class BarcodeAuthActivity : BaseActivity() {
         }
     }
 
-    override fun setupToolbar() {
-        super.setupToolbar()
+    override fun initToolbar() {
+        super.initToolbar()
         // The toolbar back button goes through onBackPressed so it shares the empty-stack finish
         // below.
         findViewById<ImageButton>(ResIds.btn_toolbar_left).onClick { onBackPressed() }
