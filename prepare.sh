@@ -21,7 +21,7 @@ for a in $t/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$p" ] && pk+=($p)
 done
-pk+=(jp.co.valvilio.sdtd.pointcard.sdk)  # the point-card SDK code names R in its own package
+pk+=(jp.co.valvilio.sdtd.pointcard.sdk com.valvilio.tech.mobile.push)  # the point-card and push SDK code name R in their own packages
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages "$extra"

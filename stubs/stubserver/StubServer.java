@@ -34,6 +34,7 @@ public final class StubServer {
         LoginPagesServer.register(this);
 
         AnalyticsServer.register(this);
+        PushServer.register(this);
         server.start();
     }
 

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.account.token.AccountTokenStore
 import app.di.scope.ScopeOwner
+import org.koin.core.Koin
 import app.util.AppUtils
 import app.util.ChannelCompat
 import tw.com.valvilio.point.app.R
@@ -17,11 +18,11 @@ import tw.com.valvilio.point.app.view.login.LoginActivity
 import tw.com.valvilio.point.app.view.main.MainActivity
 
 object NotificationFactory : ScopeOwner {
-    // The root scope is taken when the object is created; the context itself is resolved on first use.
-    val context: Context by getScopeManager().rootScope.let { rootScope ->
-        lazy {
-            rootScope.get<Context>(Context::class, null, null)
-        }
+    override val scopeManager: Koin get() = ScopeOwner.DefaultScopeOwner.createScopeManager(this)
+
+    // The context is resolved from Koin on first use.
+    val context: Context by lazy {
+        scopeManager.get<Context>(Context::class, null, null)
     }
 
     private fun createBaseBuilder(notificationData: NotificationData): NotificationCompat.Builder {

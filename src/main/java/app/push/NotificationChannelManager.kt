@@ -78,12 +78,12 @@ internal class NotificationChannelManager(context: Context) {
 
         if (SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelConfig.id, channelConfig.name, NotificationManager.IMPORTANCE_DEFAULT)
-            channel.enableLights(channelConfig.enableLights)
+            channel.enableLights(channelConfig.isEnableLights())
             channel.lightColor = channelConfig.lightColor
-            channel.enableVibration(channelConfig.enableVibration)
+            channel.enableVibration(channelConfig.isEnableVibration())
             // "0, 250, 250" has its whitespace stripped and is split on commas into [0, 250, 250].
             channel.vibrationPattern = parseVibrationPattern(channelConfig.vibrationPattern)
-            channel.setShowBadge(channelConfig.canShowBadge)
+            channel.setShowBadge(channelConfig.isCanShowBadge())
             // Importance from the config replaces the default passed to the constructor.
             channel.importance = channelConfig.importance
 
@@ -98,7 +98,7 @@ internal class NotificationChannelManager(context: Context) {
             }
 
             if (SDK_INT >= Build.VERSION_CODES.Q) {
-                ChannelCompat.setAllowBubbles(channel, channelConfig.canBubble)
+                ChannelCompat.setAllowBubbles(channel, channelConfig.isCanBubble())
             }
 
             notificationManager.createNotificationChannel(channel)

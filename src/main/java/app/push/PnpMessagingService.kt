@@ -11,7 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
-internal abstract class PnpMessagingService: FirebaseMessagingService() {
+abstract class PnpMessagingService: FirebaseMessagingService() {
     private var collapseKeyStore: CollapseKeyStore? = null
     private var notificationChannel: NotificationChannelManager? = null
     private var appContext: Context? = null

@@ -46,8 +46,9 @@ internal class PushLaunchTracker {
             }
         }
 
+        // A plain notification's action is launch_app and its id alone, without the rich prefix.
         private fun String?.stripPrefix(type: String): String? {
-            return this?.substring(type.length)
+            return this?.substringAfter(if (this.startsWith(type)) type else "launch_app")
         }
 
         override fun onActivityStarted(activity: Activity) {}

@@ -34,7 +34,7 @@ class RichPushAudioPlayer(
     url: String?
 ) {
     private val logger = Logger(RichPushAudioPlayer::class.java.simpleName)
-    private val builder = RichPushNotificationBuilder.create(context)
+    private val builder = RichPushNotificationBuilder.createBuilder(context)
     @VisibleForTesting
     internal val handler = Handler()
     @VisibleForTesting

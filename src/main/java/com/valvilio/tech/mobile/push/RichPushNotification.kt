@@ -72,7 +72,7 @@ internal class RichPushNotification(private val context: Context, private val no
         // The service gets the full display state so it can build its own notification under the
         // same id.
         val audioParam = AudioContentParam(notificationId, smallIconId, channelId, audioUrl, banner, extended, messageData)
-        intent.putExtra("AudioContentParam", Gson().u(audioParam))
+        intent.putExtra("AudioContentParam", Gson().toJson(audioParam))
 
         // startService throws IllegalStateException when the app may not start a background
         // service. The foreground retry happens only on API 26 to 30, with a flag the service can
@@ -98,7 +98,7 @@ internal class RichPushNotification(private val context: Context, private val no
         val pendingIntent = RichPushHelper.createCallbackIntent(
             context,
             "${MEDIA_ACTION}$ACTION_TYPE_OPEN_COUNT$notificationId",
-            Gson().v(messageData, Map::class.java)
+            Gson().toJson(messageData, Map::class.java)
         )
 
         media01.action?.type?.let {
@@ -108,7 +108,7 @@ internal class RichPushNotification(private val context: Context, private val no
                     RichPushHelper.createCallbackIntent(
                         context,
                         "${MEDIA_ACTION}${ACTION_TYPE_LAUNCH_APP}$notificationId",
-                        Gson().v(messageData, Map::class.java)
+                        Gson().toJson(messageData, Map::class.java)
                     )
                 } else {
                     RichPushHelper.createLaunchIntent(context, "${MEDIA_ACTION}${ACTION_TYPE_LAUNCH_APP}$notificationId", messageData, notificationId.toString())

@@ -41,11 +41,11 @@ internal class RichPushNotificationBuilder(
 
     fun buildNotification() {
         requireNotificationManager(context)
-            .notify(notificationId, notificationBuilder?.b())
+            .notify(notificationId, notificationBuilder?.build())
     }
 
     fun buildNotificationWithDeleteIntent() {
-        val notification = notificationBuilder?.u(createDeleteIntent(notificationId))?.b()
+        val notification = notificationBuilder?.setDeleteIntent(createDeleteIntent(notificationId))?.build()
         requireNotificationManager(context)
             .notify(notificationId, notification)
     }
@@ -85,12 +85,12 @@ internal class RichPushNotificationBuilder(
         ): Builder {
             // A smallIconId of -1 selects StyleValues.defaultIcon.
             builder = NotificationCompat.Builder(context, channelId)
-                .C(if (smallIconId == -1) StyleValues.defaultIcon else smallIconId)
-                .s(contentView)
-                .r(bigContentView)
-                .E(NotificationCompat.f_2())
-                .w(SecureRandom().toString())
-                .l(true)
+                .setSmallIcon(if (smallIconId == -1) StyleValues.defaultIcon else smallIconId)
+                .setCustomContentView(contentView)
+                .setCustomBigContentView(bigContentView)
+                .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+                .setGroup(SecureRandom().toString())
+                .setAutoCancel(true)
             return this
         }
 

@@ -3,7 +3,7 @@ package tw.com.valvilio.point.app.notification
 import android.app.PendingIntent
 import app.livebus.EmptyEvent
 import app.livebus.EventBus
-import messaging.PnpMessage
+import com.google.firebase.messaging.RemoteMessage
 import org.koin.android.ext.android.inject
 import app.push.PnpMessagingService
 import reminder.ReminderPayload
@@ -14,10 +14,10 @@ class PushService : PnpMessagingService() {
 
     private val analytics: EventBus by inject()
 
-    override fun onNotificationReady(message: PnpMessage, notificationKey: String?, pendingIntent: PendingIntent) {
+    override fun onNotificationReady(message: RemoteMessage, notificationKey: String?, pendingIntent: PendingIntent) {
         // A message without custom data posts no analytics event and shows no notification.
-        message.getCustomData()?.let { customData ->
-            analytics.post(EmptyEvent)
+        message.data.ifEmpty { null }?.let { customData ->
+            analytics.postValue(EmptyEvent)
 
             val notificationData = buildNotificationData(customData)
             NotificationService.start(baseContext, notificationData)
