@@ -1,7 +1,7 @@
 // Stand-in for the point-card servers: the dynamic config host, the member and point-partner API (GetPoint,
 // GetUserInfoForOTB, MailMagazinePermission, CompatibilityCheck, OneTimeBarcode; on the API hosts shared with
-// SmsAuthServer) and the banner and campaign JSON host. Members are registered by access token; every answer is
-// made from the member's state and what the request sends.
+// SmsAuthServer), the banner and campaign JSON host, and the terms pages the SDK's web view opens. Members are
+// registered by access token; every answer is made from the member's state and what the request sends.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -53,6 +53,7 @@ public final class PointCardServer {
         s.handle("properties.example", exchange -> instance.config(exchange));
         s.handle("cards.example", exchange -> instance.content(exchange, "cards.example"));
         s.handle("config-dev.example", exchange -> instance.content(exchange, "config-dev.example"));
+        s.handle("www.cardservice.example", exchange -> instance.termsPage(exchange));
     }
 
     /** Registers a member with a complete profile. */
@@ -95,6 +96,19 @@ public final class PointCardServer {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", list);
         StubServer.json(exchange, 200, gson.toJson(body));
+    }
+
+    /** The terms pages (production and staging): agreeing opens the completion link, mail_maga=1 with the box ticked. */
+    private void termsPage(HttpExchange exchange) throws IOException {
+        String path = StubServer.path(exchange, "www.cardservice.example");
+        if (!path.equals("/sp/inc/app_sdk/tnc2/") && !path.equals("/sp/campaign/data/sdk/point2.html")) {
+            StubServer.send(exchange, 404, "text/plain", "not found");
+            return;
+        }
+        StubServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Terms of use</h1>"
+                + "<form method=\"get\" action=\"https://pointcard.example/sp/inc/app_sdk/tnc/complete\">"
+                + "<label><input type=\"checkbox\" name=\"mail_maga\" value=\"1\" checked>Mail magazine</label>"
+                + "<button>Agree</button></form></body></html>");
     }
 
     private static String error(String code, String description) {

@@ -30,6 +30,7 @@ import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthPreferences;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthResponse;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthUtils;
+import tw.com.valvilio.point.app.ServerSettings;
 
 public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity implements SmsAuthApi.Callback {
 
@@ -319,7 +320,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
         handleLinksExternally = getIntent().getBooleanExtra("rpcsdk.intent.extra.HANDLE_LINKS_EXTERNALLY", false);
         // url must be set here, because shouldOverrideUrlLoading compares against it.
         url = getIntent().getDataString();
-        webView.loadUrl(url, defaultHeaders());
+        webView.loadUrl(ServerSettings.url(url), defaultHeaders());
 
         errorView = findViewById(R.id.error);
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {

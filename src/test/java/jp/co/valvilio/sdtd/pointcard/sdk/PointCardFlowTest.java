@@ -12,13 +12,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import stubserver.PointCardServer;
+import stubserver.SmsAuthServer;
 import stubserver.StubServer;
 import tw.com.valvilio.point.app.R;
+import tw.com.valvilio.point.app.view.ScreenTestKitKt;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -181,5 +195,160 @@ public class PointCardFlowTest {
         TextView total = screen.findViewById(R.id.textTotal);
         waitFor(() -> screen.getString(R.string.rpcsdk_label_update).equals(total.getText().toString()));
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("barcode"));
+    }
+
+    @Test
+    public void termsCompletionRunsSmsAuthAndReturnsThroughBroadcast() throws Exception {
+        PointCardServer.instance.addMember(token, 100, 0, 1);
+        RPCPreferences.setHashedUsername(app, RPCUtils.md5("taro"));
+        RPCPreferences.setUserGuideShown(app, true);
+        RPCPreferences.setUserInfoChecked(app, true);
+        ShadowActivity.IntentForResult terms = next(openPointCard(), WebViewActivity.class);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, terms.intent).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        String page = ScreenTestKitKt.fetch(shadowOf(view).getLastLoadedUrl(), null).getBody();
+        java.util.regex.Matcher agree = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+        assertTrue(agree.find());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, agree.group(1) + "?mail_maga=1"));
+        assertTrue(RPCPreferences.getRegisterPermission(web));
+
+        ShadowActivity.IntentForResult sms = next(web, SmsAuthActivity.class);
+        SmsAuthActivity auth = Robolectric.buildActivity(SmsAuthActivity.class, sms.intent).setup().get();
+        ((EditText) auth.findViewById(R.id.sms_auth_phone_edit)).setText("09087654321");
+        auth.findViewById(R.id.sms_auth_phone_submit).performClick();
+        ViewPager steps = auth.findViewById(R.id.sms_auth_view_pager);
+        waitFor(() -> steps.getCurrentItem() == 1);
+        ((EditText) auth.findViewById(R.id.sms_auth_code_edit)).setText(SmsAuthServer.instance.issuedCode("09087654321"));
+        auth.findViewById(R.id.sms_auth_code_submit).performClick();
+        waitFor(() -> RPCPreferences.getTermsConditions(app));
+        auth.findViewById(R.id.sms_auth_next_button).performClick();
+        shadowOf(web).receiveResult(sms.intent, shadowOf(auth).getResultCode(), null);
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+    }
+
+    @Test
+    public void barcodeHeaderAndMenu() throws Exception {
+        PointCardServer.instance.addMember(token, 1000, 0, 4);
+        RPCManager.instance.setEnabled(true);
+        RPCManager.instance.executeTask(Robolectric.buildActivity(Activity.class).setup().get(), "hanako", token, results::add, true);
+        RPCPreferences.setOverlayShown(app, true);
+        RPCPreferences.setRank(app, 4);
+        RPCBarcodeActivity screen = Robolectric.buildActivity(RPCBarcodeActivity.class).setup().get();
+        android.util.TypedValue primary = new android.util.TypedValue();
+        screen.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF546E7A, primary.data);
+        ShadowActivity shadow = shadowOf(screen);
+        TextView total = screen.findViewById(R.id.textTotal);
+        total.performClick();
+        waitFor(() -> total.getText().toString().equals(screen.getString(R.string.rpcsdk_label_points)));
+        total.performClick();
+        waitFor(() -> total.getText().toString().equals(RPCUtils.formatNumber(1000)));
+        screen.findViewById(R.id.btnRank).performClick();
+        assertEquals("https://faq.example/app/answers/detail/a_id/35965", shadow.getNextStartedActivity().getDataString());
+
+        Toolbar toolbar = screen.findViewById(R.id.rpcsdk_toolbar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.rpcsdk_menu_pay) != null);
+        toolbar.getMenu().findItem(R.id.rpcsdk_menu_pay).getActionView().performClick();
+        assertEquals("https://links.example/hrIk22", shadow.getNextStartedActivity().getDataString());
+        toolbar.getMenu().performIdentifierAction(R.id.rpcsdk_menu_campaign, 0);
+        assertEquals(RPCServiceCampaignActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        toolbar.getMenu().performIdentifierAction(R.id.rpcsdk_menu_guide, 0);
+        assertEquals(UserGuideActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        toolbar.getMenu().performIdentifierAction(R.id.rpcsdk_menu_partner, 0);
+        Intent partner = shadow.getNextStartedActivity();
+        assertEquals("https://cards.example/partner/", partner.getDataString());
+        assertEquals(screen.getString(R.string.rpcsdk_partner_title), partner.getStringExtra("rpcsdk.intent.extra.TITLE"));
+    }
+
+    @Test
+    public void refusedBarcodeShowsFaqDialog() throws Exception {
+        PointCardServer.instance.addMember(token, 100, 0, 1).barcodeRefusal = "PERSONA_NON_GRATA";
+        RPCBarcodeActivity screen = openBarcodeScreen();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("barcode_dialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("barcode_dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://help.cardservice.example/app/ask3", shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noData).getVisibility());
+    }
+
+    @Test
+    public void unusablePointsOptOutRemembersChoice() throws Exception {
+        PointCardServer.instance.addMember(token, 100, 0, 1).pointsUsable = false;
+        RPCBarcodeActivity screen = openBarcodeScreen();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("barcode_dialog") != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("barcode_dialog");
+        waitFor(() -> dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.checkbox).performClick();
+        assertTrue(!RPCPreferences.getCanUsePointsDismissed(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.unusableWrapper).getVisibility());
+    }
+
+    @Test
+    public void delayOverlayThenFirstTimeHint() throws Exception {
+        PointCardServer.instance.addMember(token, 100, 0, 1);
+        RPCManager.instance.executeTask(Robolectric.buildActivity(Activity.class).setup().get(), "jiro", token, results::add, true);
+        SessionGuard guard = new SessionGuard();
+        guard.markPassed(app);
+        RPCPreferences.setRank(app, 1);
+        RPCManager.instance.setStorage(guard);
+        RPCBarcodeActivity screen = Robolectric.buildActivity(RPCBarcodeActivity.class).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof PollingOverlayView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(302));
+        View hint = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(hint instanceof AnchoredPopupLayout);
+        hint.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RPCPreferences.isOverlayShown(screen));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("barcode"));
+    }
+
+    private static Map<String, Object> campaign(String title, int priority, int browser, String os) {
+        return Map.of("title", title, "link", "https://cards.example/c/" + priority, "priority", priority,
+                "browser", browser, "os", List.of(os), "tags", List.of("new"), "sc_code", "sc" + priority);
+    }
+
+    @Test
+    public void campaignListShowsActiveCampaignsAndOpensOne() throws Exception {
+        RPCPreferences.setHashedUsername(app, RPCUtils.md5("taro"));
+        PointCardServer.instance.campaigns.add(campaign("Later", 1, 1, "android"));
+        PointCardServer.instance.campaigns.add(campaign("Elsewhere", 9, 1, "ios"));
+        PointCardServer.instance.campaigns.add(campaign("First", 5, 0, "android"));
+        RPCServiceCampaignActivity list = Robolectric.buildActivity(RPCServiceCampaignActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.rpcsdk_recycler);
+        waitFor(() -> recycler.getChildCount() == 2);
+        assertEquals("First", ((TextView) recycler.getChildAt(0).findViewById(R.id.rpcsdk_campaign_title)).getText().toString());
+        recycler.getChildAt(1).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("https://cards.example/c/1", opened.getDataString());
+        assertEquals(list.getString(R.string.rpcsdk_campaign_browser_title), opened.getStringExtra("rpcsdk.intent.extra.TITLE"));
+    }
+
+    @Test
+    public void bannerOpensMessageScreen() throws Exception {
+        PointCardServer.instance.addMember(token, 100, 0, 1);
+        PointCardServer.instance.banners.add(Map.of("type", 3, "image", "", "description", "Spring",
+                "details", "<b>Double points</b>", "url", ""));
+        PointCardServer.instance.banners.add(Map.of("type", 2, "image", "", "description", "Partner",
+                "details", "", "url", "https://cards.example/b/2"));
+        RPCBarcodeActivity screen = openBarcodeScreen();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ViewPager pager = (ViewPager) screen.getSupportFragmentManager().findFragmentById(R.id.rpcsdk_banner).getView();
+        waitFor(() -> pager.getAdapter().getCount() == 4 && pager.getChildCount() > 0);
+        assertEquals(1, pager.getCurrentItem());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView page = (TextView) pager.getChildAt(i);
+            if (page.getText().toString().equals("Spring")) {
+                page.performClick();
+                break;
+            }
+        }
+        Intent message = shadowOf(screen).getNextStartedActivity();
+        RPCMessageActivity shown = Robolectric.buildActivity(RPCMessageActivity.class, message).setup().get();
+        assertEquals("Double points", ((TextView) shown.findViewById(R.id.rpcsdk_message_text)).getText().toString());
     }
 }
