@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import app.onboarding.TutorialPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +55,23 @@ class TutorialActivityTest {
         assertEquals(3, pager.currentItem)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_start).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.tv_skip).visibility)
+    }
+
+    @Test
+    fun reviewBackOnlyClosesWhileFirstRunSkipRecordsAndOpensLogin() {
+        val account = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TutorialActivity.startForReview(account)
+        val review = Robolectric.buildActivity(TutorialActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, review.findViewById<View>(R.id.tv_skip).visibility)
+        review.findViewById<View>(R.id.btn_back).performClick()
+        assertTrue(review.isFinishing)
+        assertNull(shadowOf(review).nextStartedActivity)
+        assertTrue(TutorialPrefs.isTutorialEnabled)
+
+        val first = startFromSplash()
+        first.findViewById<View>(R.id.tv_skip).performClick()
+        idleUntil { first.isFinishing }
+        assertFalse(TutorialPrefs.isTutorialEnabled)
+        assertEquals(LoginActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
     }
 }
