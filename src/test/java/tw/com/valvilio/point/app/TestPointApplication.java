@@ -1,5 +1,6 @@
 package tw.com.valvilio.point.app;
 
+import com.google.firebase.FirebaseApp;
 import java.lang.reflect.Method;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import jp.co.valvilio.sdtd.pointcard.sdk.RPCManager;
@@ -8,7 +9,7 @@ import org.robolectric.TestLifecycleApplication;
 
 /**
  * Robolectric runs this in place of PointApplication (its "Test" name). Each test builds a new
- * application in the one process, while Koin's context and the SDK managers are
+ * application in the one process, while Koin's context, the SDK managers and the Firebase apps are
  * process-wide: they are dropped after each test.
  */
 public class TestPointApplication extends PointApplication implements TestLifecycleApplication {
@@ -25,5 +26,6 @@ public class TestPointApplication extends PointApplication implements TestLifecy
         GlobalContextExtKt.stopKoin();
         RPCManager.instance = new RPCManager();
         SmsAuthManager.instance = new SmsAuthManager();
+        FirebaseApp.clearInstancesForTest();
     }
 }

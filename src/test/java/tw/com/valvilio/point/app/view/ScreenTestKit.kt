@@ -43,9 +43,7 @@ fun createManifestProviders() {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
     val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
     info.providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
-        // PUSH-PENDING: the push provider joins the build with the push work
-        val type = runCatching { Class.forName(it.name) }.getOrNull() ?: return@forEach
         @Suppress("UNCHECKED_CAST")
-        org.robolectric.Robolectric.setupContentProvider(type as Class<android.content.ContentProvider>, it.authority)
+        org.robolectric.Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
     }
 }
