@@ -9,6 +9,7 @@ import app.push2.UninstallTrackingConfig
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.valvilio.tech.mobile.push.RichPushNotification
 
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 abstract class PnpMessagingService: FirebaseMessagingService() {
@@ -62,6 +63,10 @@ abstract class PnpMessagingService: FirebaseMessagingService() {
             val channelId = if (SDK_INT >= Build.VERSION_CODES.O && channelsEnabled) {
                 notificationChannel?.resolveChannelId(message.data)
             } else null
+
+            // A message carrying a rich template shows it in place of the app's own notification.
+            val richPush = RichPushNotification(appContext!!)
+            if (richPush.isRichPushNotification(message.data)) return richPush.showRichPushNotification(message.data, channelId)
 
             if (pendingIntent == null) {
                 pendingIntent = PushTracker.createPendingIntent(appContext, "launch_app" + message.messageId, message.messageId, message.data)
