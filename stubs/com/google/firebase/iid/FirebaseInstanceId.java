@@ -1,5 +1,8 @@
 // Stand-in for com.google.firebase.iid.FirebaseInstanceId (firebase-iid): the real one asks Google's FCM
 // servers, through Play services, for the token that addresses this app install; neither can be had here.
+// firebase-iid itself is served (21.1.0, 2021), but its getToken needs a Firebase Installations id from
+// Google's installations server and then sends the token request to Play services' instance-ID service
+// (cloudmessaging Rpc), failing without them; so it is not used.
 // This one makes a token once per Firebase app and sender and keeps it in preferences, as an install keeps its token.
 package com.google.firebase.iid;
 
