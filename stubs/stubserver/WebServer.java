@@ -66,18 +66,96 @@ public final class WebServer {
         String path = StubServer.path(exchange, host);
         pageHits.merge(host + path, 1, Integer::sum);
         String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        String here = "https://" + host + exchange.getRequestURI().getRawPath().substring(host.length() + 1)
+                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
         if (host.equals("rewards.example") && path.equals("/") && !hasSession(cookies)) {
-            exchange.getResponseHeaders().set("Location", "https://rewards.example/login");
-            StubServer.send(exchange, 302, "text/html", "");
+            redirect(exchange, "https://rewards.example/login");
+            return;
+        }
+        // The campaign site: its login form posts to the input page, which shows the form again on a wrong password.
+        if (host.equals("secure.shop.example") && path.startsWith("/pointcampaign")) {
+            boolean in = shopSession(cookies) || exchange.getRequestMethod().equals("POST")
+                    && shopLogin(exchange, "email", "password");
+            if (path.equals("/pointcampaign") || path.equals("/pointcampaign/invest/input") && !in && !isPost(exchange)) {
+                redirect(exchange, "https://secure.shop.example/pointcampaign/invest/" + (in ? "input" : "login"));
+                return;
+            }
+            if (!in) {
+                loginForm(exchange, "https://secure.shop.example/pointcampaign/invest/input", "email", "password");
+                return;
+            }
+        }
+        // The exchange site: product pages need its session; the login form posts to itself and goes back.
+        if (host.equals("pointexchange.store.example")) {
+            String back = StubServer.form(exchange.getRequestURI().getRawQuery()).get("returnUrl");
+            if (path.equals("/exchange/login") && isPost(exchange)) {
+                boolean in = shopLogin(exchange, "InputID", "InputPsw");
+                redirect(exchange, in && back != null ? back : here);
+                return;
+            }
+            if (path.equals("/exchange/login")) {
+                loginForm(exchange, here, "InputID", "InputPsw");
+                return;
+            }
+            if (!shopSession(cookies)) {
+                redirect(exchange, "https://pointexchange.store.example/exchange/login?returnUrl=" + encode(here));
+                return;
+            }
+        }
+        // The mall's game: without the web login's session, to the sign-on page.
+        if (host.equals("www.mall.example") && path.startsWith("/game") && !hasCookie(cookies, "session",
+                MemberServer.instance.webSessions)) {
+            redirect(exchange, "https://login.account.mall.example/sso/authorize?redirect_uri=" + encode(here));
             return;
         }
         StubServer.send(exchange, 200, "text/html; charset=utf-8",
                 "<html><head><title>" + host + path + "</title></head><body>" + host + path + "</body></html>");
     }
 
+    /** Shop sites' session cookie value -> member user name. */
+    public final Map<String, String> shopSessions = new ConcurrentHashMap<>();
+
+    private boolean shopLogin(HttpExchange exchange, String userField, String passwordField) throws IOException {
+        Map<String, String> form = StubServer.form(StubServer.body(exchange));
+        MemberServer.Member member = MemberServer.instance.members.get(String.valueOf(form.get(userField)));
+        if (member == null || !member.fields.get("password").equals(form.get(passwordField))) return false;
+        String session = UUID.randomUUID().toString();
+        shopSessions.put(session, form.get(userField));
+        exchange.getResponseHeaders().add("Set-Cookie", "shop=" + session + "; Path=/");
+        return true;
+    }
+
+    private boolean shopSession(String cookies) {
+        return hasCookie(cookies, "shop", shopSessions);
+    }
+
+    private static boolean isPost(HttpExchange exchange) {
+        return exchange.getRequestMethod().equals("POST");
+    }
+
+    private static void loginForm(HttpExchange exchange, String action, String userField, String passwordField)
+            throws IOException {
+        StubServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><form method=\"post\" action=\""
+                + action + "\"><input id=\"" + userField + "\" name=\"" + userField + "\"><input id=\""
+                + passwordField + "\" name=\"" + passwordField + "\" type=\"password\"></form></body></html>");
+    }
+
+    private static void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().set("Location", location);
+        StubServer.send(exchange, 302, "text/html", "");
+    }
+
+    private static String encode(String value) {
+        return java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private boolean hasSession(String cookies) {
+        return hasCookie(cookies, "apc", sessions);
+    }
+
+    private static boolean hasCookie(String cookies, String name, Map<String, String> known) {
         for (String cookie : cookies.split(";\\s*")) {
-            if (cookie.startsWith("apc=") && sessions.containsKey(cookie.substring(4))) return true;
+            if (cookie.startsWith(name + "=") && known.containsKey(cookie.substring(name.length() + 1))) return true;
         }
         return false;
     }

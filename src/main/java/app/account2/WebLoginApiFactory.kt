@@ -1,6 +1,7 @@
 package app.account2
 
 import android.content.Context
+import android.webkit.CookieManager
 import android.webkit.WebSettings
 import app.util.AppExecutors
 import network.WebLoginResponse
@@ -41,6 +42,8 @@ class WebLoginApiFactory {
                     val message = response.message
                     response.close()
                     AppExecutors.mainThread.execute {
+                        // the session goes to the web views too, so pages opened after this login are logged in
+                        if (ok) cookies.forEach { CookieManager.getInstance().setCookie(LOGIN_URL, it) }
                         if (ok) callback.onSuccess(WebLoginResponse(LOGIN_URL, cookies)) else callback.onError(message)
                     }
                 }

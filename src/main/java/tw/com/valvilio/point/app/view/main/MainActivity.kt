@@ -348,7 +348,8 @@ class MainActivity : BaseActivity() {
      * 顯示錯誤頁面
      */
     fun showErrorPage(title: String, description: String) {
-        showFragmentWithBackStack(WebLoginLoadingFragment.newInstance(title, description))
+        // Added over the tab, which keeps its web view logging in; popping the back stack uncovers it.
+        addFragment(WebLoginLoadingFragment.newInstance(title, description))
     }
 
     companion object {
