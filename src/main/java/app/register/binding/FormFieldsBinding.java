@@ -162,6 +162,14 @@ public class FormFieldsBinding extends AbstractFormFieldsBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the viewModel variable, the id setViewModel notifies.
+        if (variableId != 1) return false;
+        setViewModel((LoginViewModel) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(LoginViewModel ViewModel) {
         updateRegistration(2, ViewModel);
         this.viewModel = ViewModel;

@@ -93,6 +93,14 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the viewModel variable, the id setViewModel notifies.
+        if (variableId != 1) return false;
+        setViewModel((LoginViewModel) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(LoginViewModel loginViewModel) {
         // Registering under field 1 replaces any listener on the previous view model.
         updateRegistration(1, loginViewModel);

@@ -223,6 +223,14 @@ public class RegisterDobBinding extends RegisterFormBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 2 is the viewModel variable, the id setViewModel notifies.
+        if (variableId != 2) return false;
+        setViewModel((RegisterViewModel) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(RegisterViewModel ViewModel) {
         updateRegistration(1, ViewModel);
         this.viewModel = ViewModel;

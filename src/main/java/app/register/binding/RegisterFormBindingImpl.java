@@ -455,6 +455,14 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 2 is the viewModel variable, the id setViewModel notifies.
+        if (variableId != 2) return false;
+        setViewModel((RegisterViewModel) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(@Nullable RegisterViewModel viewModel) {
         // Registering the model as local field 5 means its own change notifications set 0x20.
         // Every field mask in executeBindings includes that bit, so replacing the model re-reads
@@ -626,7 +634,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             TextViewBindingAdapter.setTextWatcher(this.etName,
                     null, null,
                     null, phoneWatcher);
-            CompoundButtonBindingAdapter.setCheckedListener(this.tvTncToggle,
+            CompoundButtonBindingAdapter.setListeners(this.tvTncToggle,
                     null,
                     checkedWatcher);
             TextViewBindingAdapter.setTextWatcher(this.etPhone,
