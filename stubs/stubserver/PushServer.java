@@ -19,6 +19,8 @@ public final class PushServer {
 
     /** Registered devices by device id: the last registration's form fields. */
     public final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
+    /** While set, the history answers with a server error. */
+    public volatile boolean historyDown;
     /** Pushed messages by access token. */
     private final Map<String, List<JsonObject>> messages = new ConcurrentHashMap<>();
 
@@ -60,6 +62,10 @@ public final class PushServer {
                 out.addProperty("status", "ok");
                 break;
             case "/engine/api/PNP/GetPushedHistory/20181029": {
+                if (historyDown) {
+                    StubServer.json(exchange, 503, "{\"error\":\"server_error\",\"error_description\":\"history unavailable\"}");
+                    return;
+                }
                 int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : own.size();
                 int page = p.containsKey("paging") ? Integer.parseInt(p.get("paging")) : 1;
                 JsonArray list = new JsonArray();

@@ -33,8 +33,9 @@ class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolde
             when (newState) {
                 is LoadingBefore-> notifyDataSetChanged()
                 is LoadingInitial -> notifyItemInserted(super.getItemCount())
-                is LoadedInitial -> notifyItemRemoved(super.getItemCount())
-                is FailedStatus -> notifyItemRemoved(super.getItemCount())
+                // postValue merges a quick LoadingInitial into its LoadedInitial, so only a shown footer is removed.
+                is LoadedInitial -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
+                is FailedStatus -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
                 is EndReached -> notifyItemInserted(super.getItemCount())
                 else -> {}
             }

@@ -112,17 +112,16 @@ internal class DefaultPushManager(
      *                if it cannot be handled
      */
     private fun handleTokenError(e: Exception, onSuccess: (String?) -> Unit, onError: ((Exception) -> Unit)?) {
-        if (tokenProvider != null) {
-            // an invalid access token is recognised by the text of the error message
-            val errorMessage = e.message
-            val errorMessages = errorMessage?.split(",")?.toTypedArray()
-            if (errorMessages != null && errorMessages.size > 1
-                && errorMessages[0].contains("access token")
-                && errorMessages[1].contains("invalid_token")) {
-                tokenProvider!!.provideToken(onSuccess)
-            } else {
-                onError!!.invoke(e)
-            }
+        // an invalid access token is recognised by the text of the error message; without a token provider, or for
+        // any other error, the error goes to onError
+        val errorMessage = e.message
+        val errorMessages = errorMessage?.split(",")?.toTypedArray()
+        if (tokenProvider != null && errorMessages != null && errorMessages.size > 1
+            && errorMessages[0].contains("access token")
+            && errorMessages[1].contains("invalid_token")) {
+            tokenProvider!!.provideToken(onSuccess)
+        } else {
+            onError?.invoke(e)
         }
     }
 

@@ -41,13 +41,14 @@ fun Throwable.showErrorToast(
     show: Boolean = false
 ): Unit {
     val message: String? = this.message ?: this.cause?.message ?: this.localizedMessage
-    val toast: Toast = Toast.makeText(
-        context,
-        Thread.currentThread().stackTrace[4].fileName + "\n" + Thread.currentThread().stackTrace[4].methodName + ":" + "\n" + message,
-        duration
-    )
-    // The toast is always built but shown only when show is true, which defaults to false.
-    if (show)
-
+    // The toast is built and shown only when show is true, which defaults to false: a toast built off the main thread
+    // (as API error callbacks run) throws.
+    if (show) {
+        val toast: Toast = Toast.makeText(
+            context,
+            Thread.currentThread().stackTrace[4].fileName + "\n" + Thread.currentThread().stackTrace[4].methodName + ":" + "\n" + message,
+            duration
+        )
         toast.show()
+    }
 }
