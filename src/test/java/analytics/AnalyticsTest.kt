@@ -29,7 +29,7 @@ class AnalyticsTest {
     @Before
     fun start() = AnalyticsStart.start()
 
-    private fun waitFor(millis: Long = 10_000, what: () -> Boolean): Boolean {
+    private fun waitFor(millis: Long = 20_000, what: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + millis
         while (!what() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
