@@ -8,12 +8,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import tw.com.valvilio.point.app.Secrets;
 
 public final class BarcodeServer {
     static final String RAE_HOST = "app.convenience-service.example";
@@ -54,55 +52,31 @@ public final class BarcodeServer {
         } else if (path.equals("/engine/api/MemberInformation/GetMemberId")) {
             MemberServer.Member member = MemberServer.instance.memberOf(exchange);
             if (member == null) {
-                error(exchange, 401, "invalid_token", "The access token is not valid.");
+                MemberServer.error(exchange, 401, "invalid_token", "The access token is not valid.");
                 return;
             }
             JsonObject json = new JsonObject();
             json.addProperty("memberId", memberIdOf(member.fields.get("username")));
             StubServer.json(exchange, 200, json.toString());
         } else {
-            error(exchange, 404, "not_found", path);
+            MemberServer.error(exchange, 404, "not_found", path);
         }
     }
 
     private void japanToken(HttpExchange exchange, Map<String, String> form) throws IOException {
-        if (!Secrets.getFirstSecret().equals(form.get("client_id"))
-                || !Secrets.getSecondSecret().equals(form.get("client_secret"))
-                || !Secrets.getThirdSecret().equals(form.get("mall_id"))) {
-            error(exchange, 401, "invalid_client", "Unknown client.");
-            return;
-        }
-        if (!"password".equals(form.get("grant_type"))) {
-            error(exchange, 400, "unsupported_grant_type", "Only the password grant is served.");
-            return;
-        }
-        MemberServer.Member member = MemberServer.instance.members.get(String.valueOf(form.get("username")));
-        if (member == null || !member.fields.get("password").equals(form.get("password"))) {
-            error(exchange, 400, "invalid_grant", "The user name or password is incorrect.");
-            return;
-        }
-        String token = UUID.randomUUID().toString();
-        japanTokens.put(token, member.fields.get("username"));
-        JsonObject json = new JsonObject();
-        json.addProperty("access_token", token);
-        json.addProperty("refresh_token", UUID.randomUUID().toString());
-        json.addProperty("token_type", "Bearer");
-        json.addProperty("expires_in", 3600);
-        json.addProperty("scope", form.get("scope"));
-        json.addProperty("is_first_time", "false");
-        StubServer.json(exchange, 200, json.toString());
+        MemberServer.instance.passwordGrant(exchange, form, japanTokens);
     }
 
     private void gpp(HttpExchange exchange) throws IOException {
         String path = StubServer.path(exchange, GPP_HOST);
         String[] parts = path.split("/");
         if (parts.length != 4 || !parts[1].equals("userinfo") || !parts[3].equals("TWD")) {
-            error(exchange, 404, "not_found", path);
+            MemberServer.error(exchange, 404, "not_found", path);
             return;
         }
         String memberId = parts[2];
         if (!signatureValid(exchange.getRequestHeaders().getFirst("Authorization"), String.format(SIGNED_URL, memberId))) {
-            error(exchange, 401, "invalid_signature", "The signature does not match.");
+            MemberServer.error(exchange, 401, "invalid_signature", "The signature does not match.");
             return;
         }
         JsonObject json = new JsonObject();
@@ -127,12 +101,5 @@ public final class BarcodeServer {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    private static void error(HttpExchange exchange, int status, String error, String description) throws IOException {
-        JsonObject json = new JsonObject();
-        json.addProperty("error", error);
-        json.addProperty("error_description", description);
-        StubServer.json(exchange, status, json.toString());
     }
 }

@@ -72,6 +72,11 @@ public final class MemberServer {
     }
 
     private void token(HttpExchange exchange, Map<String, String> form) throws IOException {
+        passwordGrant(exchange, form, tokens);
+    }
+
+    /** The password grant for this app's client: a member it knows gets a new token, recorded in issued. */
+    void passwordGrant(HttpExchange exchange, Map<String, String> form, Map<String, String> issued) throws IOException {
         if (!knownClient(form)) {
             error(exchange, 401, "invalid_client", "Unknown client.");
             return;
@@ -86,7 +91,7 @@ public final class MemberServer {
             return;
         }
         String token = UUID.randomUUID().toString();
-        tokens.put(token, member.fields.get("username"));
+        issued.put(token, member.fields.get("username"));
         JsonObject json = new JsonObject();
         json.addProperty("access_token", token);
         json.addProperty("refresh_token", UUID.randomUUID().toString());
@@ -184,7 +189,7 @@ public final class MemberServer {
         StubServer.send(exchange, 200, "text/html", "<html><body>Logged in</body></html>");
     }
 
-    private void error(HttpExchange exchange, int status, String error, String description) throws IOException {
+    static void error(HttpExchange exchange, int status, String error, String description) throws IOException {
         JsonObject json = new JsonObject();
         json.addProperty("error", error);
         json.addProperty("error_description", description);
