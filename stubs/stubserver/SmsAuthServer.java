@@ -11,9 +11,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class SmsAuthServer {
-    /** The API hosts (RPCSDKClient's domains and the staging domains the point-card SDK names). */
+    /** The API hosts (RPCSDKClient's domains, the staging domains the point-card SDK names, the one PointApplication gives it). */
     static final String[] HOSTS = {"24x7.api.example", "api.example", "stg.24x7.api.example", "stg.api.example",
-            "stg.24x7.app.example", "stg.app.example"};
+            "stg.24x7.app.example", "stg.app.example", "24x7.app.example"};
     public static SmsAuthServer instance;
     /** Serves the non-SMS paths of the API hosts, when set. */
     static HttpHandler otherPaths;

@@ -86,9 +86,11 @@ internal class EventDeliverer(
         inFlight.set(false)
     }
 
+    @Synchronized
     private fun addEvent(event: String) {
         eventPayloadQueue.add(event)
-        pendingCount.incrementAndGet()
+        // An unknown count stays unknown, so deliver() reloads it with this event included.
+        pendingCount.updateAndGet { if (it < 0) it else it + 1 }
         // If a new event arrives while backing off and the network is back, restore the normal
         // loop and the 30 s retry delay.
         if (retrying.get() && network.isConnected()) {
@@ -172,6 +174,8 @@ internal class EventDeliverer(
         }
     }
 
+    // The pool may run two deliveries at once; one at a time sees and sets inFlight.
+    @Synchronized
     fun deliver() {
         if (inFlight.get()) {
             logger.debug("Skipping request delivery because there already is a request in flight")

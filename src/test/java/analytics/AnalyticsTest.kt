@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import app.util.Analytics
 import com.google.gson.JsonObject
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -119,6 +120,18 @@ class AnalyticsTest {
         assertEquals(1, install.size)
         assertEquals(477, install[0].get("acc").asInt)
         assertEquals(context.packageName, install[0].get("app_name").asString)
+    }
+
+    @Test
+    fun eventHandledBeforeTheFirstDeliveryRoundIsSentOnce() {
+        // Built as InstallEventHandler.create builds it (a pool, a queue check due with the first round), on a store of its own.
+        val url = EndpointResolver.resolve(context)
+        val delivery = EventDelivery.create(EventDatabase.create(context, "first_round_test"), Executors.newFixedThreadPool(10),
+            HttpClient.create(url, false, -1), null, context)
+        InstallEventHandler(delivery, SdkStaticInfo.create(context), url).handle(Event("_rem_install", null), EventMetaData())
+        assertTrue(waitFor { server.events("_rem_internal_install").isNotEmpty() })
+        waitFor(2_000) { false }
+        assertEquals(1, server.events("_rem_internal_install").size)
     }
 
     @Test

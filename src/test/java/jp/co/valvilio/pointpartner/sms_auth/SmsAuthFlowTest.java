@@ -35,12 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import stubserver.SmsAuthServer;
 import stubserver.StubServer;
 
+/** The SMS-auth SDK as the app's start builds it (through the point-card SDK, on its domain). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsAuthFlowTest {
     private static int users;
     private Application app;
@@ -51,8 +50,6 @@ public class SmsAuthFlowTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         user = "sms-user-" + (++users);
-        SmsAuthManager.instance = new SmsAuthManager();
-        SmsAuthManager.builder(app).setAppCredentials("app-id", "app-key").setDomain("https://api.example").build();
         SmsAuthManager.instance.setUserId(user);
     }
 
@@ -184,7 +181,7 @@ public class SmsAuthFlowTest {
         assertEquals(View.GONE, a.findViewById(ViewIds.viewPager).getVisibility());
 
         a.findViewById(tw.com.valvilio.point.app.R.id.sms_auth_notice_link).performClick();
-        assertEquals("https://app-notice.example/info/app_notice/", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("https://pointcard.example/info/app02_notice/?scid=wi_rpc_app02_notice_rs", shadowOf(a).getNextStartedActivity().getDataString());
 
         SmsAuthServer.instance.lock(user, null);
         a.findViewById(tw.com.valvilio.point.app.R.id.sms_auth_recheck_button).performClick();

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.account.token.AccountTokenStore;
+import app.account.token.TokenInfo;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthActivity;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import org.junit.Before;
@@ -38,16 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import stubserver.MemberServer;
 import stubserver.PointCardServer;
 import stubserver.SmsAuthServer;
 import stubserver.StubServer;
 import tw.com.valvilio.point.app.R;
 import tw.com.valvilio.point.app.view.ScreenTestKitKt;
+import tw.com.valvilio.point.app.view.barcode.BarcodeScreenActivity;
 
+/** The point-card SDK as PointApplication builds it (its domain, credentials and SMS-auth manager). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PointCardFlowTest {
     private static int users;
     private Application app;
@@ -59,9 +62,6 @@ public class PointCardFlowTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         token = "pc-token-" + (++users);
-        RPCManager.instance = new RPCManager();
-        SmsAuthManager.instance = new SmsAuthManager();
-        RPCManager.builder(app).setApiKey("https://api.example").setClientCredentials("otb-id", "otb-key").build();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -101,27 +101,64 @@ public class PointCardFlowTest {
         }
     }
 
+    /**
+     * The job from the app: the barcode screen hands the member's Japan token on; the guide, the terms page and the
+     * SDK's SMS steps lead to the point card with the member's points and a barcode the point-card server issued.
+     */
     @Test
-    public void startUpFlowInOrder() throws Exception {
-        PointCardServer.instance.addMember(token, 1200, 300, 3);
-        RPCInitActivity init = openPointCard();
-        assertEquals(RPCUtils.md5("taro"), RPCPreferences.getHashedUsername(app));
+    public void barcodeScreenOpensThePointCardThroughTermsAndSms() throws Exception {
+        ScreenTestKitKt.createManifestProviders();
+        MemberServer.instance.addMember("card@example.com", "secret1");
+        AccountTokenStore.INSTANCE.saveAccount("card@example.com", "secret1", new TokenInfo("access", "refresh", "Bearer",
+                System.currentTimeMillis() + 3_600_000L, "scope", true, false, true, false, false));
+        BarcodeScreenActivity screen = Robolectric.buildActivity(BarcodeScreenActivity.class).setup().get();
+        waitFor(screen::isFinishing);
+        PointCardServer.Member member = PointCardServer.instance.addMember(
+                AccountTokenStore.INSTANCE.getJapanToken().getAccess_token(), 2000, 450, 2);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).getNextStartedActivityForResult();
+        RPCInitActivity init = Robolectric.buildActivity(RPCInitActivity.class, started).setup().get();
 
         ShadowActivity.IntentForResult guide = next(init, UserGuideActivity.class);
-        assertEquals(3, RPCPreferences.getRank(app));
+        assertEquals(RPCUtils.md5("card@example.com"), RPCPreferences.getHashedUsername(app));
+        assertEquals(2, RPCPreferences.getRank(app));
         shadowOf(init).receiveResult(guide.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult terms = next(init, WebViewActivity.class);
-        assertTrue(RPCPreferences.getUserInfoChecked(app));
-        RPCPreferences.setRegisterPermission(init, true);
-        shadowOf(init).receiveResult(terms.intent, Activity.RESULT_OK, null);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, terms.intent).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        String page = ScreenTestKitKt.fetch(shadowOf(view).getLastLoadedUrl(), null).getBody();
+        java.util.regex.Matcher agree = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(page);
+        assertTrue(agree.find());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, agree.group(1) + "?mail_maga=1"));
+
+        ShadowActivity.IntentForResult sms = next(web, SmsAuthActivity.class);
+        SmsAuthActivity auth = Robolectric.buildActivity(SmsAuthActivity.class, sms.intent).setup().get();
+        ((EditText) auth.findViewById(R.id.sms_auth_phone_edit)).setText("09087654321");
+        auth.findViewById(R.id.sms_auth_phone_submit).performClick();
+        ViewPager steps = auth.findViewById(R.id.sms_auth_view_pager);
+        waitFor(() -> steps.getCurrentItem() == 1);
+        ((EditText) auth.findViewById(R.id.sms_auth_code_edit)).setText(SmsAuthServer.instance.issuedCode("09087654321"));
+        auth.findViewById(R.id.sms_auth_code_submit).performClick();
+        waitFor(() -> RPCPreferences.getTermsConditions(app));
+        auth.findViewById(R.id.sms_auth_next_button).performClick();
+        shadowOf(web).receiveResult(sms.intent, shadowOf(auth).getResultCode(), null);
+        assertTrue(web.isFinishing());
+        shadowOf(init).receiveResult(terms.intent, shadowOf(web).getResultCode(), null);
 
         ShadowActivity.IntentForResult barcode = next(init, RPCBarcodeActivity.class);
-        assertEquals(1, PointCardServer.instance.member(token).mailMagazines.size());
-        shadowOf(init).receiveResult(barcode.intent, Activity.RESULT_OK, null);
-        assertTrue(init.isFinishing());
-        init.finish();
-        assertEquals(List.of(true), results);
+        assertEquals(1, member.mailMagazines.size());
+        RPCBarcodeActivity card = Robolectric.buildActivity(RPCBarcodeActivity.class, barcode.intent).setup().get();
+        ViewGroup content = card.findViewById(android.R.id.content);
+        View hint = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(hint instanceof AnchoredPopupLayout);
+        hint.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TextView number = card.findViewById(R.id.barcodeNumber);
+        TextView total = card.findViewById(R.id.textTotal);
+        waitFor(() -> member.barcodes.size() == 1 && number.getText().toString().equals(RPCUtils.formatCardNumber(member.barcodes.get(0))));
+        waitFor(() -> total.getText().toString().equals(RPCUtils.formatNumber(2450)));
     }
 
     @Test
@@ -195,36 +232,6 @@ public class PointCardFlowTest {
         TextView total = screen.findViewById(R.id.textTotal);
         waitFor(() -> screen.getString(R.string.rpcsdk_label_update).equals(total.getText().toString()));
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("barcode"));
-    }
-
-    @Test
-    public void termsCompletionRunsSmsAuthAndReturnsThroughBroadcast() throws Exception {
-        PointCardServer.instance.addMember(token, 100, 0, 1);
-        RPCPreferences.setHashedUsername(app, RPCUtils.md5("taro"));
-        RPCPreferences.setUserGuideShown(app, true);
-        RPCPreferences.setUserInfoChecked(app, true);
-        ShadowActivity.IntentForResult terms = next(openPointCard(), WebViewActivity.class);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, terms.intent).setup().get();
-        WebView view = web.findViewById(R.id.webView);
-        String page = ScreenTestKitKt.fetch(shadowOf(view).getLastLoadedUrl(), null).getBody();
-        java.util.regex.Matcher agree = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(page);
-        assertTrue(agree.find());
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, agree.group(1) + "?mail_maga=1"));
-        assertTrue(RPCPreferences.getRegisterPermission(web));
-
-        ShadowActivity.IntentForResult sms = next(web, SmsAuthActivity.class);
-        SmsAuthActivity auth = Robolectric.buildActivity(SmsAuthActivity.class, sms.intent).setup().get();
-        ((EditText) auth.findViewById(R.id.sms_auth_phone_edit)).setText("09087654321");
-        auth.findViewById(R.id.sms_auth_phone_submit).performClick();
-        ViewPager steps = auth.findViewById(R.id.sms_auth_view_pager);
-        waitFor(() -> steps.getCurrentItem() == 1);
-        ((EditText) auth.findViewById(R.id.sms_auth_code_edit)).setText(SmsAuthServer.instance.issuedCode("09087654321"));
-        auth.findViewById(R.id.sms_auth_code_submit).performClick();
-        waitFor(() -> RPCPreferences.getTermsConditions(app));
-        auth.findViewById(R.id.sms_auth_next_button).performClick();
-        shadowOf(web).receiveResult(sms.intent, shadowOf(auth).getResultCode(), null);
-        assertTrue(web.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
     }
 
     @Test
