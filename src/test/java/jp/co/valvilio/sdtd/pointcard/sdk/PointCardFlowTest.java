@@ -125,12 +125,14 @@ public class PointCardFlowTest {
         shadowOf(init).receiveResult(guide.intent, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult terms = next(init, WebViewActivity.class);
+        assertTrue(RPCPreferences.getUserInfoChecked(app));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, terms.intent).setup().get();
         WebView view = web.findViewById(R.id.webView);
         String page = ScreenTestKitKt.fetch(shadowOf(view).getLastLoadedUrl(), null).getBody();
         java.util.regex.Matcher agree = java.util.regex.Pattern.compile("action=\"([^\"]+)\"").matcher(page);
         assertTrue(agree.find());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, agree.group(1) + "?mail_maga=1"));
+        assertTrue(RPCPreferences.getRegisterPermission(web));
 
         ShadowActivity.IntentForResult sms = next(web, SmsAuthActivity.class);
         SmsAuthActivity auth = Robolectric.buildActivity(SmsAuthActivity.class, sms.intent).setup().get();
@@ -144,6 +146,7 @@ public class PointCardFlowTest {
         auth.findViewById(R.id.sms_auth_next_button).performClick();
         shadowOf(web).receiveResult(sms.intent, shadowOf(auth).getResultCode(), null);
         assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         shadowOf(init).receiveResult(terms.intent, shadowOf(web).getResultCode(), null);
 
         ShadowActivity.IntentForResult barcode = next(init, RPCBarcodeActivity.class);
@@ -159,6 +162,11 @@ public class PointCardFlowTest {
         TextView total = card.findViewById(R.id.textTotal);
         waitFor(() -> member.barcodes.size() == 1 && number.getText().toString().equals(RPCUtils.formatCardNumber(member.barcodes.get(0))));
         waitFor(() -> total.getText().toString().equals(RPCUtils.formatNumber(2450)));
+
+        // the barcode screen's result goes back to the app through the router
+        shadowOf(init).receiveResult(barcode.intent, Activity.RESULT_OK, null);
+        assertTrue(init.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(init).getResultCode());
     }
 
     @Test
