@@ -27,6 +27,8 @@ public final class MemberServer {
     public final Map<String, Member> members = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     public final Map<String, String> webSessions = new ConcurrentHashMap<>();
+    /** While set, the member API answers with this status and an empty body. */
+    public volatile int downStatus;
     private final Gson gson = new Gson();
 
     static void register(StubServer server) {
@@ -47,6 +49,10 @@ public final class MemberServer {
     private void api(HttpExchange exchange) throws IOException {
         String path = StubServer.path(exchange, API_HOST);
         String body = StubServer.body(exchange);
+        if (downStatus != 0) {
+            StubServer.send(exchange, downStatus, "text/plain", "");
+            return;
+        }
         switch (path) {
             case "/oauth/token":
                 token(exchange, StubServer.form(body));

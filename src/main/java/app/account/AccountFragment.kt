@@ -98,9 +98,10 @@ class AccountFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.fragment_account)
         memberService = MemberApiFactory.create(requireContext())
-        // Any arguments bundle opens the notification page at once. A missing or empty link opens
-        // it without a link.
-        arguments?.let {
+        // Any arguments bundle opens the notification page at once, on the first creation only (a
+        // recreated fragment finds the page restored). A missing or empty link opens it without a
+        // link.
+        arguments?.takeIf { savedInstanceState == null }?.let {
             val link = it.getString("link") ?: ""
             if (link.isNotEmpty()) {
                 openFragment(NotificationFragment.newInstanceWithLink(link))

@@ -21,8 +21,7 @@ class LotteryViewModel : ViewModel() {
         // A new API client is created on every call.
         webLoginApiService = WebLoginApiFactory.instance.create(context)
         val account = AccountTokenStore.getAccount()
-        // With no stored account nothing is posted, so observers receive only a value left by an
-        // earlier call, if any.
+        // With no stored account there is nothing to log in with, so false is set at once.
         if (account != null) {
             // A missing password is sent as an empty string.
             webLoginApiService.loginWithWeb(WebLoginRequest(account.name, AccountTokenStore.getPassword(account) ?: "", "NATIVE"),
@@ -35,6 +34,8 @@ class LotteryViewModel : ViewModel() {
                         loginStatus.value = true
                     }
                 })
+        } else {
+            loginStatus.value = false
         }
         return loginStatus
     }

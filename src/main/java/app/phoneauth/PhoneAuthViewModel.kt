@@ -51,6 +51,11 @@ class PhoneAuthViewModel(
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        resendTimer.cancel()
+    }
+
     private fun saveStoredToken() {
         // Without a member id nothing is recorded.
         val s1 = tokenManager.getMemberId() ?: return

@@ -195,7 +195,7 @@ class RegisterViewModel(
     private val tokenRequest: GMTokenRequest
         get() {
             return GMTokenRequest(
-                username = email.get() ?: "",
+                username = email.get()?.trim() ?: "",
                 password = password.get() ?: ""
             )
         }
@@ -263,10 +263,10 @@ class RegisterViewModel(
             dismissDialog()
             result?.let {
                 tokenResult.set(result)
-                val info = AccountTokenStore.updateTokenInfo(email.get() ?: "", result)
+                val info = AccountTokenStore.updateTokenInfo(email.get()?.trim() ?: "", result)
                 info.isLogin = true
                 info.isNewTokenForPush = true
-                AccountTokenStore.saveAccount(email.get() ?: "", password.get() ?: "", info)
+                AccountTokenStore.saveAccount(email.get()?.trim() ?: "", password.get() ?: "", info)
                 // A null value counts as disabled.
                 if (submitEnabled.get() == true) {
                     memberRequestService.subscribeNewsletter(newsletterRequest, SubscribeCallback())

@@ -115,6 +115,16 @@ class AccountTabTest {
     }
 
     @Test
+    fun notificationPageOpenedByATapIsNotStackedAgainOnRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.newIntent(Intent().putExtra("directPage", R.id.page_my_notification))
+        idleUntil { page(controller.get()) is NotificationFragment }
+        controller.recreate()
+        idleUntil { true }
+        assertEquals(1, controller.get().supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
     fun logoutClearsSessionUnregistersPushAndNextLaunchIsLoggedOut() {
         val activity = accountTab()
         PushServer.instance.devices.clear()

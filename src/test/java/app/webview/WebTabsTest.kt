@@ -175,4 +175,13 @@ class WebTabsTest {
         assertTrue(MemberServer.instance.webSessions.containsValue("web@example.com"))
         assertTrue(CookieManager.getInstance().getCookie("https://login.account.mall.example/").contains("session="))
     }
+
+    @Test
+    fun lotteryWithNoStoredAccountShowsTheExpiredDialog() {
+        val web = tab(R.id.navigation_lottery)
+        AccountTokenStore.logoutAccount()
+        browse(web)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(main.getString(R.string.desc_cookie_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
 }

@@ -239,6 +239,9 @@ public class FormFieldsBinding extends AbstractFormFieldsBinding {
             TextViewBindingAdapter.setText(this.primaryField, firstField);
         }
         if ((dirtyFlags & 0x15L) != 0) {
+            this.primaryField.removeTextChangedListener(boundWatcher);
+            this.secondaryField.removeTextChangedListener(boundWatcher);
+            boundWatcher = watcher;
             this.primaryField.addTextChangedListener(watcher);
             this.secondaryField.addTextChangedListener(watcher);
         }
@@ -271,6 +274,8 @@ public class FormFieldsBinding extends AbstractFormFieldsBinding {
         return false;
     }
 
+    // the text watcher the last pass added, removed before the next one is added
+    private TextWatcher boundWatcher;
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

@@ -314,6 +314,10 @@ public class RegisterDobBinding extends RegisterFormBinding {
             TextViewBindingAdapter.setText(this.emailField, dobDay);
         }
         if ((dirtyFlags & 0x23L) != 0) {
+            this.emailField.removeTextChangedListener(boundWatcher);
+            this.titleLabel.removeTextChangedListener(boundWatcher);
+            this.firstNameField.removeTextChangedListener(boundWatcher);
+            boundWatcher = viewModelValidatorMediatorValidationWatcher;
             this.emailField.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
             this.titleLabel.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
             this.firstNameField.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
@@ -352,6 +356,8 @@ public class RegisterDobBinding extends RegisterFormBinding {
         return false;
     }
 
+    // the validation watcher the last pass added, removed before the next one is added
+    private RegisterActivity.ValidationWatcher boundWatcher;
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

@@ -50,6 +50,9 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
      */
     @NonNull
     private final RegisterFormBinding mboundView11;
+    /** The validation watcher the last pass added to the inputs; a new pass removes it first. */
+    @Nullable
+    private RegisterActivity.ValidationWatcher boundWatcher;
 
     /**
      * Copies the view's text into the view model when the view reports an edit. It does nothing
@@ -606,6 +609,10 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etEmail, emailObservableField);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
+            for (TextView view : new TextView[]{etEmail, etNewPassword, etPassword, etName, etPhone, etExtra, tvHelpText}) {
+                view.removeTextChangedListener(boundWatcher);
+            }
+            boundWatcher = emailWatcherOld;
             this.etEmail.addTextChangedListener(emailWatcherOld);
             this.etNewPassword.addTextChangedListener(emailWatcherOld);
             this.etPassword.addTextChangedListener(emailWatcherOld);

@@ -73,15 +73,16 @@ class ErrorMsg<T> {
     }
 
     constructor(response: Response<T>) {
-        // Fields change only when an error body exists and parses. Otherwise code stays -1 and
-        // both strings stay empty.
+        // With an error body the code is the HTTP status; the strings change only when the body
+        // parses (an empty body parses to null and leaves them empty). Without one code stays -1
+        // and both strings stay empty.
         val errorBody = response.errorBody()
         if (null != errorBody) {
+            this.code = response.code()
             try {
                 val errMsg = Gson().fromJson(String(errorBody.byteStream().readBytes(), Charsets.UTF_8), ErrorMsg::class.java)
-                this.error = errMsg.error
-                this.error_description = errMsg.error_description
-                this.code = response.code()
+                this.error = errMsg?.error ?: ""
+                this.error_description = errMsg?.error_description ?: ""
             } catch (e: JsonSyntaxException) {
                 e.message
             }

@@ -31,6 +31,7 @@ import app.webview.WebLoginActivity
  */
 class LoginActivity : WebLoginActivity() {
     private lateinit var viewModel: LoginViewModel
+    private var tokenCallback: Observable.OnPropertyChangedCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,9 +125,11 @@ class LoginActivity : WebLoginActivity() {
         currentFocus?.let {
             AppUtils.instance.hideKeyboard(this@LoginActivity, it)
         }
-        // The callback is attached before login starts, so it catches the token result. Login
-        // continues only when the stored token belongs to the same account and the point terms are
-        // already confirmed. Otherwise the loading dialog is closed and the terms page opens.
+        // The callback is attached before login starts, so it catches the token result; the one an
+        // earlier tap attached is removed first. Login continues only when the stored token belongs
+        // to the same account and the point terms are already confirmed. Otherwise the loading
+        // dialog is closed and the terms page opens.
+        tokenCallback?.let { viewModel.getGmTokenResult().removeOnPropertyChangedCallback(it) }
         viewModel.getGmTokenResult().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 // same account and point terms already confirmed
@@ -142,7 +145,7 @@ class LoginActivity : WebLoginActivity() {
                     )
                 }
             }
-        })
+        }.also { tokenCallback = it })
         viewModel.login(userName, password)
     }
 

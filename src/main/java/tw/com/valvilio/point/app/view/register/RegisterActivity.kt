@@ -39,6 +39,7 @@ class RegisterActivity : BaseActivity()
     private lateinit var months: Array<String>
     private lateinit var days: Array<String>
     private lateinit var dobValidator: Validator
+    private val termsDialogListener = TermsDialogListener(this)
 
     inner class ValidationWatcher(firstNameView: EditText, lastNameView: EditText, nickNameView: EditText,
                                   passwordView: EditText, retypePasswordView: EditText,
@@ -398,9 +399,9 @@ class RegisterActivity : BaseActivity()
                 }
 
                 // Once the token result changes, the terms screen is opened and this screen closes.
+                // The one listener is added again after a failed try, which the registry ignores.
 
-                viewModel.tokenResult.addOnPropertyChangedCallback(
-                        TermsDialogListener(this@RegisterActivity))
+                viewModel.tokenResult.addOnPropertyChangedCallback(termsDialogListener)
 
                 // Submission itself is handled by the ViewModel. Closing this screen is left to
                 // the callback above.

@@ -80,18 +80,37 @@ class LoginActivityTest {
     }
 
     @Test
-    fun wrongPasswordShowsErrorAndEmptyFieldDoesNotSubmit() {
+    fun wrongPasswordShowsErrorRetryOpensTermsOnceAndEmptyFieldDoesNotSubmit() {
         val activity = signIn("known@example.com", "wrong-pw")
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.isNullOrEmpty() } == false }
         assertEquals(activity.getString(R.string.error_incorrect_password),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertNull(AccountTokenStore.getAccount())
+        // corrected and tapped again: the point terms open once
+        viewsOf<ClearableEditText>(activity.window.decorView)[1].setText("secret12")
+        activity.findViewById<View>(R.id.btn_login).performClick()
+        assertEquals(TermAndConditionActivity::class.java.name, next(activity)!!.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
 
         ShadowAlertDialog.reset()
         val empty = signIn("known@example.com", "")
         idleUntil { true }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertNull(shadowOf(empty).nextStartedActivity)
+    }
+
+    @Test
+    fun errorAnswerWithEmptyBodyShowsSystemError() {
+        MemberServer.instance.downStatus = 500
+        try {
+            val activity = signIn("known@example.com", "secret12")
+            idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.isNullOrEmpty() } == false }
+            assertEquals(activity.getString(R.string.common_msg_system_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+            assertNull(AccountTokenStore.getAccount())
+        } finally {
+            MemberServer.instance.downStatus = 0
+        }
     }
 
     @Test

@@ -102,7 +102,7 @@ class RegisterActivityTest {
     }
 
     @Test
-    fun serverRefusalMarksTheEmailAndBadFieldsShowTheirRules() {
+    fun serverRefusalMarksTheEmailRetryRegistersOnceAndBadFieldsShowTheirRules() {
         MemberServer.instance.addMember("taken@example.com", "secret12")
         val activity = filledForm("taken@example.com")
         val register = activity.findViewById<View>(R.id.button_register)
@@ -112,6 +112,13 @@ class RegisterActivityTest {
         assertEquals(activity.getString(R.string.member_service_msg_error_email_exist), email.error)
         assertNull(AccountTokenStore.getAccount())
         assertFalse(activity.isFinishing)
+        // another email and a second tap: registered, the point terms open once
+        activity.type(R.id.email, "other@example.com")
+        idleUntil { register.isEnabled }
+        register.performClick()
+        idleUntil { activity.isFinishing }
+        assertEquals(TermAndConditionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
 
         fun leave(id: Int, text: String): CharSequence? = activity.findViewById<EditText>(id).run {
             setText(text)
