@@ -33,6 +33,9 @@ public final class PointCardServer {
         public boolean pointsUsable = true;
         /** Set to refuse the one-time barcode, e.g. PERSONA_NON_GRATA. */
         public String barcodeRefusal;
+        /** The compatibility check's answer for an Android device: 0 supported, 1 not supported, 2 a warning. */
+        public int androidStatus;
+        public String androidMessage = "";
     }
 
     private final Map<String, Member> members = new ConcurrentHashMap<>();
@@ -145,8 +148,8 @@ public final class PointCardServer {
             } else if (path.endsWith("/PointPartner/CompatibilityCheck/20150525")) {
                 JsonObject device = JsonParser.parseString(body).getAsJsonObject();
                 boolean android = device.has("deviceType") && "android".equals(device.get("deviceType").getAsString());
-                String entry = "{\"compatible\":\"" + (android ? 0 : 1) + "\",\"message\":\""
-                        + (android ? "" : "This device is not supported") + "\"}";
+                String entry = "{\"compatible\":\"" + (android ? m.androidStatus : 1) + "\",\"message\":\""
+                        + (android ? m.androidMessage : "This device is not supported") + "\"}";
                 StubServer.json(exchange, 200, "{\"result_status\":\"SUCCESS\",\"result_detail\":\"\",\"landscape\":["
                         + entry + "],\"portrait\":[" + entry + "]}");
             } else if (path.endsWith("/PointPartner/OneTimeBarcode/20170515")) {

@@ -9,8 +9,8 @@ public class IsoTimestamp {
 
     public static String formatNow() {
         StringBuilder dateStr = new StringBuilder(formatter.format(new Date()));
-        // Offsets already written with a colon end in ":00" or ":30" and are returned unchanged.
-        if (dateStr.toString().endsWith(":00") || dateStr.toString().endsWith(":30")) {
+        // Offsets already written with a colon ("+05:45") or as "Z" are returned unchanged.
+        if (dateStr.charAt(dateStr.length() - 3) == ':' || dateStr.charAt(dateStr.length() - 1) == 'Z') {
             return dateStr.toString();
         }
         // Turn a "+hhmm" zone offset into "+hh:mm"

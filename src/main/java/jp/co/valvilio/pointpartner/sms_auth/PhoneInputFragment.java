@@ -143,8 +143,8 @@ public class PhoneInputFragment extends Fragment {
                     // only the start icon is set then.
                     final Drawable clearIcon = phoneEditText.getCompoundDrawables()[2];
                     if (clearIcon != null) {
-                        final int clearIconEnd = (phoneEditText.getRight() - phoneEditText.getPaddingRight()) - clearIcon.getBounds().width();
-                        if (event.getRawX() >= clearIconEnd && event.getRawX() <= (clearIconEnd + clearIcon.getBounds().width())) {
+                        final int clearIconEnd = (phoneEditText.getWidth() - phoneEditText.getPaddingRight()) - clearIcon.getBounds().width();
+                        if (event.getX() >= clearIconEnd && event.getX() <= (clearIconEnd + clearIcon.getBounds().width())) {
                             phoneEditText.setText("");
                         }
                     }

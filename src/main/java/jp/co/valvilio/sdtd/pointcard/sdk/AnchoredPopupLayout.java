@@ -71,9 +71,10 @@ class AnchoredPopupLayout extends LinearLayout implements View.OnClickListener,
         // Integer division runs before the float conversion, so odd sizes round down: x 100 and
         // width 51 give 125, not 125.5.
         float anchorXCenter = (location[0] * 2 + anchor.getWidth()) / 2;
-        // Only Y is shifted into this layout's coordinates by subtracting its own screen Y; X
-        // stays in screen coordinates.
+        // Both are shifted into this layout's coordinates by subtracting its own screen position.
         float anchorYCenter = (location[1] * 2 + anchor.getHeight()) / 2 - getScreenY();
+        getLocationOnScreen(location);
+        anchorXCenter -= location[0];
 
         arrowView.setX(anchorXCenter - arrowView.getWidth() / 2);
         arrowView.setY(anchorYCenter - arrowView.getHeight() / 2);

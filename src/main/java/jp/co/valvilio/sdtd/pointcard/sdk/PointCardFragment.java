@@ -48,6 +48,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
 
     private PointCardHost host;
     private Request request;
+    private Request statusRequest;
     private RPCSDKPointCardLayout pointCardLayout;
     private View progressView;
     private View noDataView;
@@ -60,10 +61,10 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
     private boolean pendingRefresh;
 
     private void fetchStatus() {
-        // Both fetches overwrite request, so only the latest one drives the progress view and is
-        // cancelled in onStop. The callbacks hold this fragment weakly, so a pending request does
-        // not keep it alive.
-        request = PointCardStore.instance.statusStore()
+        // Both fetches overwrite request, so only the latest one drives the progress view. onStop
+        // cancels it and the last status fetch. The callbacks hold this fragment weakly, so a
+        // pending request does not keep it alive.
+        request = statusRequest = PointCardStore.instance.statusStore()
                 .fetch(new WeakErrorCallback(this));
     }
 
@@ -78,6 +79,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateViews() {
+        errorMessageView.setVisibility(View.GONE);
         // While the latest request has no delivered response, only the progress view is shown.
         if (request != null && !request.hasHadResponseDelivered()) {
             progressView.setVisibility(View.VISIBLE);
@@ -351,11 +353,14 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
             getContext().unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
-        // Pending refreshes are removed and the latest request is cancelled, so no refresh or
-        // response arrives after stop.
+        // Pending refreshes are removed and the latest request and the last status request are
+        // cancelled, so no refresh or response arrives after stop.
         handler.removeCallbacksAndMessages(null);
         if (request != null) {
             request.cancel();
+        }
+        if (statusRequest != null) {
+            statusRequest.cancel();
         }
     }
 

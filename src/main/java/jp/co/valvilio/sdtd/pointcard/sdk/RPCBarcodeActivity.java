@@ -163,8 +163,8 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
     }
 
     private void fetchPoints() {
-        // Only one points request is in flight at a time. handlePointResult and resetPointRequest
-        // clear the field.
+        // Only one points request is in flight at a time. handlePointResult, resetPointRequest and
+        // onStop clear the field.
         if (pointRequest != null) return;
 
         pointRequest = RPCManager.instance.fetchPoints(
@@ -400,6 +400,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         handler.removeCallbacksAndMessages(null);
         if (rankView != null) rankView.stopPolling();
         if (pointRequest != null) pointRequest.cancel();
+        pointRequest = null;
     }
 
     @Override
@@ -429,9 +430,9 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
 
     @Override
     public void onConnectivityChanged(boolean connected) {
-        // A reconnect refetches points only in the same session state that shows the card.
-        // fetchPoints ignores the call while a request is pending.
-        if (sdkDelegate == null || sdkDelegate.isSessionValid(this)) fetchPoints();
+        // A reconnect refetches points only in the same session state that shows the card; a lost
+        // connection fetches nothing. fetchPoints ignores the call while a request is pending.
+        if (connected && (sdkDelegate == null || sdkDelegate.isSessionValid(this))) fetchPoints();
     }
 
     @Override

@@ -20,8 +20,9 @@ public class RPCSDKTextSwitcher extends AppCompatTextView {
     }
 
     public void setTextAnimated(final CharSequence text) {
-        // This compares against the text currently shown, not against any queued text.
-        if (getText().equals(text)) {
+        // This compares against the text currently shown, not against any queued text, and only
+        // while no fade runs: during a fade every request is queued.
+        if (animatingText == null && getText().equals(text)) {
             return;
         }
         if (animatingText != null) {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubserver.MemberServer;
 import stubserver.PointCardServer;
@@ -208,11 +209,15 @@ public class PointCardFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
     }
 
-    private RPCBarcodeActivity openBarcodeScreen() {
+    private ActivityController<RPCBarcodeActivity> barcodeScreen() {
         RPCManager.instance.executeTask(Robolectric.buildActivity(Activity.class).setup().get(), "hanako", token, results::add, true);
         RPCPreferences.setOverlayShown(app, true);
         RPCPreferences.setRank(app, 1);
-        return Robolectric.buildActivity(RPCBarcodeActivity.class).setup().get();
+        return Robolectric.buildActivity(RPCBarcodeActivity.class).setup();
+    }
+
+    private RPCBarcodeActivity openBarcodeScreen() {
+        return barcodeScreen().get();
     }
 
     @Test
@@ -240,6 +245,19 @@ public class PointCardFlowTest {
         TextView total = screen.findViewById(R.id.textTotal);
         waitFor(() -> screen.getString(R.string.rpcsdk_label_update).equals(total.getText().toString()));
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("barcode"));
+    }
+
+    /** Points asked for, the screen left before they came and opened again: they are asked for anew. */
+    @Test
+    public void pointsAskedForAgainAfterLeavingMidRequest() throws Exception {
+        PointCardServer.instance.addMember(token, 800, 0, 1);
+        ActivityController<RPCBarcodeActivity> screen = barcodeScreen();
+        TextView total = screen.get().findViewById(R.id.textTotal);
+        total.performClick();
+        total.performClick();
+        screen.pause().stop().start().resume();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> total.getText().toString().equals(RPCUtils.formatNumber(800)));
     }
 
     @Test
@@ -287,6 +305,59 @@ public class PointCardFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://help.cardservice.example/app/ask3", shadowOf(screen).getNextStartedActivity().getDataString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.noData).getVisibility());
+    }
+
+    /** The device refused (status 1) after a barcode was shown: the server's message goes when the renewal brings one back. */
+    @Test
+    public void refusedDeviceMessageGoesWithTheNextBarcode() throws Exception {
+        PointCardServer.Member member = PointCardServer.instance.addMember(token, 100, 0, 1);
+        RPCBarcodeActivity screen = openBarcodeScreen();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TextView number = screen.findViewById(R.id.barcodeNumber);
+        waitFor(() -> member.barcodes.size() == 1 && number.getText().length() > 0);
+        member.barcodeRefusal = "PERSONA_NON_GRATA";
+        member.androidStatus = 1;
+        member.androidMessage = "Not supported";
+        screen.findViewById(R.id.btnBarcode).performClick();
+        View noData = screen.findViewById(R.id.noData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        noData.findViewById(R.id.retry).performClick();
+        View message = screen.findViewById(R.id.errorView);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        member.barcodeRefusal = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> member.barcodes.size() == 2
+                && number.getText().toString().equals(RPCUtils.formatCardNumber(member.barcodes.get(1))));
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    /** Left while a status check and a barcode renewal are out: no answer reaches the stopped screen, and coming back fetches again. */
+    @Test
+    public void leavingTheCardDropsItsPendingStatusCheck() throws Exception {
+        PointCardServer.Member member = PointCardServer.instance.addMember(token, 100, 0, 1);
+        member.barcodeRefusal = "PERSONA_NON_GRATA";
+        ActivityController<RPCBarcodeActivity> screen = barcodeScreen();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        View noData = screen.get().findViewById(R.id.noData);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        member.barcodeRefusal = null;
+        member.androidStatus = 2;
+        noData.findViewById(R.id.retry).performClick();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop();
+        // an answer let through would land here, in the stopped screen
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        screen.start().resume();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TextView number = screen.get().findViewById(R.id.barcodeNumber);
+        waitFor(() -> !member.barcodes.isEmpty() && number.getText().toString()
+                .equals(RPCUtils.formatCardNumber(member.barcodes.get(member.barcodes.size() - 1))));
     }
 
     @Test
