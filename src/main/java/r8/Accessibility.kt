@@ -58,7 +58,7 @@ var KCallable<*>.isAccessible: kotlin.Boolean
                 }
                 is KFunction<*> -> {
                     javaMethod?.isAccessible = value
-                    (asKCallableImpl()?.defaultCaller?.member as? AccessibleObject)?.isAccessible = true
+                    (asKCallableImpl()?.defaultCaller?.member as? AccessibleObject)?.isAccessible = value
                     javaConstructor?.isAccessible = value
                 }
                 else -> throw UnsupportedOperationException("Unknown callable: $this (${this::class.java})")

@@ -253,7 +253,7 @@ class CyteVanFragment : PointWebFragment() {
                         // The history page opens MainActivity's secondary page instead; under any
                         // other activity only loading stops.
                         stopLoadingAndExit(view)
-                        return false
+                        return true
                     }
                     if (UrlRouter.resolveUrlType(url.toString()) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
                         // Secure login is only attempted when the navigation started from the
@@ -272,7 +272,7 @@ class CyteVanFragment : PointWebFragment() {
                 if (url != null) {
                     if (AppUtils.urlMatches(url, "https://rewards-jp.example/history")) {
                         stopLoadingAndExit(view)
-                        return false
+                        return true
                     }
                     if (UrlRouter.resolveUrlType(url) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
                         val history = view?.originalUrl?.contains("https://rewards.example/login") == true

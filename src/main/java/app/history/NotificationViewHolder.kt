@@ -48,8 +48,8 @@ class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     fun bind(historyData: HistoryData) {
         try {
-            // If parsing throws JsonSyntaxException, notification keeps its earlier value and the views keep their
-            // earlier text.
+            // If parsing throws JsonSyntaxException, the row is emptied below, so a recycled row shows and opens
+            // nothing of the item it was bound to before.
             val gsonItem = Gson().fromJson(
                 historyData.data,
                 NotificationVO::class.java
@@ -75,6 +75,11 @@ class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                 itemView.findViewById<ImageView>(ResIds.iv_notification).visibility = View.GONE
             }
         } catch (e: JsonSyntaxException) {
+            notification = null
+            itemView.findViewById<TextView>(ResIds.tv_date).text = ""
+            itemView.findViewById<TextView>(ResIds.tv_title).text = ""
+            itemView.findViewById<TextView>(ResIds.tv_content).text = ""
+            itemView.findViewById<ImageView>(ResIds.iv_notification).visibility = View.GONE
             e.showErrorToast()
         }
     }

@@ -6,6 +6,7 @@ import android.net.Uri
 import tw.com.valvilio.point.app.R
 import app.util.UrlRouter.UrlType.*
 import java.net.URI
+import java.net.URISyntaxException
 
 object UrlRouter {
     enum class UrlType(val titleId: Int) {
@@ -93,15 +94,15 @@ object UrlRouter {
     fun resolveUrlType(url: String): UrlType {
         val uri = Uri.parse(url)
 
-        // The java.net.URI constructor throws URISyntaxException, which is not caught here, when a
-        // scheme is present but the path is relative, as in "mailto:x".
-        val filteredUri = Uri.parse(URI(
+        // The java.net.URI constructor throws URISyntaxException when a scheme is present but the
+        // path is relative, as in "mailto:x"; such a link is UNKNOWN.
+        val filteredUri = try { Uri.parse(URI(
                 uri.scheme,
                 uri.authority,
                 uri.path,
                 null, // Ignore the query part of the input url
                 uri.fragment
-        ).toString())
+        ).toString()) } catch (e: URISyntaxException) { return UNKNOWN }
 
         val index = uriMatcher.match(filteredUri)
 
@@ -121,13 +122,14 @@ object UrlRouter {
         var title = defaultTitle
 
         val uri = Uri.parse(url)
-        val filteredUri = Uri.parse(URI(
+        // A link such as "mailto:x" makes the URI constructor throw URISyntaxException; it keeps defaultTitle.
+        val filteredUri = try { Uri.parse(URI(
                 uri.scheme,
                 uri.authority,
                 uri.path,
                 null, // Ignore the query part of the input url
                 uri.fragment
-        ).toString())
+        ).toString()) } catch (e: URISyntaxException) { return defaultTitle }
 
         val index = uriMatcher.match(filteredUri)
 

@@ -45,7 +45,7 @@ open class PointWebViewClient : BaseWebViewClient() {
         // 避免重複添加 hideheaderandfooter 參數
         val targetUrl =
             if (finalUrl.contains("hideheaderandfooter=true") || finalUrl.startsWith("https://points.example/exchange")) {
-                url
+                finalUrl
             } else {
                 addHideHeaderParam(Uri.parse(finalUrl))
             }

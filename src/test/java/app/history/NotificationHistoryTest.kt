@@ -13,6 +13,7 @@ import app.account.token.AccountTokenStore
 import app.account.token.TokenInfo
 import app.onboarding.TutorialPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -125,5 +126,21 @@ class NotificationHistoryTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.frame_layout) is AccountFragment }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.frame_layout) is AccountFragment)
+    }
+
+    /** A row scrolled onto an item whose data does not parse keeps nothing of the item it showed before. */
+    @Test
+    fun unreadableItemShowsAndOpensNoEarlierItem() {
+        logIn("bad-token")
+        pushed("bad-token", 19)
+        PushServer.instance.addMessage("bad-token", "{\"title\":\"m19\",")
+        openHistory()
+        idleUntil { adapter.currentList?.size == 20 }
+        scrollTo(0)
+        list.scrollBy(0, 10_000)
+        val row = list.findViewHolderForAdapterPosition(19)!!.itemView
+        assertEquals("", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        row.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

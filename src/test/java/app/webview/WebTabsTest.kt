@@ -1,7 +1,9 @@
 package app.webview
 
+import android.net.Uri
 import android.os.Looper
 import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.account.token.AccountTokenStore
 import app.account.token.TokenInfo
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import point.campaign.PointCampaignFragment
+import secondary.SecondaryFragment
 import stubserver.MemberServer
 import stubserver.StubServer
 import stubserver.WebServer
@@ -174,5 +177,40 @@ class WebTabsTest {
         assertEquals(main.getString(R.string.tw_lottery_play_url), shadowOf(web).lastLoadedUrl)
         assertTrue(MemberServer.instance.webSessions.containsValue("web@example.com"))
         assertTrue(CookieManager.getInstance().getCookie("https://login.account.mall.example/").contains("session="))
+    }
+
+    /** The history link opens the secondary page over the rewards tab; the web view, asked either way, leaves it. */
+    @Test
+    fun historyLinkOpensTheSecondaryPageInstead() {
+        val web = tab(R.id.navigation_rakuten_point)
+        val history = "https://rewards-jp.example/history"
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, history))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(history)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
+        idleUntil { main.page() is SecondaryFragment }
+        assertTrue(main.page() is SecondaryFragment)
+    }
+
+    /** Links with no path, a mail link tapped and the web view's blank page, leave the tab as it is. */
+    @Test
+    fun mailLinkAndBlankPageKeepTheTab() {
+        val web = tab(R.id.navigation_rakuten_point)
+        assertEquals("mailto:help@example.com", browse(web, "mailto:help@example.com"))
+        page(web, "about:blank", "")
+        assertEquals(web.title, main.getTitleText())
+    }
+
+    /** The lottery tab's override: a link to the mall's home opens the game. */
+    @Test
+    fun mallLinkInTheLotteryTabOpensTheGame() {
+        val web = tab(R.id.navigation_lottery)
+        browse(web, main.getString(R.string.tw_mall_url))
+        assertEquals(main.getString(R.string.tw_lottery_url), shadowOf(web).lastLoadedUrl)
     }
 }

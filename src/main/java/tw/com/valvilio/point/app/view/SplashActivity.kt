@@ -25,6 +25,7 @@ import app.util.Dialogs
 class SplashActivity : CompatActivity() {
     private lateinit var sessionHelper: MemberApi
     private lateinit var viewModel: LoginViewModel
+    private val handler = Handler()
 
     companion object {
         private fun routeAfterSplash(activity: SplashActivity) {
@@ -64,7 +65,7 @@ class SplashActivity : CompatActivity() {
     private fun scheduleStartAfterDelay() {
         // The no-argument Handler posts to this thread's looper, the main thread here. The splash
         // stays up for 2000 ms.
-        Handler().postDelayed({
+        handler.postDelayed({
             routeAfterSplash(this@SplashActivity)
         }, 2000)
     }
@@ -145,5 +146,11 @@ class SplashActivity : CompatActivity() {
         }
 
         scheduleStartAfterDelay()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash closed before the delay ends opens nothing later.
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -34,6 +34,7 @@ import point.ui.ext.postStackValue
 import app.livebus.BusEvent
 import app.livebus.EventBus
 import app.onboarding.LocationPrefs
+import app.util.AppExecutors
 import tw.com.valvilio.point.app.BuildConfig
 import tw.com.valvilio.point.app.R
 import java.util.Locale
@@ -100,7 +101,7 @@ class LocationManager(
                 }
             } catch (e: Exception) {
                 if (Log.isLoggable(logTag, Log.ERROR)) {
-                    e.toString()
+                    Log.e(logTag, e.toString())
                 }
             }
         }
@@ -185,7 +186,9 @@ class LocationManager(
                 // A null result is ignored and the callback keeps listening until a real result
                 // arrives.
                 locationResult ?: return
-                reverseGeocode(locationResult.lastLocation)
+                // Below API 33 the lookup blocks, so it runs on the network pool, off the main looper.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) reverseGeocode(locationResult.lastLocation)
+                else AppExecutors.networkIO.execute { reverseGeocode(locationResult.lastLocation) }
                 // a single fix is enough, stop listening
                 fusedLocationClient.removeLocationUpdates(this)
             }

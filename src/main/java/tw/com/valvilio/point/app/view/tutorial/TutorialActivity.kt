@@ -173,6 +173,8 @@ class TutorialActivity : BaseActivity() {
             // for page 0.
             override fun onPageSelected(position: Int) {
                 updateIndicator(position)
+                // Review mode keeps skip hidden on every page.
+                if (reviewMode) findViewById<TextView>(ResourceIds.tv_skip).visibility = View.GONE
             }
             override fun onPageScrollStateChanged(state: Int) {}
         })
