@@ -106,11 +106,12 @@ class PointCampaignFragment : PointWebFragment() {
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal.
-    private fun escapeJs(value: String?): String? = value
-        ?.replace("\\", "\\\\")
-        ?.replace("'", "\\'")
-        ?.replace("\n", "\\n")
-        ?.replace("\r", "\\r")
+    // A missing value, such as a password never stored, is filled in as empty, not as "null".
+    private fun escapeJs(value: String?): String = value.orEmpty()
+        .replace("\\", "\\\\")
+        .replace("'", "\\'")
+        .replace("\n", "\\n")
+        .replace("\r", "\\r")
 
     private fun onAutoFillDone(s: String): Unit {
     }

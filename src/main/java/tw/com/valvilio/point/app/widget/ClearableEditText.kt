@@ -47,9 +47,10 @@ class ClearableEditText(context: Context, attrs: AttributeSet) :
     }
 
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
-        // The listener gets the text as "" when it is null. Clearing focus then hides the clear
-        // icon through FOCUS_LISTENER.
-        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
+        // Only the key's release counts, so one press calls the listener once. The listener gets
+        // the text as "" when it is null. Clearing focus then hides the clear icon through
+        // FOCUS_LISTENER.
+        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             imeBackListener?.apply {
                 this.onImeBack(this@ClearableEditText, this@ClearableEditText.text?.toString() ?: "")
             }
