@@ -13,6 +13,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class AnalyticsServer {
     static final String HOST = "rat.example";
@@ -36,6 +38,8 @@ public final class AnalyticsServer {
     public final Set<String> issuedCookies = ConcurrentHashMap.newKeySet();
     /** Answer status for posts; a test may set it to refuse deliveries. */
     public volatile int postStatus = 200;
+    /** While set, a cookie request waits until it opens and then goes unanswered (the connection drops). */
+    public volatile CountDownLatch cookieRefusal;
 
     static void register(StubServer server) {
         instance = new AnalyticsServer();
@@ -54,6 +58,16 @@ public final class AnalyticsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         if ("GET".equals(exchange.getRequestMethod())) {
+            CountDownLatch refusal = cookieRefusal;
+            if (refusal != null) {
+                try {
+                    refusal.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.close();
+                return;
+            }
             String rp = UUID.randomUUID().toString().replace("-", "");
             issuedCookies.add(rp);
             exchange.getResponseHeaders().add("Set-Cookie", "rp=" + rp + "; Path=/; Max-Age=31536000");

@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
+import java.time.Instant;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -66,12 +69,21 @@ public final class PushServer {
                     StubServer.json(exchange, 503, "{\"error\":\"server_error\",\"error_description\":\"history unavailable\"}");
                     return;
                 }
-                int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : own.size();
+                // registerDateStart (ISO-8601, UTC) keeps the messages registered from then on.
+                List<JsonObject> dated = new ArrayList<>();
+                try {
+                    long from = p.containsKey("registerDateStart") ? Instant.parse(p.get("registerDateStart")).toEpochMilli() : Long.MIN_VALUE;
+                    for (JsonObject r : own) if (r.get("registerDate").getAsLong() >= from) dated.add(r);
+                } catch (DateTimeParseException e) {
+                    StubServer.json(exchange, 400, "{\"error\":\"invalid_request\",\"error_description\":\"registerDateStart\"}");
+                    return;
+                }
+                int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : dated.size();
                 int page = p.containsKey("paging") ? Integer.parseInt(p.get("paging")) : 1;
                 JsonArray list = new JsonArray();
-                for (int i = (page - 1) * limit; i < Math.min(own.size(), page * limit); i++) {
+                for (int i = (page - 1) * limit; i < Math.min(dated.size(), page * limit); i++) {
                     JsonObject item = new JsonObject();
-                    item.add("record", own.get(i));
+                    item.add("record", dated.get(i));
                     list.add(item);
                 }
                 out.add("historyData", list);

@@ -5,8 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import app.tracking.RatTracker
 import app.util.Analytics
 import com.google.gson.JsonObject
+import com.valvilio.tech.mobile.analytics.rat.RatTrackerFactory
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -146,5 +149,24 @@ class AnalyticsTest {
         assertEquals(sent, read)
         val stored = context.getSharedPreferences("rakuten_analytics_cookie_store", Context.MODE_PRIVATE)
         assertNotNull(stored.getString("rp_cookie", null))
+    }
+
+    @Test
+    fun eventsQueuedWhileTheCookieFetchFailsAreSent() {
+        // A start with no stored cookie whose cookie request fails: the tracker built as the start builds it.
+        val stored = context.getSharedPreferences("rakuten_analytics_cookie_store", Context.MODE_PRIVATE)
+        assertTrue(waitFor { stored.contains("rp_cookie") })
+        stored.edit().clear().commit()
+        val refusal = CountDownLatch(1)
+        server.cookieRefusal = refusal
+        try {
+            AnalyticsStart.start()
+            val tracker = RatTrackerFactory().createTracker(context) as RatTracker
+            assertTrue(tracker.track(EventTracker.create("pv", mapOf("pgn" to "queued")), EventMetaData()))
+            refusal.countDown()
+            assertTrue(waitFor { pageView("queued") != null })
+        } finally {
+            server.cookieRefusal = null
+        }
     }
 }

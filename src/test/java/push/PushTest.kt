@@ -36,6 +36,8 @@ import tw.com.valvilio.point.app.PointApplication
 import tw.com.valvilio.point.app.notification.PushService
 import tw.com.valvilio.point.app.notification.model.NotificationData
 import tw.com.valvilio.point.app.view.login.LoginActivity
+import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,11 +101,12 @@ class PushTest {
         assertTrue(waitFor { registered("ANONYMOUS_ACCESS_TOKEN_PLACEHOLDER")?.get("previousDeviceId") == form["deviceId"] })
     }
 
-    private fun message(collapseKey: String) = RemoteMessage(Bundle().apply {
+    private fun message(collapseKey: String, vararg extra: Pair<String, String>) = RemoteMessage(Bundle().apply {
         putString("google.message_id", "4711")
         putString("collapse_key", collapseKey)
         putString("title", "Points")
         putString("message", "100 points added")
+        extra.forEach { putString(it.first, it.second) }
     })
 
     @Test
@@ -117,6 +120,9 @@ class PushTest {
         jobs.cancelAll()
         service.onMessageReceived(message("points"))
         assertEquals(null, jobs.getPendingJob(6666))
+        // A blank reminder value is read as none, and the message still goes on.
+        service.onMessageReceived(message("reminder", "tomorrowExpired" to ""))
+        assertNotNull(jobs.getPendingJob(6666))
         // The notification the service builds: logged out, a tap opens the login screen.
         val notification: Notification = NotificationFactory.buildNotification(
             NotificationData().setTitle("Points").setMessage("100 points added"))
@@ -146,5 +152,18 @@ class PushTest {
         client.setHistoryRead("member-token", first, null, null, null, null, null).get(15, TimeUnit.SECONDS)
         assertEquals(1, client.getUnreadCount("member-token", null, null).get(15, TimeUnit.SECONDS))
         assertEquals(2, client.getPushedHistory("member-token", 10, 1, null, null, null, null, null).get().size)
+    }
+
+    @Test
+    fun historySinceADateUnderALocaleWithOtherDigits() {
+        server.addMessage("dated-token", "{\"title\":\"a\"}")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("fa"))
+        try {
+            val since = Date(System.currentTimeMillis() - 60_000)
+            assertEquals(1, client.getPushedHistory("dated-token", 10, 1, null, since, null, null, null).get(15, TimeUnit.SECONDS).size)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

@@ -6,11 +6,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.valvilio.tech.mobile.push.RichPushAudioService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.notification.PushService
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,22 @@ class RichPushTest {
     }
 
     @Test
+    fun preloadedLocalImageShowsExtendedTemplate() {
+        val extended = receive("""{"type":"image","source":"ic_logo_transparent","preload":true}""").extended()
+        assertEquals("Only today", extended.text(R.id.text01))
+        assertNotNull(extended.findViewById<ImageView>(R.id.mediaImage).drawable)
+    }
+
+    /** Decoded as a device decodes it, the shape drawable named as the image gives no bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun imageThatDecodesToNoBitmapLeavesItEmpty() {
+        val extended = receive("""{"type":"image","source":"ic_logo_transparent"}""").extended()
+        assertEquals("Only today", extended.text(R.id.text01))
+        assertNull(extended.findViewById<ImageView>(R.id.mediaImage).drawable)
+    }
+
+    @Test
     fun callbackButtonReachesActionsReceiver() {
         receive("""{"type":"image","source":"ic_logo_transparent"}""").extended().findViewById<View>(R.id.button01).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -93,5 +113,17 @@ class RichPushTest {
         controller.withIntent(shadowOf(app).nextStartedService).startCommand(0, 3)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(shadowOf(service).isForegroundStopped)
+    }
+
+    @Test
+    fun unusableAudioSourceIsNotPlayed() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audioUrl), IOException("unsupported source"))
+        val notification = receive("""{"type":"audio","source":"$audioUrl"}""")
+        val controller = Robolectric.buildService(RichPushAudioService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        notification.extended().findViewById<View>(R.id.playButton).performClick()
+        controller.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last { it.bigContentView != null }
+        assertEquals("00:00", shown.extended().text(R.id.durationText))
     }
 }

@@ -141,7 +141,7 @@ class RichPushAudioPlayer(
 
     private fun preparePlayer(url: String?) {
         url?.let {
-            player = MediaPlayer().also { mediaPlayer ->
+            MediaPlayer().also { mediaPlayer ->
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 try {
                     mediaPlayer.setDataSource(url)
@@ -156,10 +156,14 @@ class RichPushAudioPlayer(
                         handler.removeCallbacksAndMessages(null)
                         showNotification("Play", "AudioPlay$notificationId")
                     }
+                    // Kept only once its source is set, so resume never starts an unusable player.
+                    player = mediaPlayer
                 } catch (e: IOException) {
                     logger.error(e, "Failed to initialized media player")
+                    mediaPlayer.release()
                 } catch (e: IllegalArgumentException) {
                     logger.error(e, "Failed to set data source")
+                    mediaPlayer.release()
                 }
             }
         }

@@ -70,8 +70,8 @@ class RatTracker(
             pendingEvents += "test"
         }
         isQueueing.set(true)
-        // Events are queued until the cookie fetch finishes. Both callbacks stop queueing and
-        // switch delivery to the zero-delay strategy; only the success callback replays the queue.
+        // Events are queued until the cookie fetch finishes. Both callbacks stop queueing, switch
+        // delivery to the zero-delay strategy and replay the queue.
         rpCookieFetcher.getRpCookie({ _ ->
             synchronized(pendingEvents) {
                 // The flag is cleared under the same lock enqueueEvent takes. An event is
@@ -94,8 +94,12 @@ class RatTracker(
                 pendingEvents.clear()
             }
         }, {
-            isQueueing.set(false)
-            eventDelivery.onStrategy(defaultSampler)
+            synchronized(pendingEvents) {
+                isQueueing.set(false)
+                eventDelivery.onStrategy(defaultSampler)
+                pendingEvents.forEach(eventDelivery::onEvent)
+                pendingEvents.clear()
+            }
         })
     }
 

@@ -27,6 +27,6 @@ internal class BitmapDownloader internal constructor(private val url: String) : 
         connection.doInput = true
         connection.connect()
         val input = connection.inputStream
-        return BitmapFactory.decodeStream(input)
+        return input.use { BitmapFactory.decodeStream(it) }
     }
 }

@@ -276,7 +276,7 @@ internal class RichPushNotification(private val context: Context, private val no
     /**
      * Sources are tried in this order: drawable, raw resource, asset copied to cache (only if the
      * text has no "http"), then a remote jpg/jpeg/png. Only the remote path is asynchronous; the
-     * others post immediately.
+     * others set the image at once.
      */
     private fun setupImage(contentView: RemoteViews, source: String, parentName: String) {
         if (RichPushHelper.getDrawableId(context, source) != 0) {
@@ -349,12 +349,13 @@ internal class RichPushNotification(private val context: Context, private val no
 
     /**
      * A null pMessageData keeps the previous messageData. Banner setup runs before extended setup,
-     * so bigContentView is still null while banner images are being posted.
+     * and a local image is only set on its view while the views are being built.
      */
     fun showRichPushNotification(pMessageData: Map<String, String>?, pChannelId: String?) {
         // reset
         contentView = null
         bigContentView = null
+        preloadMedia = false
         channelId = pChannelId
 
         // get the data.
@@ -396,14 +397,23 @@ internal class RichPushNotification(private val context: Context, private val no
 
     /**
      * Sets the bitmap on the given view, then re-posts both stored views under the same id. The
-     * bitmap is cached under the parent name plus id, e.g. "banner42".
+     * bitmap is cached under the parent name plus id, e.g. "banner42". A null bitmap (a source that
+     * does not decode) leaves the image empty.
      */
     private fun buildMediaNotification(
         contentView: RemoteViews,
-        result: Bitmap,
+        result: Bitmap?,
         imageViewId: Int,
         parentName: String
     ) {
+        // A local image comes while its view is still being built: the view keeps the bitmap for
+        // the post that ends showRichPushNotification, which preload then need not hold back.
+        if (contentView !== this.contentView && contentView !== bigContentView) {
+            RichPushNotificationBuilder.createBuilder(context).setImageBitmap(contentView, imageViewId, result, 0)
+            preloadMedia = false
+            BitmapCache.put("$parentName$notificationId", result)
+            return
+        }
         RichPushNotificationBuilder.createBuilder(context)
             .setActionIntent(null, "AudioPlay$notificationId", PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             .setClickIntent(bigContentView, R.id.playButton)

@@ -38,10 +38,9 @@ class PushService : PnpMessagingService() {
         val threeDaysExpired = customData["threeDaysExpired"]
         val pnpSource = customData["source"]
 
-        // toInt() throws NumberFormatException on a non-numeric reminder value, which aborts the
-        // notification.
+        // A non-numeric or blank reminder value is read as null.
         if (recentlyEnterAccount != null || tomorrowExpired != null || threeDaysExpired != null) {
-            ReminderPayload(recentlyEnterAccount?.toInt(), tomorrowExpired?.toInt(), threeDaysExpired?.toInt(), pnpSource)
+            ReminderPayload(recentlyEnterAccount?.toIntOrNull(), tomorrowExpired?.toIntOrNull(), threeDaysExpired?.toIntOrNull(), pnpSource)
         }
 
         // Every push targets page_my_notification, whatever link it carries.
