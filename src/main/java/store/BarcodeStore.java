@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import barcode2.BarcodePrefs;
+import barcodeutil.BarcodePrefs;
 import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
 import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
 

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
-import barcode2.BarcodePrefs;
+import barcodeutil.BarcodePrefs;
 import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
 
 /** Device compatibility: -1 unknown, 0 compatible, 1 blocked (with a message), 2 compatible with a warning. */

@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 
 import analytics.AnalyticsTracker;
-import barcode2.BarcodePrefs;
+import barcodeutil.BarcodePrefs;
 import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
 import member.AuthApi;
 import store.PointCardStore;

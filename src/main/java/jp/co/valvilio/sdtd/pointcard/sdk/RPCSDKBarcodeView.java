@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import barcode2.BarcodeImageEncoder;
+import barcodeutil.BarcodeImageEncoder;
 
 public class RPCSDKBarcodeView extends View {
 

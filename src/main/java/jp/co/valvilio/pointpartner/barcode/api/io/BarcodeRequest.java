@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import barcode2.IsoTimestamp;
+import barcodeutil.IsoTimestamp;
 import jp.co.valvilio.pointpartner.barcode.api.model.OTBNumberInfo;
 
 /**

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import barcode2.IsoTimestamp;
+import barcodeutil.IsoTimestamp;
 import jp.co.valvilio.pointpartner.barcode.api.model.CompatibilityResponse;
 
 /**

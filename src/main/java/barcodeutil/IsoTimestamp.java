@@ -1,4 +1,4 @@
-package barcode2;
+package barcodeutil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

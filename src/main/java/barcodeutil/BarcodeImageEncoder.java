@@ -1,4 +1,4 @@
-package barcode2;
+package barcodeutil;
 
 import android.graphics.Bitmap;
 
