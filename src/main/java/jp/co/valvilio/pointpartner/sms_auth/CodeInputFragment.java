@@ -117,7 +117,7 @@ public class CodeInputFragment extends Fragment {
             }
         });
 
-        TextView helpText = (TextView) view.findViewById(ViewIds.helpText);
+        TextView helpText = view.findViewById(ViewIds.helpText);
 
         // Both links use fixed character offsets into the layout's help text. If that text
         // changes, the offsets must move too. Text shorter than 30 characters makes setSpan throw.

@@ -54,12 +54,12 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
     setContentView(LayoutIds.activitySmsAuth);
 
     pagerAdapter = new SmsAuthPagerAdapter(getSupportFragmentManager());
-    viewPager = (SmsAuthViewPager) findViewById(ViewIds.viewPager);
-    tabLayout = (SmsAuthTabLayout) findViewById(ViewIds.tabLayout);
-    logoImage = (ImageView) findViewById(ViewIds.logoImage);
-    toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-    headerText = (TextView) findViewById(ViewIds.headerText);
-    progressContainer = (FrameLayout) findViewById(ViewIds.container);
+    viewPager = findViewById(ViewIds.viewPager);
+    tabLayout = findViewById(ViewIds.tabLayout);
+    logoImage = findViewById(ViewIds.logoImage);
+    toolbar = findViewById(ViewIds.toolbar);
+    headerText = findViewById(ViewIds.headerText);
+    progressContainer = findViewById(ViewIds.container);
 
     // The pager gets its adapter before the tabs bind to it. The presenter is created last because
     // it receives this activity and may call back into views at once.

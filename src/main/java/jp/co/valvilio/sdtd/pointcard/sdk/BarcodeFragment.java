@@ -14,7 +14,7 @@ public class BarcodeFragment extends Fragment {
         // The overlay is hidden and the card layout is shown with a fixed all-zero number.
         View view = inflater.inflate(LayoutIds.barcodeFragment, container, false);
         view.findViewById(ViewIds.overlay).setVisibility(View.GONE);
-        RPCSDKPointCardLayout pointCardLayout = (RPCSDKPointCardLayout) view.findViewById(ViewIds.pointCardLayout);
+        RPCSDKPointCardLayout pointCardLayout = view.findViewById(ViewIds.pointCardLayout);
         pointCardLayout.setBarcodeNumber("0000000000000000");
         pointCardLayout.setVisibility(View.VISIBLE);
         return view;

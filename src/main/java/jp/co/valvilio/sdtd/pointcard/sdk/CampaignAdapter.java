@@ -39,11 +39,11 @@ class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.CampaignViewH
 
         public CampaignViewHolder(View view) {
             super(view);
-            image = (NetworkImageView) view.findViewById(ViewIds.image);
-            title = (TextView) view.findViewById(ViewIds.title);
-            period = (TextView) view.findViewById(ViewIds.period);
+            image = view.findViewById(ViewIds.image);
+            title = view.findViewById(ViewIds.title);
+            period = view.findViewById(ViewIds.period);
             periodLayout = view.findViewById(ViewIds.periodLayout);
-            tagContainer = (FlexboxLayout) view.findViewById(ViewIds.tagContainer);
+            tagContainer = view.findViewById(ViewIds.tagContainer);
         }
     }
 

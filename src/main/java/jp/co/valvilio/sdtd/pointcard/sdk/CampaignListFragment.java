@@ -212,7 +212,7 @@ public class CampaignListFragment extends Fragment implements Response.Listener<
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+        recyclerView = view.findViewById(ViewIds.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         progressView = view.findViewById(ViewIds.progress);

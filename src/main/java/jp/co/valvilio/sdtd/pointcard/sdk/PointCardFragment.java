@@ -120,7 +120,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
     private void showServerMessage() {
         StatusStore statusStore = PointCardStore.instance.statusStore();
         String message = statusStore.getMessage();
-        TextView messageView = (TextView) errorMessageView.findViewById(R.id.errorMessage);
+        TextView messageView = errorMessageView.findViewById(R.id.errorMessage);
 
         // Messages that contain the platform line separator are shown as plain text; all others
         // are parsed as HTML. A null or empty message falls back to the default string.
@@ -377,7 +377,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        pointCardLayout = (RPCSDKPointCardLayout) view.findViewById(R.id.pointCard);
+        pointCardLayout = view.findViewById(R.id.pointCard);
         pointCardLayout.setOnRefreshListener(this);
 
         progressView = view.findViewById(R.id.progress);

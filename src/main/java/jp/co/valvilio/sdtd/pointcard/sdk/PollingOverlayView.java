@@ -37,7 +37,7 @@ class PollingOverlayView extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.rpcsdk_overlay_polling, this, true);
-        final TextView btn = (TextView) findViewById(R.id.btnCancel);
+        final TextView btn = findViewById(R.id.btnCancel);
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -146,7 +146,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         rankView.setOverlayListener(this);
 
         // Overlays are added on top of the whole content view, not inside the fragment container.
-        ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup parent = findViewById(android.R.id.content);
         parent.addView(rankView);
     }
 
@@ -158,7 +158,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         barcodeDialogView = new AnchoredPopupLayout(RPCBarcodeActivity.this, null);
         barcodeDialogView.setListener(this);
 
-        ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup parent = findViewById(android.R.id.content);
         parent.addView(barcodeDialogView);
     }
 
@@ -258,10 +258,10 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         super.onCreate(savedInstanceState);
         setContentView(Layouts.barcodeScreen);
 
-        rankLayout = (RPCRankLayout) findViewById(Ids.rankLayout);
+        rankLayout = findViewById(Ids.rankLayout);
         rankLayout.setOnClickListener(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -20,7 +20,7 @@ public class RPCMessageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.messageScreen);
 
-        Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+        Toolbar toolbar = findViewById(Ids.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -31,7 +31,7 @@ public class RPCMessageActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String message = intent.getStringExtra("rpcsdk.intent.extra.MESSAGE");
 
-        TextView messageText = (TextView) findViewById(Ids.messageText);
+        TextView messageText = findViewById(Ids.messageText);
         // The string is rendered as HTML, so its tags become styled text rather than being shown
         // literally.
         messageText.setText(Html.fromHtml(message));

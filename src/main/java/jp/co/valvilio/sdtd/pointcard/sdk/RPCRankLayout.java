@@ -22,8 +22,8 @@ public class RPCRankLayout extends LinearLayout implements View.OnClickListener 
         LayoutInflater.from(context).inflate(R.layout.rpcsdk_layout_rank, this, true);
         final View btnRank = findViewById(R.id.btnRank);
         btnRank.setOnClickListener(this);
-        detailSwitcher = (RPCSDKTextSwitcher) findViewById(R.id.textDetail);
-        totalSwitcher = (RPCSDKTextSwitcher) findViewById(R.id.textTotal);
+        detailSwitcher = findViewById(R.id.textDetail);
+        totalSwitcher = findViewById(R.id.textTotal);
         totalSwitcher.setOnClickListener(this);
     }
 

@@ -18,8 +18,8 @@ public class RPCSDKPointCardLayout extends LinearLayout implements View.OnClickL
     public RPCSDKPointCardLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.rpcsdk_layout_pointcard, this, true);
-        barcodeView = (RPCSDKBarcodeView) findViewById(R.id.barcode);
-        barcodeNumberText = (TextView) findViewById(R.id.barcodeNumber);
+        barcodeView = findViewById(R.id.barcode);
+        barcodeNumberText = findViewById(R.id.barcodeNumber);
         pointsUsableView = findViewById(R.id.usableWrapper);
         pointsUnusableView = findViewById(R.id.unusableWrapper);
         pointsUnusableView.setOnClickListener(this);

@@ -12,7 +12,7 @@ public class RPCServiceCampaignActivity extends androidx.appcompat.app.AppCompat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_container);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // The action bar can be null, in which case these settings are skipped.

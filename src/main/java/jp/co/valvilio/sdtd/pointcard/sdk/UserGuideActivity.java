@@ -43,12 +43,12 @@ public class UserGuideActivity extends androidx.appcompat.app.AppCompatActivity 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_userguide);
-        skipButton = (Button) findViewById(R.id.btnSkip);
+        skipButton = findViewById(R.id.btnSkip);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
-        final CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.pageIndicator);
+        final CirclePageIndicator indicator = findViewById(R.id.pageIndicator);
         indicator.setViewPager(pager);
         // The listener is set on the indicator, which is bound to the pager just above.
         indicator.setOnPageChangeListener(new PageChangeListener());

@@ -183,8 +183,8 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rpcsdk_activity_web_view);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final TextView title = (TextView) findViewById(R.id.title);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        final TextView title = findViewById(R.id.title);
         setSupportActionBar(toolbar);
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -205,7 +205,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
         });
 
         headerView = findViewById(R.id.header);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
