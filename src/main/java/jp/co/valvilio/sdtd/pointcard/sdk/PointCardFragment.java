@@ -113,8 +113,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
         barcodeNumber = barcodeStore.getBarcodeNumber();
         pointCardLayout.setBarcodeNumber(barcodeNumber);
 
-        boolean pointsUsable = barcodeStore.isPointsUsable();
-        pointCardLayout.setPointsUsable(pointsUsable);
+        pointCardLayout.setPointsUsable(barcodeStore.isPointsUsable());
     }
 
     private void showServerMessage() {
@@ -193,12 +192,10 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
     public void onAccountError(String message) {
         // equals is called on the constant, so a null message falls through to the generic error.
         if ("CLIENT_CLOCK".equals(message)) {
-            BarcodeStore barcodeStore = PointCardStore.instance.barcodeStore();
-            barcodeStore.clear();
+            PointCardStore.instance.barcodeStore().clear();
             showErrorDialog(R.string.clockError);
         } else if ("PERSONA_NON_GRATA".equals(message)) {
-            BarcodeStore barcodeStore = PointCardStore.instance.barcodeStore();
-            barcodeStore.clear();
+            PointCardStore.instance.barcodeStore().clear();
             showFaqDialog();
         } else {
             showErrorDialog(R.string.genericError);
@@ -253,8 +250,7 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
 
     public void onFetchError(VolleyError error) {
         request.markDelivered();
-        BarcodeStore barcodeStore = PointCardStore.instance.barcodeStore();
-        barcodeStore.clear();
+        PointCardStore.instance.barcodeStore().clear();
         // The barcode is cleared even when the fragment is detached; the dialog and views need an
         // attached fragment.
         if (!isAdded()) {
@@ -308,10 +304,8 @@ public class PointCardFragment extends Fragment implements View.OnClickListener,
         super.onAttach(context);
         // The host activity must implement PointCardHost; any other context fails fast here.
         if (!(context instanceof PointCardHost)) {
-            Class type = PointCardHost.class;
-            Class actualClass = context.getClass();
-            throw new IllegalArgumentException(actualClass.getName() + " does not implement " +
-                    type.getName());
+            throw new IllegalArgumentException(context.getClass().getName() + " does not implement " +
+                    PointCardHost.class.getName());
         }
         host = (PointCardHost) context;
     }
