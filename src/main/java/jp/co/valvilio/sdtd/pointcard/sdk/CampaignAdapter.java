@@ -103,7 +103,7 @@ class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.CampaignViewH
 
             holder.image.setErrorImageResId(PendingIntentFactory.campaignPlaceholder);
             holder.image.setDefaultImageResId(PendingIntentFactory.campaignPlaceholder);
-            holder.image.setImageUrl(campaign.getImage(), RPCManager.instance.getRequestQueue());
+            holder.image.setImageUrl(campaign.getImage(), RPCManager.instance.getImageLoader());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

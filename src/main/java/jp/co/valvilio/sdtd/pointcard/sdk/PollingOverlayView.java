@@ -44,7 +44,7 @@ class PollingOverlayView extends RelativeLayout {
                 listener.onCloseClicked();
             }
         });
-        sessionGuard = RPCManager.instance.getStorage();
+        sessionGuard = RPCManager.instance.getSessionGuard();
     }
 
     void startPolling() {

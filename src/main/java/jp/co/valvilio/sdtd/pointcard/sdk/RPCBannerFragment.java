@@ -93,7 +93,7 @@ public class RPCBannerFragment extends Fragment implements ConnectivityReceiver.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewPager = (ViewPager) inflater.inflate(Layouts.banner, container, false);
-        adapter = new BannerAdapter(RPCManager.instance.getRequestQueue());
+        adapter = new BannerAdapter(RPCManager.instance.getImageLoader());
         adapter.setActionListener(new BannerAdapter.BannerActionListener() {
             @Override
             public void onMessageClicked(String message) {

@@ -285,7 +285,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
                     .show();
         }
 
-        sdkDelegate = RPCManager.instance.getStorage();
+        sdkDelegate = RPCManager.instance.getSessionGuard();
         // With no stored delegate or a valid session, the card is shown: directly if the overlay
         // was seen before, otherwise behind the fallback overlay first. Otherwise the polling rank
         // overlay is shown.

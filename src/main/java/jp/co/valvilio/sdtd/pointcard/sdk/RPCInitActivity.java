@@ -84,7 +84,7 @@ public class RPCInitActivity extends AppCompatActivity {
         request = (AuthApi.instance.fetchMemberInfo(
                 new MemberInfoListener(this),
                 new PermissionErrorListener(this)));
-        RPCManager.instance.cancelRequest(request);
+        RPCManager.instance.addRequest(request);
     }
 
     private void checkPermissionOrPrompt() {
@@ -111,7 +111,7 @@ public class RPCInitActivity extends AppCompatActivity {
         // The delegate is handed to RPCManager only while the pass token is valid. Otherwise the
         // token is reset before the barcode screen opens.
         if (sdkDelegate.isPassTokenValid(this)) {
-            RPCManager.instance.setStorage(sdkDelegate);
+            RPCManager.instance.setSessionGuard(sdkDelegate);
         } else {
             sdkDelegate.resetToken(this);
         }
@@ -169,7 +169,7 @@ public class RPCInitActivity extends AppCompatActivity {
         request = AuthApi.instance.fetchMailMagazine(
                 new MailMagazineListener(this),
                 new BarcodeErrorListener(this));
-        RPCManager.instance.cancelRequest(request);
+        RPCManager.instance.addRequest(request);
     }
 
     private static class MemberInfoListener implements Response.Listener<MemberInfoResult> {
@@ -245,13 +245,13 @@ public class RPCInitActivity extends AppCompatActivity {
     }
 
     /**
-     * The finished flag applies the logging setting only once, whether the activity ends here or
+     * The finished flag delivers the result only once, whether the activity ends here or
      * in onDestroy.
      */
     @Override
     public void finish() {
         if (!finished) {
-            RPCManager.instance.setLoggingEnabled(barcodeResult);
+            RPCManager.instance.deliverResult(barcodeResult);
             finished = true;
         }
         super.finish();
@@ -322,7 +322,7 @@ public class RPCInitActivity extends AppCompatActivity {
         // Each step overwrites request, so only the most recent request is cancelled here.
         if (request != null) request.cancel();
         if (isFinishing() && !finished) {
-            RPCManager.instance.setLoggingEnabled(barcodeResult);
+            RPCManager.instance.deliverResult(barcodeResult);
             finished = true;
         }
     }

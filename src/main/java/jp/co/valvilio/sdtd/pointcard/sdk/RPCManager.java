@@ -103,7 +103,7 @@ public class RPCManager {
                 RPCManager.class.getName() + ".initialize(...) and .apply()?");
     }
 
-    void cancelRequest(Request request) {
+    void addRequest(Request request) {
         throwNotInitialized();
     }
 
@@ -131,12 +131,12 @@ public class RPCManager {
         return null;
     }
 
-    SessionGuard getStorage() {
+    SessionGuard getSessionGuard() {
         throwNotInitialized();
         return null;
     }
 
-    ImageLoader getRequestQueue() {
+    ImageLoader getImageLoader() {
         throwNotInitialized();
         return null;
     }
@@ -180,27 +180,27 @@ public class RPCManager {
         return false;
     }
 
-    void registerReceiver2(BroadcastReceiver receiver) {
+    void registerAuthReceiver(BroadcastReceiver receiver) {
         throwNotInitialized();
     }
 
-    void setStorage(SessionGuard storage) {
+    void setSessionGuard(SessionGuard sessionGuard) {
         throwNotInitialized();
     }
 
-    public void setAccessToken(String refreshToken) {
+    public void setAccessToken(String accessToken) {
         throwNotInitialized();
     }
 
-    void setLoggingEnabled(boolean loggingEnabled) {
+    void deliverResult(boolean result) {
         throwNotInitialized();
     }
 
-    void clearSession() {
+    void unregisterAuthReceiver() {
         throwNotInitialized();
     }
 
-    public AsyncTask executeTask(Activity activity, String authCode, String uuid, TaskCallback listener, boolean fullName) {
+    public AsyncTask executeTask(Activity activity, String userID, String accessToken, TaskCallback callback, boolean loggingEnabled) {
         throwNotInitialized();
         return null;
     }

@@ -45,19 +45,19 @@ class RPCManagerImpl extends RPCManager {
     private final Context context;
     private Intent webIntent;
     private final ImageLoader imageLoader;
-    private SessionGuard config;
+    private SessionGuard sessionGuard;
     private boolean authenticated;
     private BroadcastReceiver authReceiver;
 
     @Override
-    void cancelRequest(Request request) {
+    void addRequest(Request request) {
         // Hands the request to the queue's own method, unchanged.
         requestQueue.add(request);
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        authenticated = b;
+    public void setEnabled(boolean enabled) {
+        authenticated = enabled;
     }
 
     @Override
@@ -83,12 +83,12 @@ class RPCManagerImpl extends RPCManager {
     }
 
     @Override
-    SessionGuard getStorage() {
-        return config;
+    SessionGuard getSessionGuard() {
+        return sessionGuard;
     }
 
     @Override
-    ImageLoader getRequestQueue() {
+    ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -196,21 +196,21 @@ class RPCManagerImpl extends RPCManager {
     }
 
     @Override
-    void registerReceiver2(BroadcastReceiver receiver) {
-        // Kept so clearSession can unregister the same receiver later.
+    void registerAuthReceiver(BroadcastReceiver receiver) {
+        // Kept so unregisterAuthReceiver can unregister the same receiver later.
         this.authReceiver = receiver;
         LocalBroadcastManager.getInstance(context).registerReceiver(
                 receiver, new IntentFilter("rakuten.intent.action.AUTHENTICATION_COMPLETE"));
     }
 
     @Override
-    void setStorage(SessionGuard config) {
-        this.config = config;
+    void setSessionGuard(SessionGuard sessionGuard) {
+        this.sessionGuard = sessionGuard;
     }
 
     @Override
-    public void setAccessToken(String uniqueUserId) {
-        this.accessToken = uniqueUserId;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
         // The same value is pushed as the user id to both singletons.
         AnalyticsTracker.instance.setUserId(accessToken);
         SmsAuthManager.instance.setUserId(accessToken);
@@ -226,16 +226,16 @@ class RPCManagerImpl extends RPCManager {
 
     @Override
     @Deprecated
-    void setLoggingEnabled(boolean value) {
+    void deliverResult(boolean result) {
         // Delivers the value to the callback stored by executeTask at most once, then clears it.
         if (pendingCallback != null) {
-            pendingCallback.onResult(value);
+            pendingCallback.onResult(result);
             pendingCallback = null;
         }
     }
 
     @Override
-    void clearSession() {
+    void unregisterAuthReceiver() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(authReceiver);
     }
 

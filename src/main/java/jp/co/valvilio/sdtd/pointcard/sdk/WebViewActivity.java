@@ -56,12 +56,12 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
     }
 
     /**
-     * The session is cleared whatever the result. On success, the result is passed back and the
+     * The receiver is removed whatever the result. On success, the result is passed back and the
      * activity closes. Otherwise loadingAuth is cleared so the terms completion link can start
      * auth again.
      */
     private void onAuthResult(final int resultCode) {
-        RPCManager.instance.clearSession();
+        RPCManager.instance.unregisterAuthReceiver();
         if (resultCode == Activity.RESULT_OK) {
             setResult(resultCode);
             finish();
@@ -147,7 +147,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
         if (SmsAuthUtils.isSuccess(response)) {
             // The receiver is registered before the auth screen starts. Request code 12 routes the
             // result to onAuthResult.
-            RPCManager.instance.registerReceiver2(new AuthReceiver());
+            RPCManager.instance.registerAuthReceiver(new AuthReceiver());
             final Intent i = SmsAuthUtils.createIntent(this, response);
             startActivityForResult(i, 12);
         } else {
@@ -333,7 +333,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
 
     /**
      * This class is static, so it holds no reference to the activity. Any broadcast marks the
-     * terms accepted, but the token is reset only when AUTHENTICATED is true. If storage has no
+     * terms accepted, but the token is reset only when AUTHENTICATED is true. If the manager has no
      * guard, a new one is used.
      */
     private static class AuthReceiver extends BroadcastReceiver {
@@ -341,7 +341,7 @@ public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity im
         public void onReceive(final Context context, final Intent intent) {
             RPCPreferences.setTermsConditions(context, true);
             if (intent.getBooleanExtra("rakuten.intent.extra.AUTHENTICATED", false)) {
-                SessionGuard guard = RPCManager.instance.getStorage();
+                SessionGuard guard = RPCManager.instance.getSessionGuard();
                 if (guard == null) {
                     guard = new SessionGuard();
                 }

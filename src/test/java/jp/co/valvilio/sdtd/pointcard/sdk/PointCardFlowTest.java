@@ -380,7 +380,7 @@ public class PointCardFlowTest {
         SessionGuard guard = new SessionGuard();
         guard.markPassed(app);
         RPCPreferences.setRank(app, 1);
-        RPCManager.instance.setStorage(guard);
+        RPCManager.instance.setSessionGuard(guard);
         RPCBarcodeActivity screen = Robolectric.buildActivity(RPCBarcodeActivity.class).setup().get();
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof PollingOverlayView);
