@@ -46,8 +46,8 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
                                                                      ConnectivityReceiver.ConnectivityListener {
 
     private ConnectivityReceiver connectivityReceiver;
-    private SessionGuard sdkDelegate;
-    private PollingOverlayView rankView;
+    private SessionGuard sessionGuard;
+    private PollingOverlayView pollingOverlay;
     private AnchoredPopupLayout barcodeDialogView;
 
     private boolean screenBrightnessBoosted;
@@ -137,17 +137,17 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         transaction.commit();
     }
 
-    private void showRankView() {
+    private void showPollingOverlay() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(Ids.container, new BarcodeFragment());
         transaction.commit();
 
-        rankView = new PollingOverlayView(RPCBarcodeActivity.this, null);
-        rankView.setOverlayListener(this);
+        pollingOverlay = new PollingOverlayView(RPCBarcodeActivity.this, null);
+        pollingOverlay.setOverlayListener(this);
 
         // Overlays are added on top of the whole content view, not inside the fragment container.
         ViewGroup parent = findViewById(android.R.id.content);
-        parent.addView(rankView);
+        parent.addView(pollingOverlay);
     }
 
     private void showFallbackView() {
@@ -285,18 +285,18 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
                     .show();
         }
 
-        sdkDelegate = RPCManager.instance.getSessionGuard();
-        // With no stored delegate or a valid session, the card is shown: directly if the overlay
+        sessionGuard = RPCManager.instance.getSessionGuard();
+        // With no stored guard or a valid session, the card is shown: directly if the overlay
         // was seen before, otherwise behind the fallback overlay first. Otherwise the polling rank
         // overlay is shown.
-        if (sdkDelegate == null || sdkDelegate.isSessionValid(this)) {
+        if (sessionGuard == null || sessionGuard.isSessionValid(this)) {
             if (RPCPreferences.isOverlayShown(this)) {
                 showBarcodeFragment();
             } else {
                 showFallbackView();
             }
         } else {
-            showRankView();
+            showPollingOverlay();
         }
 
         if (savedInstanceState != null) {
@@ -388,7 +388,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
     @Override
     protected void onStart() {
         super.onStart();
-        if (rankView != null) rankView.startPolling();
+        if (pollingOverlay != null) pollingOverlay.startPolling();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
         // Passing null removes every pending post on this handler, including the brightness reset
         // and the delayed recreate.
         handler.removeCallbacksAndMessages(null);
-        if (rankView != null) rankView.stopPolling();
+        if (pollingOverlay != null) pollingOverlay.stopPolling();
         if (pointRequest != null) pointRequest.cancel();
         pointRequest = null;
     }
@@ -432,7 +432,7 @@ public class RPCBarcodeActivity extends AppCompatActivity implements RPCRankLayo
     public void onConnectivityChanged(boolean connected) {
         // A reconnect refetches points only in the same session state that shows the card; a lost
         // connection fetches nothing. fetchPoints ignores the call while a request is pending.
-        if (connected && (sdkDelegate == null || sdkDelegate.isSessionValid(this))) fetchPoints();
+        if (connected && (sessionGuard == null || sessionGuard.isSessionValid(this))) fetchPoints();
     }
 
     @Override

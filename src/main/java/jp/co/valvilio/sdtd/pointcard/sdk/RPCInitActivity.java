@@ -32,7 +32,7 @@ public class RPCInitActivity extends AppCompatActivity {
 
     private boolean barcodeResult;
     private boolean finished;
-    private SessionGuard sdkDelegate;
+    private SessionGuard sessionGuard;
     private Request request;
 
     /**
@@ -42,7 +42,7 @@ public class RPCInitActivity extends AppCompatActivity {
         request = RPCManager.instance.fetchMosConfig(new Response.Listener<MOSConfigResponse>() {
                                                          @Override
                                                          public void onResponse(MOSConfigResponse response) {
-                                                             sdkDelegate.setTimeouts(
+                                                             sessionGuard.setTimeouts(
                                                                      response.getBarcodeDelayTimeSDK(),
                                                                      response.getBarcodeDelayPointsSDK());
                                                              fetchPoints();
@@ -66,8 +66,8 @@ public class RPCInitActivity extends AppCompatActivity {
                         // fixed plus 5 limited gives 15, which is below an interval of 30, so the
                         // token is reset.
                         int remainingPoints = response.getFixedPoints() + response.getLimitedTimePoints();
-                        if (remainingPoints < sdkDelegate.getPollInterval())
-                            sdkDelegate.resetToken(RPCInitActivity.this);
+                        if (remainingPoints < sessionGuard.getPollInterval())
+                            sessionGuard.resetToken(RPCInitActivity.this);
                         onPointsLoaded();
                     }
                 },
@@ -108,12 +108,12 @@ public class RPCInitActivity extends AppCompatActivity {
     }
 
     private void startBarcodeScreen() {
-        // The delegate is handed to RPCManager only while the pass token is valid. Otherwise the
+        // The guard is handed to RPCManager only while the pass token is valid. Otherwise the
         // token is reset before the barcode screen opens.
-        if (sdkDelegate.isPassTokenValid(this)) {
-            RPCManager.instance.setSessionGuard(sdkDelegate);
+        if (sessionGuard.isPassTokenValid(this)) {
+            RPCManager.instance.setSessionGuard(sessionGuard);
         } else {
-            sdkDelegate.resetToken(this);
+            sessionGuard.resetToken(this);
         }
 
         Intent intent = new Intent(this, RPCBarcodeActivity.class);
@@ -133,8 +133,8 @@ public class RPCInitActivity extends AppCompatActivity {
     private void onPointsLoaded() {
         // A timestamp is saved only when there is no valid session and terms have not been
         // accepted.
-        if (!sdkDelegate.isSessionValid(this) && !RPCPreferences.getTermsConditions(this))
-            sdkDelegate.markPassed(this);
+        if (!sessionGuard.isSessionValid(this) && !RPCPreferences.getTermsConditions(this))
+            sessionGuard.markPassed(this);
         checkUserGuide();
     }
 
@@ -304,11 +304,11 @@ public class RPCInitActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.initScreen);
-        sdkDelegate = new SessionGuard();
+        sessionGuard = new SessionGuard();
 
         // On recreation the flow is not restarted; it continues from the next onActivityResult.
         if (savedInstanceState == null) {
-            if (!sdkDelegate.isSessionValid(this))
+            if (!sessionGuard.isSessionValid(this))
                 fetchMosConfig();
             else
                 checkUserGuide();
