@@ -12,9 +12,9 @@ public final class ColorIds {
     public static final int hintColor;
 
     static {
-        primaryColor = 2131099883;
-        accentColor = 2131099885;
-        textColor = 2131099896;
-        hintColor = 2131099898;
+        primaryColor = R.color.rpcsdk_primary;
+        accentColor = R.color.rpcsdk_accent;
+        textColor = R.color.rpcsdk_text;
+        hintColor = R.color.rpcsdk_hint;
     }
 }

@@ -14,7 +14,7 @@ public final class DimenIds {
     public static final int tagPaddingVertical = R.dimen.rpcsdk_tag_padding_vertical;
 
     static {
-        dialogWidth = 2131558403;
-        dialogHeight = 2131558404;
+        dialogWidth = R.dimen.rpcsdk_dialog_width;
+        dialogHeight = R.dimen.rpcsdk_dialog_height;
     }
 }

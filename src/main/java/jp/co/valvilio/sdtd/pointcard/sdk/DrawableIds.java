@@ -9,6 +9,6 @@ public final class DrawableIds {
     public static final int iconDrawable;
 
     static {
-        iconDrawable = 2130969299;
+        iconDrawable = R.drawable.rpcsdk_icon;
     }
 }

@@ -9,6 +9,6 @@ public final class IntegerIds {
     public static final int toolbarId;
 
     static {
-        toolbarId = 2131361812;
+        toolbarId = R.id.rpcsdk_toolbar;
     }
 }

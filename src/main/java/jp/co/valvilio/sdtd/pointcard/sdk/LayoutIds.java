@@ -14,8 +14,8 @@ public final class LayoutIds {
     public static final int campaignList = R.layout.rpcsdk_fragment_campaign_list;
 
     static {
-        dialogLayout = 2130903049;
-        listItemLayout = 2130903050;
-        popupLayout = 2130903051;
+        dialogLayout = R.array.rpcsdk_userguide_page2;
+        listItemLayout = R.array.rpcsdk_userguide_page3;
+        popupLayout = R.array.rpcsdk_userguide_page1;
     }
 }

@@ -14,7 +14,7 @@ public final class StringIds {
     public static final int browserTitle = R.string.rpcsdk_campaign_browser_title;
 
     static {
-        titleString = 2131034117;
-        messageString = 2131034116;
+        titleString = R.string.rpcsdk_title;
+        messageString = R.string.rpcsdk_message;
     }
 }
