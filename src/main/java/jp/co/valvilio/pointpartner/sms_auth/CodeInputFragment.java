@@ -131,7 +131,7 @@ public class CodeInputFragment extends Fragment {
             public void updateDrawState(TextPaint ds) {
                 // super is not called, so only the colour is applied and ClickableSpan's default
                 // underline is not drawn.
-                ds.setColor(ContextCompat.getColor(getContext(), IntegerIds.integerId));
+                ds.setColor(ContextCompat.getColor(getContext(), ColorIds.linkColor));
             }
         };
         // The resend link covers characters 11 to 13, with the end index exclusive.
@@ -144,7 +144,7 @@ public class CodeInputFragment extends Fragment {
             }
             @Override
             public void updateDrawState(TextPaint ds) {
-                ds.setColor(ContextCompat.getColor(getContext(), IntegerIds.integerId));
+                ds.setColor(ContextCompat.getColor(getContext(), ColorIds.linkColor));
             }
         };
         // The help link covers characters 21 to 29.

@@ -7,6 +7,6 @@ public final class StyleIds {
      * Style resource IDs. themeId is the dialog theme for SmsAuthErrorDialog and SmsAuthUtils.
      */
     public static final int themeId = R.style.SmsAuthDialogTheme;
-    public static final int styleTwoId = R.style.SmsAuthTheme;
-    public static final int styleThreeId = R.style.SmsAuthHeaderText;
+    public static final int authThemeId = R.style.SmsAuthTheme;
+    public static final int headerTextStyleId = R.style.SmsAuthHeaderText;
 }
