@@ -15,11 +15,11 @@ public class ImageTextPageFragment extends Fragment {
      * The argument keys must match those read in onViewCreated. Keeping the values in arguments
      * lets them survive fragment recreation.
      */
-    public static ImageTextPageFragment newInstance(int ImageId, int StringArrayId) {
+    public static ImageTextPageFragment newInstance(int imageId, int textsArrayId) {
         ImageTextPageFragment page = new ImageTextPageFragment();
         Bundle b = new Bundle();
-        b.putInt("ImageId", ImageId);
-        b.putInt("StringArrayId", StringArrayId);
+        b.putInt("ImageId", imageId);
+        b.putInt("StringArrayId", textsArrayId);
         page.setArguments(b);
 
         return page;

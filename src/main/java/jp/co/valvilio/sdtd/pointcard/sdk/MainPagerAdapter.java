@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * The page at position p is tabs.get(p) in r, so the order in which tabs are added here is the
+ * Page p shows tabs.get(p), so the order in which tabs are added here is the
  * page order.
  */
 class MainPagerAdapter extends FragmentPagerAdapter {
@@ -15,20 +15,20 @@ class MainPagerAdapter extends FragmentPagerAdapter {
 
     MainPagerAdapter(FragmentManager fm) {
         super(fm);
-        // Only the first tab's title depends on alternate mode, and the mode is read once, when
+        // Only the first tab's image depends on alternate mode, and the mode is read once, when
         // the adapter is built.
         if (RPCManager.instance.isAlternateMode()) {
-            this.tabs.add(0, new TabItem(TitleIds.firstTabAlternate, LayoutIds.popupLayout));
+            this.tabs.add(0, new TabItem(GuideImageIds.firstTabAlternate, LayoutIds.guidePage1Texts));
         } else {
-            this.tabs.add(0, new TabItem(TitleIds.firstTab, LayoutIds.popupLayout));
+            this.tabs.add(0, new TabItem(GuideImageIds.firstTab, LayoutIds.guidePage1Texts));
         }
-        this.tabs.add(1, new TabItem(TitleIds.secondTab, LayoutIds.dialogLayout));
-        this.tabs.add(2, new TabItem(TitleIds.thirdTab, LayoutIds.listItemLayout));
+        this.tabs.add(1, new TabItem(GuideImageIds.secondTab, LayoutIds.guidePage2Texts));
+        this.tabs.add(2, new TabItem(GuideImageIds.thirdTab, LayoutIds.guidePage3Texts));
     }
 
     @Override
     public Fragment getItem(int position) {
-        return ImageTextPageFragment.newInstance(this.tabs.get(position).titleResId, this.tabs.get(position).pageType);
+        return ImageTextPageFragment.newInstance(this.tabs.get(position).imageResId, this.tabs.get(position).textsResId);
     }
 
     @Override
@@ -37,12 +37,12 @@ class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     private static class TabItem {
-        final int pageType;
-        final int titleResId;
+        final int textsResId;
+        final int imageResId;
 
-        TabItem(int titleResId, int layoutId) {
-            this.titleResId = titleResId;
-            this.pageType = layoutId;
+        TabItem(int imageResId, int textsResId) {
+            this.imageResId = imageResId;
+            this.textsResId = textsResId;
         }
     }
 }
