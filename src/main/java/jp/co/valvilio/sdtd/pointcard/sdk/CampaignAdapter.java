@@ -101,8 +101,8 @@ class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.CampaignViewH
                 holder.periodLayout.setVisibility(View.INVISIBLE);
             }
 
-            holder.image.setErrorImageResId(PendingIntentFactory.campaignPlaceholder);
-            holder.image.setDefaultImageResId(PendingIntentFactory.campaignPlaceholder);
+            holder.image.setErrorImageResId(CampaignDrawables.campaignPlaceholder);
+            holder.image.setDefaultImageResId(CampaignDrawables.campaignPlaceholder);
             holder.image.setImageUrl(campaign.getImage(), RPCManager.instance.getImageLoader());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.CampaignViewH
                                     DimenIds.tagMarginRight),
                             context.getResources().getDimensionPixelOffset(DimenIds.tagMarginBottom));
                     textView.setLayoutParams(layoutParams);
-                    textView.setBackgroundResource(PendingIntentFactory.tagBackground);
+                    textView.setBackgroundResource(CampaignDrawables.tagBackground);
                     textView.setPadding(context.getResources().getDimensionPixelOffset(
                                     DimenIds.tagPaddingHorizontal),
                             context.getResources().getDimensionPixelOffset(DimenIds.tagPaddingVertical),
