@@ -65,7 +65,7 @@ public class SmsAuthActivity extends AppCompatActivity implements SmsAuthView, P
     // it receives this activity and may call back into views at once.
     setupPager();
     setupTabs();
-    presenter = new SmsAuthPresenterImpl(SmsAuthManager.instance.getApi(), this, SmsAuthManager.instance.getStorage());
+    presenter = new SmsAuthPresenterImpl(SmsAuthManager.instance.getApi(), this, SmsAuthManager.instance.getTracker());
     // If the extra is absent, null is passed on.
     presenter.handleAuthStatusResponse((SmsAuthResponse) getIntent().getSerializableExtra("checkSmsAuthExtra"));
   }

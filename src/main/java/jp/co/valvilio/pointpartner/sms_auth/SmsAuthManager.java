@@ -64,7 +64,7 @@ public class SmsAuthManager {
     /**
      * @return the configured {@link SmsAuthTracker}
      */
-    SmsAuthTracker getStorage() {
+    SmsAuthTracker getTracker() {
         throwNotInitialized();
         return null;
     }
@@ -95,7 +95,7 @@ public class SmsAuthManager {
 
         final Context context;
         /**
-         * Package-private so SmsAuthManagerImpl can read them. storage and api have no setter in
+         * Package-private so SmsAuthManagerImpl can read them. tracker and api have no setter in
          * this class, and the manager falls back to defaults when they are null.
          */
         RequestQueue requestQueue;
@@ -103,7 +103,7 @@ public class SmsAuthManager {
         String appId;
         String appKey;
         String noticeUrl;
-        SmsAuthTracker storage;
+        SmsAuthTracker tracker;
         SmsAuthApi api;
         boolean debugEnabled;
 

@@ -8,7 +8,7 @@ import tracking.SmsAuthTracker;
 class SmsAuthManagerImpl extends SmsAuthManager {
 
     private final SmsAuthApi api;
-    private final SmsAuthTracker storage;
+    private final SmsAuthTracker tracker;
     private final boolean debugEnabled;
     private final String domain;
     private final String noticeUrl;
@@ -40,9 +40,9 @@ class SmsAuthManagerImpl extends SmsAuthManager {
         noticeUrl = builder.noticeUrl == null
                 ? "https://app-notice.example/info/app_notice/"
                 : builder.noticeUrl;
-        storage = builder.storage == null
+        tracker = builder.tracker == null
                 ? new DefaultSmsAuthTracker(builder.context)
-                : builder.storage;
+                : builder.tracker;
         api = builder.api;
     }
 
@@ -78,8 +78,8 @@ class SmsAuthManagerImpl extends SmsAuthManager {
     }
 
     @Override
-    SmsAuthTracker getStorage() {
-        return storage;
+    SmsAuthTracker getTracker() {
+        return tracker;
     }
 
     @Override

@@ -74,7 +74,7 @@ abstract class SmsAuthRequest extends BaseRequest<SmsAuthResponse>{
     public void deliverError(VolleyError error) {
         super.deliverError(error);
         // The error is recorded after delivery, keyed by the request URL.
-        SmsAuthManager.instance.getStorage().recordError(getUrl(), error);
+        SmsAuthManager.instance.getTracker().recordError(getUrl(), error);
     }
 
     @Override
@@ -83,7 +83,7 @@ abstract class SmsAuthRequest extends BaseRequest<SmsAuthResponse>{
 
         // Every non-"SUCCESS" status is recorded, including a null status.
         if (response != null && !"SUCCESS".equals(response.getResultStatus())) {
-            SmsAuthManager.instance.getStorage().recordStatus(getUrl(), response.getResultStatus());
+            SmsAuthManager.instance.getTracker().recordStatus(getUrl(), response.getResultStatus());
         }
     }
 
