@@ -1,6 +1,7 @@
 package barcodeutil;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -47,7 +48,7 @@ public class BarcodeImageEncoder {
             int offset = y * matrixWidth;
             for (int x = 0; x < matrixWidth; x++) {
                 // Opaque black for set modules, opaque white otherwise
-                pixels[offset + x] = result.get(x, y) ? -16777216 : -1;
+                pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);

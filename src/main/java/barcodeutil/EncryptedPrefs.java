@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.DeadObjectException;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -33,8 +34,7 @@ public final class EncryptedPrefs {
      * Chosen once in the static initializer and kept for the life of the process.
      */
     private static CipherProvider provider;
-    // Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE
-    private static int base64Flags = 11;
+    private static int base64Flags = Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE;
     private final String alias;
     private final SharedPreferences prefs;
 
@@ -82,7 +82,7 @@ public final class EncryptedPrefs {
         private SecretKey buildAesKey(String alias) throws GeneralSecurityException {
             // Purpose 3 is encrypt and decrypt; the key allows only CBC with PKCS7 padding, so the
             // ciphers below must match.
-            return getOrCreateKey("AES", new KeyGenParameterSpec.Builder(alias, 3).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"}).setUserAuthenticationRequired(false).build());
+            return getOrCreateKey("AES", new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"}).setUserAuthenticationRequired(false).build());
         }
 
         // Retries up to five times, dropping the cached keystore after a runtime failure
@@ -126,14 +126,14 @@ public final class EncryptedPrefs {
         @Override
         public Cipher createDecryptCipher(String alias, byte[] iv) throws GeneralSecurityException {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(2, buildAesKey(alias), new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, buildAesKey(alias), new IvParameterSpec(iv));
             return cipher;
         }
 
         @Override
         public Mac createMac() throws GeneralSecurityException {
             // One MAC key, "default-mac", is shared by every preference file; purpose 4 is sign.
-            SecretKey key = getOrCreateKey("HmacSHA256", new KeyGenParameterSpec.Builder("default-mac", 4).build());
+            SecretKey key = getOrCreateKey("HmacSHA256", new KeyGenParameterSpec.Builder("default-mac", KeyProperties.PURPOSE_SIGN).build());
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(key);
             return mac;
@@ -144,7 +144,7 @@ public final class EncryptedPrefs {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             // No IV is passed, so the keystore picks a random one; encrypt reads it back with
             // getIV.
-            cipher.init(1, buildAesKey(alias));
+            cipher.init(Cipher.ENCRYPT_MODE, buildAesKey(alias));
             return cipher;
         }
 
@@ -161,7 +161,7 @@ public final class EncryptedPrefs {
         @Override
         public Cipher createDecryptCipher(String alias, byte[] iv) throws GeneralSecurityException {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(2, key, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
             return cipher;
         }
 
@@ -179,7 +179,7 @@ public final class EncryptedPrefs {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(1, key, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
             return cipher;
         }
 
