@@ -29,12 +29,12 @@ abstract class RPCSDKBaseRequest<T> extends BaseRequest<T> {
                 String body = new String(error.networkResponse.data, getResponseCharset(error.networkResponse)
                         .name());
                 RequestUtils.checkJsonError(new JsonParser().parse(body).getAsJsonObject());
-            } catch (Exception e2) {
-                if (e2 instanceof RPCSDKException) {
-                    RPCSDKException e = (RPCSDKException) e2;
-                    return new RPCSDKException(e.getErrorCode(), e.getMessage(), this, error.networkResponse, e);
+            } catch (Exception e) {
+                if (e instanceof RPCSDKException) {
+                    RPCSDKException sdkException = (RPCSDKException) e;
+                    return new RPCSDKException(sdkException.getErrorCode(), sdkException.getMessage(), this, error.networkResponse, sdkException);
                 }
-                new StringBuilder().append("Error while parsing error: ").append(e2.toString());
+                new StringBuilder().append("Error while parsing error: ").append(e.toString());
             }
         }
         return error;
