@@ -30,7 +30,7 @@ class AnalyticsManager internal constructor(
     private val appClient: AppSetIdClient? = null,
     actLifecycleObserver: LifecycleObserver? = null,
     locManager: LocationManager? = null
-) : AnalyticsManager2() {
+) : BaseAnalyticsManager() {
 
     companion object {
 
@@ -39,15 +39,15 @@ class AnalyticsManager internal constructor(
         private var eventFilter: ((String) -> Boolean)? = null
 
         var errorCallback: ((Exception) -> Unit)?
-            get() = AnalyticsManager2.errorCallback
-            set(value) { AnalyticsManager2.errorCallback = value }
+            get() = BaseAnalyticsManager.errorCallback
+            set(value) { BaseAnalyticsManager.errorCallback = value }
 
         fun getErrorCallbackStatic() = errorCallback
 
         /**
          * The running manager, as the push SDK reaches it.
          */
-        fun instance(): AnalyticsManager = AnalyticsManager2.getInstance() as AnalyticsManager
+        fun instance(): AnalyticsManager = BaseAnalyticsManager.getInstance() as AnalyticsManager
 
         /**
          * Replaces the whole list. An empty list blocks no names.

@@ -5,7 +5,7 @@ import com.android.volley.RequestQueue
 
 /**
  * The analytics manager as the point-card SDK and [Event.track] reach it: [getInstance] gives the
- * running [AnalyticsManager2]; [instance] carries the SDK's configuration and user ids.
+ * running [BaseAnalyticsManager]; [instance] carries the SDK's configuration and user ids.
  */
 class AnalyticsTracker private constructor() {
 
@@ -65,6 +65,6 @@ class AnalyticsTracker private constructor() {
         fun builder(context: Context) = Builder(context)
 
         @JvmStatic
-        fun getInstance(): AnalyticsManager2? = AnalyticsManager2.getInstance()
+        fun getInstance(): BaseAnalyticsManager? = BaseAnalyticsManager.getInstance()
     }
 }

@@ -13,7 +13,7 @@ object AnalyticsStart {
     fun start() {
         StubServer.start()
         AnalyticsServer.instance.events.clear()
-        for (singleton in listOf(AnalyticsManager2::class.java, CookieFetcher::class.java, LocalCache::class.java)) {
+        for (singleton in listOf(BaseAnalyticsManager::class.java, CookieFetcher::class.java, LocalCache::class.java)) {
             singleton.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         Robolectric.setupContentProvider(AnalyticsInitContentProvider::class.java, "tw.com.valvilio.point.app.analytics-init")

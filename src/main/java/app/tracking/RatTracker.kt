@@ -1,7 +1,7 @@
 package app.tracking
 
 import analytics.AnalyticsException
-import analytics.AnalyticsManager2
+import analytics.BaseAnalyticsManager
 import analytics.CookieFetcher
 import analytics.DeepLinkRef
 import analytics.DeliveryListener
@@ -88,7 +88,7 @@ class RatTracker(
                         "💥 %d pending events were dropped from processing. This should not happen, please report it to the analytics SDK team https://wiki.example/analytics-sdk",
                         pendingEvents.size
                     )
-                    AnalyticsManager2.errorHandler?.invoke(AnalyticsException("${pendingEvents.size} pending events were dropped from processing", e))
+                    BaseAnalyticsManager.errorHandler?.invoke(AnalyticsException("${pendingEvents.size} pending events were dropped from processing", e))
                 }
                 // The queue is cleared whether or not delivery threw.
                 pendingEvents.clear()
@@ -166,7 +166,7 @@ class RatTracker(
                 jsonMap[key] = number
                 number.toLong()
             } catch (e: NumberFormatException) {
-                AnalyticsManager2.errorHandler?.invoke(AnalyticsException("Values set for $key is an invalid number format", e))
+                BaseAnalyticsManager.errorHandler?.invoke(AnalyticsException("Values set for $key is an invalid number format", e))
                 logger.debug("The key \"$key\" was set to an invalid value of \"$rawAid\". It must be a value which can be converted to an integer.")
                 null
             }
@@ -459,7 +459,7 @@ class RatTracker(
         } catch (e: Exception) {
             // Exceptions thrown by delivery also end here and mark the event as not processed.
             processed = false
-            AnalyticsManager2.errorHandler?.invoke(AnalyticsException("The ${event.name} event is discarded due to unexpected payload creation issue.", e))
+            BaseAnalyticsManager.errorHandler?.invoke(AnalyticsException("The ${event.name} event is discarded due to unexpected payload creation issue.", e))
             logger.error(e, "The ${event.name} event is discarded due to unexpected payload creation issue.")
         }
 

@@ -9,7 +9,7 @@ import android.os.Bundle
 import analytics.AnalyticsConfig
 import analytics.Logger
 import analytics.AnalyticsManager
-import analytics.AnalyticsManager2
+import analytics.BaseAnalyticsManager
 
 /**
  * Initiates RAT & SDK with core data
@@ -43,16 +43,16 @@ class AnalyticsInitContentProvider : ContentProvider() {
                 // True only for this exact package name.
                 val isTest = context.packageName == "com.valvilio.tech.mobile.analytics.rat.test"
                 if (!initialized) {
-                    AnalyticsManager2.initialize(context, isTest)
+                    BaseAnalyticsManager.initialize(context, isTest)
                     logger.info("Initialized")
                 }
                 // getInstance may return null, and then each setting is skipped. These settings
                 // are applied on every onCreate, not only right after initialize.
-                AnalyticsManager2.getInstance()?.setLocationEnabled(providerMetaData.isLocationEnabled)
+                BaseAnalyticsManager.getInstance()?.setLocationEnabled(providerMetaData.isLocationEnabled)
 
-                AnalyticsManager2.getInstance()?.setPageViewTrackingEnabled(providerMetaData.isPageViewTrackingEnabled)
-                AnalyticsManager2.getInstance()?.setRatCookiesGlobal(providerMetaData.isRatCookiesGlobal)
-                AnalyticsManager2.getInstance()?.setWebTrackingEnabled(providerMetaData.isWebTrackingEnabled)
+                BaseAnalyticsManager.getInstance()?.setPageViewTrackingEnabled(providerMetaData.isPageViewTrackingEnabled)
+                BaseAnalyticsManager.getInstance()?.setRatCookiesGlobal(providerMetaData.isRatCookiesGlobal)
+                BaseAnalyticsManager.getInstance()?.setWebTrackingEnabled(providerMetaData.isWebTrackingEnabled)
             }
 
         }

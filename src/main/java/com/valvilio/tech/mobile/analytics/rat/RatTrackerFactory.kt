@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import analytics.AnalyticsException
-import analytics.AnalyticsManager2
+import analytics.BaseAnalyticsManager
 import analytics.EventTracker
 import analytics.Tracker
 import analytics.TrackerFactory
@@ -108,7 +108,7 @@ class RatTrackerFactory : TrackerFactory {
         } else {
             // The failure goes to errorCallback only if one is set, and the result is an empty
             // duplicate list.
-            AnalyticsManager2.errorCallback?.invoke(
+            BaseAnalyticsManager.errorCallback?.invoke(
                 AnalyticsException("Load RAT Analytics config file failed.", e)
             )
             mutableListOf()

@@ -6,10 +6,10 @@ import android.content.Context
  * Base of the analytics manager: the singleton, the shared error callback and the settings the
  * init provider applies.
  */
-abstract class AnalyticsManager2 {
+abstract class BaseAnalyticsManager {
 
     companion object {
-        private var instance: AnalyticsManager2? = null
+        private var instance: BaseAnalyticsManager? = null
 
         /**
          * One callback for every analytics error. AnalyticsManager, RatTracker and the factories
@@ -32,7 +32,7 @@ abstract class AnalyticsManager2 {
         }
 
         @JvmStatic
-        fun getInstance(): AnalyticsManager2? = instance
+        fun getInstance(): BaseAnalyticsManager? = instance
     }
 
     abstract fun process(event: Event)
