@@ -190,11 +190,10 @@ class AnalyticsManager internal constructor(
         UUID.randomUUID().toString()
 
     /**
-     * Returns an empty string when the provider has no ID.
+     * Returns an empty string when the provider has no version name.
      */
-    private fun getDeviceIdentifier(): String {
-        val id = DeviceIdProvider.get().id
-        return id?: ""
+    private fun getAppVersion(): String {
+        return DeviceIdProvider.get().id ?: ""
     }
 
     private fun fetchAdvertisingIdAsync() {
@@ -299,13 +298,13 @@ class AnalyticsManager internal constructor(
                 EventMetaData.LoginMethod.parse(cache.loginMethod)
             logoutScope =
                 EventMetaData.LogoutScope.parse(cache.logoutMethod)
-            deviceId = cache.userId
+            userId = cache.userId
             loggedIn = cache.isLoggedIn
-            easyId = this@AnalyticsManager.advertisingId
-            screenName = sessionId
-            firstSeen = this@AnalyticsManager.sessionStart
+            advertisingId = this@AnalyticsManager.advertisingId
+            sessionId = this@AnalyticsManager.sessionId
+            sessionStart = this@AnalyticsManager.sessionStart
             osVersion = DeviceInfo.osVersion()
-            deviceModel = this@AnalyticsManager.appSetId
+            appSetId = this@AnalyticsManager.appSetId
             // A location is read only in the foreground with an active observer and location
             // enabled. Otherwise it is null.
             location = if (inForeground &&
@@ -316,29 +315,29 @@ class AnalyticsManager internal constructor(
             } else {
                 null
             }
-            appName = getDeviceIdentifier()
-            advertisingId = info.advertisingId
-            sessionCount = info.sessionCount
-            lastSeen = info.lastSeen
-            sessionStart = info.sessionStart
-            sessionEnd = info.sessionEnd
+            appVersion = getAppVersion()
+            previousVersion = info.previousVersion
+            launchesSinceUpgrade = info.launchesSinceUpgrade
+            firstLaunch = info.firstLaunch
+            lastLaunch = info.lastLaunch
+            lastUpgrade = info.lastUpgrade
             currentActivity = info.currentActivity
 
-            screenId = ""
+            refType = ""
 
             // "external" only when a launcher intent started an activity other than the last one
             val activity = currentActivity?.get()
             if (activity == null) {
-                screenId = "internal"
+                refType = "internal"
             } else {
                 val intent = activity.intent
                 if (intent == null) {
-                    screenId = "internal"
+                    refType = "internal"
                 } else {
                     val lastActivityName = lifecycleObserver.getLastActivityName()
 
                     val name = IntentHelper.extractName(intent)
-                    screenId = if (name.isEmpty() ||
+                    refType = if (name.isEmpty() ||
                         lastActivityName == name ||
                         Intent.ACTION_MAIN != intent.action
                     ) {
@@ -349,7 +348,7 @@ class AnalyticsManager internal constructor(
                 }
             }
 
-            carrierName = cache.easyId
+            easyId = cache.easyId
         }
         return@withContext metaData
     }

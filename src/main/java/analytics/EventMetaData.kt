@@ -55,30 +55,30 @@ class EventMetaData {
         }
     }
 
-    var appName: String = ""
-    var easyId: String? = null
-    var deviceId: String? = null
+    var appVersion: String = ""
+    var advertisingId: String? = null
+    var userId: String? = null
     var osVersion: String? = null
-    var carrierName: String? = null
+    var easyId: String? = null
     var loggedIn: Boolean = false
     var loginMethodName: String? = null
     var logoutScope: LogoutScope? = null
     var loginMethod: LoginMethod? = null
     var location: Location? = null
-    var advertisingId: String? = null
-    var sessionCount: Int = 0
-    var deviceModel: String? = null
+    var previousVersion: String? = null
+    var launchesSinceUpgrade: Int = 0
+    var appSetId: String? = null
     /**
      * These dates default to construction time until they are set.
      */
-    var firstSeen: Date = Date()
-    var lastSeen: Date = Date()
     var sessionStart: Date = Date()
-    var sessionEnd: Date = Date()
+    var firstLaunch: Date = Date()
+    var lastLaunch: Date = Date()
+    var lastUpgrade: Date = Date()
     /**
      * A weak reference, so this metadata never keeps the activity alive.
      */
     var currentActivity: WeakReference<Activity>? = null
-    var screenId: String = ""
-    var screenName: String = ""
+    var refType: String = ""
+    var sessionId: String = ""
 }

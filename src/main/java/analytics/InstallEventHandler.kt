@@ -90,7 +90,7 @@ internal class InstallEventHandler : EventHandler {
         eventMap["cp"] = cpValue
 
         eventMap["rsdks"] = staticInfo.sdkInfo
-        eventMap["app_ver"] = metaData.appName
+        eventMap["app_ver"] = metaData.appVersion
         eventMap["mos"] = "Android ${Build.VERSION.RELEASE}"
         // Converts milliseconds to whole seconds, so 1234567 becomes 1234.
         eventMap["ts1"] = event.timestamp / 1000

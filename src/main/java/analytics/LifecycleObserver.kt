@@ -16,16 +16,15 @@ import java.util.Date
 internal class LifecycleObserver(context: Context) : Application.ActivityLifecycleCallbacks {
 
     /**
-     * The launch state for the metadata (names as AnalyticsManager reads them): [advertisingId] is
-     * the app version before the last upgrade, [sessionCount] the launches since then, [lastSeen]
-     * the first launch, [sessionStart] the previous launch and [sessionEnd] the last upgrade.
+     * The launch state for the metadata: [previousVersion] is the app version before the last
+     * upgrade, [launchesSinceUpgrade] the launches since then, [lastLaunch] the previous launch.
      */
     class Info(
-        val advertisingId: String?,
-        val sessionCount: Int,
-        val lastSeen: Date,
-        val sessionStart: Date,
-        val sessionEnd: Date,
+        val previousVersion: String?,
+        val launchesSinceUpgrade: Int,
+        val firstLaunch: Date,
+        val lastLaunch: Date,
+        val lastUpgrade: Date,
         val currentActivity: WeakReference<Activity>?
     )
 
@@ -52,7 +51,7 @@ internal class LifecycleObserver(context: Context) : Application.ActivityLifecyc
         trackingEnabled = enabled
     }
 
-    fun getInfo(): Info = Info(info.advertisingId, info.sessionCount, info.lastSeen, info.sessionStart, info.sessionEnd, currentActivity)
+    fun getInfo(): Info = Info(info.previousVersion, info.launchesSinceUpgrade, info.firstLaunch, info.lastLaunch, info.lastUpgrade, currentActivity)
 
     fun getLastActivityName(): String? = lastActivityName
 
@@ -80,7 +79,7 @@ internal class LifecycleObserver(context: Context) : Application.ActivityLifecyc
             .putLong("upgrade_date", upgradeDate)
             .putInt("launches", if (updated) 1 else launches + 1)
             .putString("version", version)
-            .putString("previous_version", info.advertisingId)
+            .putString("previous_version", info.previousVersion)
             .apply()
         if (firstLaunch) {
             Event("_rem_init_launch", null).track()

@@ -212,15 +212,15 @@ class RatTracker(
             }
             "_rem_update" -> {
                 jsonMap["cp"] = hashMapOf(
-                    "previous_version" to metaData.advertisingId,
-                    "launches_since_last_upgrade" to metaData.sessionCount,
-                    "days_since_last_upgrade" to DateDiffs.daysBetween(metaData.sessionEnd, now)
+                    "previous_version" to metaData.previousVersion,
+                    "launches_since_last_upgrade" to metaData.launchesSinceUpgrade,
+                    "days_since_last_upgrade" to DateDiffs.daysBetween(metaData.lastUpgrade, now)
                 )
             }
             "_rem_launch" ->
                 jsonMap["cp"] = hashMapOf(
-                    "days_since_first_use" to DateDiffs.daysBetween(metaData.lastSeen, now),
-                    "days_since_last_use" to DateDiffs.daysBetween(metaData.sessionStart, now)
+                    "days_since_first_use" to DateDiffs.daysBetween(metaData.firstLaunch, now),
+                    "days_since_last_use" to DateDiffs.daysBetween(metaData.lastLaunch, now)
                 )
             "_rem_visit" -> {
                 // Visits are sent with etype "pv".
@@ -242,7 +242,7 @@ class RatTracker(
                     lastScreen.set(pageId)
 
                     jsonMap["cp"] = hashMapOf<String, Any?>(
-                        "ref_type" to metaData.screenId
+                        "ref_type" to metaData.refType
                     ).apply {
                         activity?.title?.let {
                             this["title"] = it
@@ -359,14 +359,14 @@ class RatTracker(
         // The shared dateFormat is used under its own monitor, so concurrent calls don't format
         // with it at once.
         synchronized(staticInfo.dateFormat) {
-            jsonMap["ltm"] = staticInfo.dateFormat.format(metaData.firstSeen)
+            jsonMap["ltm"] = staticInfo.dateFormat.format(metaData.sessionStart)
         }
-        jsonMap["cks"] = metaData.screenName
+        jsonMap["cks"] = metaData.sessionId
         jsonMap["ckp"] = metaData.osVersion
-        jsonMap["gas"] = metaData.deviceModel
-        jsonMap["app_ver"] = metaData.appName
-        jsonMap["deviceid_list"] = deviceIds(metaData.easyId ?: "")
-        jsonMap["ua"] = "${staticInfo.appName}/${metaData.appName}"
+        jsonMap["gas"] = metaData.appSetId
+        jsonMap["app_ver"] = metaData.appVersion
+        jsonMap["deviceid_list"] = deviceIds(metaData.advertisingId ?: "")
+        jsonMap["ua"] = "${staticInfo.appName}/${metaData.appVersion}"
         metaData.location?.let {
             jsonMap["loc"] = hashMapOf(
                 "long" to it.longitude,
@@ -378,10 +378,10 @@ class RatTracker(
             )
         }
         if (trackCookies) {
-            jsonMap["cka"] = metaData.easyId
+            jsonMap["cka"] = metaData.advertisingId
         }
         // A userid supplied through event params is kept.
-        if (metaData.deviceId != null && jsonMap["userid"] == null) { jsonMap["userid"] = metaData.deviceId }
+        if (metaData.userId != null && jsonMap["userid"] == null) { jsonMap["userid"] = metaData.userId }
         // A battery level of -1.0 is sent as an empty string instead of a number.
         jsonMap["mbat"] = device.batteryLevel.let { if (it == -1.0) "" else it.toString() }
         jsonMap["tzo"] = device.timeZoneOffset
@@ -409,8 +409,8 @@ class RatTracker(
             jsonMap["aid"] = ratAccount.applicationId
         }
 
-        if (!metaData.carrierName.isNullOrEmpty()) {
-            if (jsonMap["easyid"] == null) jsonMap["easyid"] = metaData.carrierName
+        if (!metaData.easyId.isNullOrEmpty()) {
+            if (jsonMap["easyid"] == null) jsonMap["easyid"] = metaData.easyId
         }
 
         if (trackMnoParams) {
