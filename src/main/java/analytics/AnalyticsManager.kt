@@ -148,7 +148,7 @@ class AnalyticsManager internal constructor(
     }
 
     override fun clearCookies() {
-        webCookieManager.clearCookies(webCookieManager.getCookieManager().cookies)
+        webCookieManager.clearCookies(webCookieManager.getCookieStore().cookies)
     }
 
     fun loadCookies(

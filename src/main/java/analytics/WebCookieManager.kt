@@ -14,13 +14,13 @@ internal class WebCookieManager {
     /**
      * The store of the process cookie handler (where the rp cookie lives).
      */
-    fun getCookieManager(): CookieStore =
+    fun getCookieStore(): CookieStore =
         (CookieHandler.getDefault() as? java.net.CookieManager)?.cookieStore ?: java.net.CookieManager().cookieStore
 
     fun sync(url: String?, ckp: String?, cka: String?) {
         if (!isEnabled) return
         val web = android.webkit.CookieManager.getInstance()
-        val store = getCookieManager()
+        val store = getCookieStore()
         for (uri in store.urIs) {
             val target = url ?: uri.toString()
             store.get(uri).forEach { web.setCookie(target, it.toString()) }
@@ -32,7 +32,7 @@ internal class WebCookieManager {
 
     fun clearCookies(cookies: List<HttpCookie>) {
         val web = android.webkit.CookieManager.getInstance()
-        val store = getCookieManager()
+        val store = getCookieStore()
         for (uri in store.urIs) {
             cookies.forEach { web.setCookie(uri.toString(), "${it.name}=; Max-Age=0") }
             web.setCookie(uri.toString(), "ckp=; Max-Age=0")
