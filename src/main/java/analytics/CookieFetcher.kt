@@ -64,7 +64,7 @@ internal class CookieFetcher constructor(
             if (instance == null || !instance?.url.equals(url)) {
                 instance = CookieFetcher(context, url)
             }
-            return instance as CookieFetcher
+            return instance!!
         }
     }
 

@@ -29,7 +29,7 @@ internal class LocalCache private constructor(
             if (getInstance() == null) {
                 setInstance(LocalCache(ctx))
             }
-            return getInstance() as LocalCache
+            return getInstance()!!
         }
     }
 
