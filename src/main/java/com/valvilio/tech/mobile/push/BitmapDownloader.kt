@@ -26,7 +26,6 @@ internal class BitmapDownloader internal constructor(private val url: String) : 
         val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
         connection.doInput = true
         connection.connect()
-        val input = connection.inputStream
-        return input.use { BitmapFactory.decodeStream(it) }
+        return connection.inputStream.use { BitmapFactory.decodeStream(it) }
     }
 }

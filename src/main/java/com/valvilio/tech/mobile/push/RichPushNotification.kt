@@ -101,8 +101,7 @@ internal class RichPushNotification(private val context: Context, private val no
             Gson().toJson(messageData, Map::class.java)
         )
 
-        media01.action?.type?.let {
-            val actionType = it
+        media01.action?.type?.let { actionType ->
             if (actionType.equals(ACTION_TYPE_LAUNCH_APP, true)) {
                 return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     RichPushHelper.createCallbackIntent(
@@ -232,11 +231,10 @@ internal class RichPushNotification(private val context: Context, private val no
                 // preload value overrides the banner's.
                 preloadMedia = media01.preload
                 if (!media01.background.isNullOrEmpty()) {
-                    val bg = RichPushHelper.parseColor(media01.background)
                     contentView.setInt(
                         R.id.mediaContainer,
                         "setBackgroundColor",
-                        bg
+                        RichPushHelper.parseColor(media01.background)
                     )
                 }
                 if (!media01.source.isNullOrEmpty()) {

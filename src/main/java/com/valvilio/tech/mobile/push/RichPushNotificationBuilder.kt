@@ -27,16 +27,14 @@ internal class RichPushNotificationBuilder(
      * notification apart. FLAG_CANCEL_CURRENT replaces an earlier one with the same action.
      */
     private fun createDeleteIntent(pNotificationId: Int): PendingIntent {
-        val pendingIntent: PendingIntent
         val actionIntent = Intent(context, RichPushAudioService::class.java)
         actionIntent.action = "DeleteNotification$pNotificationId"
-        pendingIntent = PendingIntent.getService(
+        return PendingIntent.getService(
             context,
             0,
             actionIntent,
             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        return pendingIntent
     }
 
     fun buildNotification() {
@@ -184,15 +182,13 @@ internal class RichPushNotificationBuilder(
          * calling this.
          */
         private fun channelExists(context: Context, channelId: String?): Boolean {
-            val notificationManager = requireNotificationManager(context)
-            return notificationManager.getNotificationChannel(channelId) != null
+            return requireNotificationManager(context).getNotificationChannel(channelId) != null
         }
 
         fun deleteChannel(context: Context, channelId: String) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (channelExists(context, channelId)) {
-                    val notificationManager = requireNotificationManager(context)
-                    notificationManager.deleteNotificationChannel(channelId)
+                    requireNotificationManager(context).deleteNotificationChannel(channelId)
                 }
             }
         }
