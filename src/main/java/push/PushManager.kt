@@ -16,7 +16,7 @@ object PushManager {
     val instance: PushManager get() = this
 
     // Logged-out users register with a fixed anonymous token.
-    private fun resolveDeviceId(): String? = if (AccountTokenStore.isLoggedIn()) {
+    private fun resolveToken(): String? = if (AccountTokenStore.isLoggedIn()) {
         AccountTokenStore.getTokenInfo()?.accessToken
     } else {
         "ANONYMOUS_ACCESS_TOKEN_PLACEHOLDER"
@@ -39,8 +39,8 @@ object PushManager {
      * The default is resolved at each call; a logged-in user without token info yields null, and
      * then nothing is registered.
      */
-    fun registerDevice(deviceId: String? = resolveDeviceId()) {
-        deviceId?.let {
+    fun registerDevice(token: String? = resolveToken()) {
+        token?.let {
             // Both failure callbacks ignore errors, so cachedDeviceId keeps its previous value on
             // failure.
             if (AccountTokenStore.isLoggedIn()) {
@@ -54,7 +54,7 @@ object PushManager {
                     it,
                     getOrCreateUuid(PointApplication.getAppContext()),
                     null,
-                    { registerToken: String -> cachedDeviceId = registerToken },
+                    { deviceId: String -> cachedDeviceId = deviceId },
                     { }
                 )
             }
@@ -70,7 +70,7 @@ object PushManager {
             "ANONYMOUS_ACCESS_TOKEN_PLACEHOLDER",
             getOrCreateUuid(PointApplication.getAppContext()),
             null,
-            { registerToken: String -> cachedDeviceId = registerToken },
+            { deviceId: String -> cachedDeviceId = deviceId },
             { }
         )
     }
