@@ -100,7 +100,7 @@ internal class EventDeliverer(
         }
     }
 
-    private fun cancelRecurringTask() {
+    private fun cancelQueueCloseTask() {
         queueCloseTask?.cancel(true)
     }
 
@@ -227,7 +227,7 @@ internal class EventDeliverer(
             return
         }
         inFlight.set(true)
-        cancelRecurringTask()
+        cancelQueueCloseTask()
 
         logger.debug("RAT PAYLOAD ->\n%s", allData.toString())
         logger.debug("Starting request to send %d events to RAT", dataSize)
