@@ -315,9 +315,7 @@ internal class RichPushNotification(private val context: Context, private val no
         objectLayoutId: Int,
         pMessageData: Map<String, String>
     ) {
-        val pendingIntent: PendingIntent
-
-        pendingIntent = if (pActionsString.contains(ACTION_TYPE_LAUNCH_APP) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        val pendingIntent = if (pActionsString.contains(ACTION_TYPE_LAUNCH_APP) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             RichPushHelper.createLaunchIntent(
                 context,
                 "$pActionsString$notificationId",
