@@ -34,6 +34,6 @@ abstract class EventTracker(protected val eventDelivery: DeliveryListener) : Tra
          * An app event as the RAT tracker accepts it: a "rat." name, whose params go to the top
          * level of the payload (e.g. "pv" is sent with etype "pv" and pgn/pgt beside it).
          */
-        fun create(name: String, params: Map<String, Any?>): Event = Event("rat.$name", params)
+        fun createEvent(name: String, params: Map<String, Any?>): Event = Event("rat.$name", params)
     }
 }

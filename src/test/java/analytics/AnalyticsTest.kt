@@ -162,7 +162,7 @@ class AnalyticsTest {
         try {
             AnalyticsStart.start()
             val tracker = RatTrackerFactory().createTracker(context) as RatTracker
-            assertTrue(tracker.track(EventTracker.create("pv", mapOf("pgn" to "queued")), EventMetaData()))
+            assertTrue(tracker.track(EventTracker.createEvent("pv", mapOf("pgn" to "queued")), EventMetaData()))
             refusal.countDown()
             assertTrue(waitFor { pageView("queued") != null })
         } finally {

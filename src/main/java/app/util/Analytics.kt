@@ -58,7 +58,7 @@ object Analytics : LogTagProvider {
      * @param parameters The tracking parameters.
      */
     private fun sendEvent(eventName: String, parameters: HashMap<String, Any>) {
-        EventTracker.create(eventName, parameters).track()
+        EventTracker.createEvent(eventName, parameters).track()
     }
 
     fun sendClickEvent(targetElement: String) {
