@@ -3,7 +3,7 @@
 package di
 
 import app.account.AccountViewModel
-import app.account2.RetrofitService
+import app.api.RetrofitService
 import android.content.Context
 import barcode.BarcodeScreenViewModel
 import app.barcode.auth.BarcodeAuthViewModel

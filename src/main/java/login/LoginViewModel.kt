@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import androidx.databinding.BaseObservable
 import androidx.databinding.ObservableField
 import app.account.token.AccountTokenStore
-import app.account2.MemberApi
+import app.api.MemberApi
 import app.util.Dialogs
 import tw.com.valvilio.point.app.api.model.ErrorMsg
 import tw.com.valvilio.point.app.api.model.GMTokenRequest

@@ -14,8 +14,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account2.MemberApi
-import app.account2.MemberApiFactory
+import app.api.MemberApi
+import app.api.MemberApiFactory
 import app.base.BaseFragment
 import app.history.NotificationFragment
 import app.util.Analytics

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.token.AccountTokenStore
-import app.account2.MemberApi
-import app.account2.MemberApiFactory
+import app.api.MemberApi
+import app.api.MemberApiFactory
 import tw.com.valvilio.point.app.api.model.AccountInfo
 import tw.com.valvilio.point.app.api.model.ErrorMsg
 import tw.com.valvilio.point.app.api.model.GetAccountInfoRequest

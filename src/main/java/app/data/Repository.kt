@@ -1,7 +1,7 @@
 package app.data
 
 import app.account.token.AccountTokenStore
-import app.account2.RetrofitService
+import app.api.RetrofitService
 import app.push.PushManager
 import app.push2.HistoryData
 import tw.com.valvilio.point.app.api.model.GMMemberIdResult

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.token.AccountTokenStore
-import app.account2.WebLoginApi
-import app.account2.WebLoginApiFactory
+import app.api.WebLoginApi
+import app.api.WebLoginApiFactory
 import network.WebLoginResponse
 import tw.com.valvilio.point.app.api.model.WebLoginRequest
 

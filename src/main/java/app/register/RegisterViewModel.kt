@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.databinding.BaseObservable
 import androidx.databinding.ObservableField
 import app.account.token.AccountTokenStore
-import app.account2.MemberApi
+import app.api.MemberApi
 import app.util.Dialogs
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -3,7 +3,7 @@ package app.webview
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.token.AccountTokenStore
-import app.account2.MemberApi
+import app.api.MemberApi
 import tw.com.valvilio.point.app.api.model.ErrorMsg
 import tw.com.valvilio.point.app.api.model.GMTokenRequest
 import tw.com.valvilio.point.app.api.model.GMTokenResult

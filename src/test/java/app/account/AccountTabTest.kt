@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.token.AccountTokenStore
-import app.account2.MemberApiFactory
+import app.api.MemberApiFactory
 import app.history.NotificationFragment
 import app.onboarding.TutorialPrefs
 import app.webview.LoginViewModel

@@ -3,7 +3,7 @@ package app.webview
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.account.token.AccountTokenStore
-import app.account2.MemberApiFactory
+import app.api.MemberApiFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

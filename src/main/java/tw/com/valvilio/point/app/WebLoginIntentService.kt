@@ -4,8 +4,8 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import android.webkit.CookieManager
-import app.account2.WebLoginApi
-import app.account2.WebLoginApiFactory
+import app.api.WebLoginApi
+import app.api.WebLoginApiFactory
 import network.WebLoginResponse
 import tw.com.valvilio.point.app.api.model.WebLoginRequest
 

@@ -8,8 +8,8 @@ import android.os.Handler
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.appcompat.app.AppCompatActivity as CompatActivity
-import app.account2.MemberApi
-import app.account2.MemberApiFactory
+import app.api.MemberApi
+import app.api.MemberApiFactory
 import app.onboarding.RootDialogPrefs
 import app.onboarding.TutorialPrefs
 import push.PushManager

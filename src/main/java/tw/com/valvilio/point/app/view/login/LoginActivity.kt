@@ -1,6 +1,6 @@
 package tw.com.valvilio.point.app.view.login
 
-import app.account2.MemberApiFactory
+import app.api.MemberApiFactory
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

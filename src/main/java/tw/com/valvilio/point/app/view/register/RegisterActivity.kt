@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import app.account2.MemberApiFactory
+import app.api.MemberApiFactory
 import app.base.BaseActivity
 import app.register.binding.RegisterFragmentBinding
 import app.res2.ResIds

@@ -1,4 +1,4 @@
-package app.account2
+package app.api
 
 import android.content.Context
 import app.util.AppExecutors

@@ -1,4 +1,4 @@
-package app.account2
+package app.api
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

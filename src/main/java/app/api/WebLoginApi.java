@@ -1,4 +1,4 @@
-package app.account2;
+package app.api;
 
 import network.WebLoginResponse;
 import tw.com.valvilio.point.app.api.model.WebLoginRequest;
