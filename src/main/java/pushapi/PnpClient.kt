@@ -1,9 +1,9 @@
 package pushapi
 
-import app.push2.DeviceRegistration
-import app.push2.MemberType
-import app.push2.PushHistoryResult
-import app.push2.UnreadCountResult
+import app.push.model.DeviceRegistration
+import app.push.model.MemberType
+import app.push.model.PushHistoryResult
+import app.push.model.UnreadCountResult
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
@@ -49,7 +49,7 @@ class PnpClient(builder: PnpClientBuilder) {
      * @return PushHistory object
      */
     @Throws(PnpException::class, JSONException::class)
-    fun getPushHistory(param: app.push2.PushHistoryRequest?): PushHistoryResult {
+    fun getPushHistory(param: app.push.model.PushHistoryRequest?): PushHistoryResult {
         val response = param?.let { this.execute(PushHistoryRequest(this, it)) }
         val jsonStr = response?.body?.string()
         val jsonObject = JSONObject(jsonStr)

@@ -2,7 +2,7 @@ package pushapi
 
 internal class PushHistoryRequest(
     api: PnpClient,
-    param: app.push2.PushHistoryRequest
+    param: app.push.model.PushHistoryRequest
 ) : PnpRequest("GET", api) {
 
     init {

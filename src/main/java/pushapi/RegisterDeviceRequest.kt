@@ -1,6 +1,6 @@
 package pushapi
 
-import app.push2.DeviceRegistration
+import app.push.model.DeviceRegistration
 
 internal class RegisterDeviceRequest(
     api: PnpClient,

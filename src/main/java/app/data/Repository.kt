@@ -3,7 +3,7 @@ package app.data
 import app.account.token.AccountTokenStore
 import app.api.RetrofitService
 import app.push.PushManager
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import tw.com.valvilio.point.app.api.model.GMMemberIdResult
 import tw.com.valvilio.point.app.api.model.GetUserInfoRequest
 import tw.com.valvilio.point.app.api.model.GetUserInfoResult

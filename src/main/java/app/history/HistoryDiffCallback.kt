@@ -1,7 +1,7 @@
 package app.history
 
 import androidx.recyclerview.widget.DiffUtil
-import app.push2.HistoryData
+import app.push.model.HistoryData
 
 class HistoryDiffCallback<T : HistoryData> : DiffUtil.ItemCallback<T>() {
     /**

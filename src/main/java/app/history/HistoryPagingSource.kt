@@ -9,7 +9,7 @@ import app.paging.state.FailedStatus
 import app.paging.state.InitialCallback
 import app.paging.state.LoadStatus
 import app.paging.state.PagingDataSource
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import point.ui.ext.showErrorToast
 import androidx.paging.DataSource
 import androidx.paging.PageKeyedDataSource

@@ -10,7 +10,7 @@ import app.paging.state.LoadStatus
 import app.paging.state.LoadedInitial
 import app.paging.state.LoadingBefore
 import app.paging.state.LoadingInitial
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import androidx.paging.PagedListAdapter
 import tw.com.valvilio.point.app.R
 

@@ -26,7 +26,7 @@ import app.paging.state.LoadedInitial
 import app.paging.state.LoadingAfter
 import app.paging.state.LoadingBefore
 import app.paging.state.LoadingInitial
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs

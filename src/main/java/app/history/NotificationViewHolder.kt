@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import app.res2.ResIds
 import com.bumptech.glide.Glide
 import com.google.gson.Gson

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.data.Repository
 import app.paging.state.LoadStatus
 import app.paging.state.PagingDataSource
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import app.visibility.PointVisibility
 import androidx.paging.PagedList
 

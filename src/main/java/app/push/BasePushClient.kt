@@ -1,6 +1,6 @@
 package app.push
 
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import java.util.Date
 import java.util.concurrent.Future
 

@@ -2,7 +2,7 @@ package app.push
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.iid.FirebaseInstanceId

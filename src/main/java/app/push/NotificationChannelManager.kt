@@ -9,7 +9,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
-import app.push2.NotificationChannelConfig
+import app.push.model.NotificationChannelConfig
 
 /**
  * On API 26 and up, creates a fallback channel and the channels declared in manifest metadata.

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
-import app.push2.UninstallTrackingConfig
+import app.push.model.UninstallTrackingConfig
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson

@@ -1,10 +1,10 @@
 package app.push
 
 import android.content.SharedPreferences
-import app.push2.DeviceRegistration
-import app.push2.HistoryData
-import app.push2.MemberType
-import app.push2.PushHistoryRequest
+import app.push.model.DeviceRegistration
+import app.push.model.HistoryData
+import app.push.model.MemberType
+import app.push.model.PushHistoryRequest
 import com.google.firebase.iid.FirebaseInstanceId
 import okhttp3.OkHttpClient
 import pushapi.PnpClient

@@ -1,4 +1,4 @@
-package app.push2
+package app.push.model
 
 import app.push.Logger
 import org.json.JSONArray

@@ -1,4 +1,4 @@
-package app.push2
+package app.push.model
 
 /**
  * Use value rather than name. NON_MEMBER's wire form "non-member" uses a hyphen.

@@ -1,4 +1,4 @@
-package app.push2
+package app.push.model
 
 /**
  * Both fields are nullable. The builder leaves them null unless set.
