@@ -8,7 +8,7 @@ import app.webview.PointWebFragment
 import org.json.JSONObject
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.widget.PointWebView
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs

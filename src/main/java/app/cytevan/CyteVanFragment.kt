@@ -21,7 +21,7 @@ import app.webview.PointWebFragment
 import app.webview.PointWebViewClient
 import member.MemberRequest
 import app.account.token.AccountTokenStore
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
-import app.res2.ResIds
+import app.res.ResIds
 import app.webview.PointWebViewClient
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.ServerSettings

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.res2.ResIds
+import app.res.ResIds
 import tw.com.valvilio.point.app.R
 
 class TutorialFragment : Fragment() {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseActivity
 import app.base.BaseFragment
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.AppUtils
 import app.util.UrlRouter
 import app.util.UserAgents

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import app.base.BaseFragment
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.UrlRouter
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.widget.PointWebView

@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import app.base.BaseFragment
-import app.res2.ResIds
+import app.res.ResIds
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.main.MainActivity
 

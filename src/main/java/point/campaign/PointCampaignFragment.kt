@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebBackForwardList
 import android.webkit.WebHistoryItem
 import app.account.token.AccountTokenStore
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs

@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
-import app.res2.StyleableIds
+import app.res.StyleableIds
 import tw.com.valvilio.point.app.R
 
 /**

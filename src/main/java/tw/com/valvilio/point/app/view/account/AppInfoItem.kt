@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.res2.StyleableIds
+import app.res.StyleableIds
 import tw.com.valvilio.point.app.R
 
 class AppInfoItem @JvmOverloads constructor(

@@ -13,7 +13,7 @@ import androidx.databinding.Observable
 import app.register.binding.LoginFragmentBinding
 import intent.IntentUtils
 import app.ui.listeners.onClick as onClick2
-import app.res2.ResIds
+import app.res.ResIds
 import app.account.token.AccountTokenStore
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.SimpleWebViewActivity

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_omni.*
 import app.ui.listeners.onClick as onClick2
-import app.res2.ResIds
+import app.res.ResIds
 import tw.com.valvilio.point.app.R
 
 class OmniActivity : BaseActivity() {

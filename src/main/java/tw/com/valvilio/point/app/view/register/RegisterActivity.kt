@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import app.api.MemberApiFactory
 import app.base.BaseActivity
 import app.register.binding.RegisterFragmentBinding
-import app.res2.ResIds
+import app.res.ResIds
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.SimpleWebViewActivity
 import tw.com.valvilio.point.app.widget.ClearableEditText

@@ -24,7 +24,7 @@ import app.ui.listeners.onClick
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.phoneauth.Succeeded
-import app.res2.ResIds
+import app.res.ResIds
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.barcode.BarcodeScreenActivity
 import tw.com.valvilio.point.app.view.location.LocationManager
