@@ -36,9 +36,9 @@ internal class DefaultPushManager(
             OkHttpClient.Builder().build())
 
     private val logger = Logger(PushManager::class.java.simpleName)
-    private val raeClient = PushManager2(sharedPreferences, pnpClientId, pnpClientSecret,
+    private val raeClient = RaePushClient(sharedPreferences, pnpClientId, pnpClientSecret,
             raeDomain, gcmSenderId, firebaseInstanceId, pushDeviceTarget, okHttpClient)
-    private val apicClient = PushClient(sharedPreferences, pnpClientId, pnpClientSecret,
+    private val apicClient = ApicPushClient(sharedPreferences, pnpClientId, pnpClientSecret,
             apicDomain, gcmSenderId, firebaseInstanceId, pushDeviceTarget, okHttpClient)
     private var apiType = ApiType.PushManagerAPITypeRAE
     private var current: BasePushClient = raeClient

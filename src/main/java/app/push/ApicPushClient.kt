@@ -5,10 +5,10 @@ import com.google.firebase.iid.FirebaseInstanceId
 import okhttp3.OkHttpClient
 
 /**
- * The push API client for APIC: the same calls as [PushManager2], with the access token in the
+ * The push API client for APIC: the same calls as [RaePushClient], with the access token in the
  * Authorization header and the member type in the path.
  */
-internal class PushClient(
+internal class ApicPushClient(
         sharedPreferences: SharedPreferences,
         pnpClientId: String,
         pnpClientSecret: String,
@@ -17,5 +17,5 @@ internal class PushClient(
         firebaseInstanceId: FirebaseInstanceId,
         pushDeviceTarget: PushDeviceTarget,
         okHttpClient: OkHttpClient
-) : PushManager2(sharedPreferences, pnpClientId, pnpClientSecret, domain, gcmSenderId,
+) : RaePushClient(sharedPreferences, pnpClientId, pnpClientSecret, domain, gcmSenderId,
         firebaseInstanceId, pushDeviceTarget, okHttpClient, "apic")

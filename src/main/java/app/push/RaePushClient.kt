@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * The push API client for RAE (access token as a parameter). Each call runs on a background thread,
  * calls its listener there and returns the Future of its result.
  */
-internal open class PushManager2(
+internal open class RaePushClient(
         private val sharedPreferences: SharedPreferences,
         private val pnpClientId: String,
         private val pnpClientSecret: String,
