@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.account.token.AccountTokenStore
 import app.di.scope.ScopeOwner
 import app.util.AppUtils
-import app.util.ChannelCompat
+import app.util.BitmapLoader
 import org.koin.core.Koin
 import org.koin.core.annotation.KoinInternal
 import tw.com.valvilio.point.app.R
@@ -64,7 +64,7 @@ object NotificationFactory : ScopeOwner {
     }
 
     private fun createBigPictureNotification(notificationData: NotificationData): Notification {
-        val bitmap = ChannelCompat.loadBitmapFromUrl(notificationData.imageURL)
+        val bitmap = BitmapLoader.loadBitmapFromUrl(notificationData.imageURL)
 
         // If the image cannot be loaded, this falls back to a plain notification, without the
         // BigTextStyle used for text notifications.

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import java.net.HttpURLConnection
 import java.net.URL
 
-object ChannelCompat {
+object BitmapLoader {
     /** Blocking download of a notification image; null when it cannot be had. */
     fun loadBitmapFromUrl(url: String): Bitmap? = try {
         (URL(url).openConnection() as HttpURLConnection).run {
