@@ -50,9 +50,9 @@ class HistoryPagingSource(
         }
     }
 
-    override fun loadInitialData(
+    override fun loadAfterData(
         params: PageKeyedDataSource.LoadParams<Int>,
-        callback: InitialCallback<Int, HistoryData>
+        callback: AfterCallback<Int, HistoryData>
     ) {
         // The next key is params.key + 1, so page 1 yields next key 2.
         repository.loadPushedHistory(params.requestedLoadSize, params.key, {
@@ -63,21 +63,21 @@ class HistoryPagingSource(
             }
         }, {
             it.showErrorToast()
-            // An initial failure posts FailedStatus, while a before-load failure posts
+            // An after-load failure posts FailedStatus, while an initial-load failure posts
             // ErrorStatus.
             statusLiveData.postValue(FailedStatus(it))
         })
     }
 
-    override fun loadAfterData(
+    override fun loadBeforeData(
         params: PageKeyedDataSource.LoadParams<Int>,
-        callback: AfterCallback<Int, HistoryData>
+        callback: BeforeCallback<Int, HistoryData>
     ) {
     }
 
-    override fun loadBeforeData(
+    override fun loadInitialData(
         params: PageKeyedDataSource.LoadInitialParams<Int>,
-        callback: BeforeCallback<Int, HistoryData>
+        callback: InitialCallback<Int, HistoryData>
     ) {
         repository.loadPushedHistory(params.requestedLoadSize, initPage, {
             it?.let {

@@ -7,21 +7,21 @@ import androidx.recyclerview.widget.RecyclerView
 import app.paging.state.EndReached
 import app.paging.state.FailedStatus
 import app.paging.state.LoadStatus
-import app.paging.state.LoadedInitial
-import app.paging.state.LoadingBefore
+import app.paging.state.LoadedAfter
+import app.paging.state.LoadingAfter
 import app.paging.state.LoadingInitial
 import app.push.model.HistoryData
 import androidx.paging.PagedListAdapter
 import tw.com.valvilio.point.app.R
 
 /**
- * Appends one footer row after the data: a progress placeholder for LoadingInitial or an end
+ * Appends one footer row after the data: a progress placeholder for LoadingAfter or an end
  * marker for EndReached.
  */
 class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolder>(HistoryDiffCallback()) {
     private val state = MutableLiveData<LoadStatus>()
     private val isShowingProgress
-        get() = state.value != null && state.value is LoadingInitial
+        get() = state.value != null && state.value is LoadingAfter
 
     private val isShowingEnd
         get() = state.value != null && state.value is EndReached
@@ -31,10 +31,10 @@ class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolde
         // just replaces the stored value.
         if (newState?.javaClass != state.value?.javaClass) {
             when (newState) {
-                is LoadingBefore-> notifyDataSetChanged()
-                is LoadingInitial -> notifyItemInserted(super.getItemCount())
-                // postValue merges a quick LoadingInitial into its LoadedInitial, so only a shown footer is removed.
-                is LoadedInitial -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
+                is LoadingInitial-> notifyDataSetChanged()
+                is LoadingAfter -> notifyItemInserted(super.getItemCount())
+                // postValue merges a quick LoadingAfter into its LoadedAfter, so only a shown footer is removed.
+                is LoadedAfter -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
                 is FailedStatus -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
                 is EndReached -> notifyItemInserted(super.getItemCount())
                 else -> {}
@@ -45,7 +45,7 @@ class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolde
     }
 
     /**
-     * Adds one row for the footer. For example, 20 loaded items while LoadingInitial gives 21.
+     * Adds one row for the footer. For example, 20 loaded items while LoadingAfter gives 21.
      */
     override fun getItemCount(): Int =
             super.getItemCount() + if (isShowingProgress || isShowingEnd) 1 else 0
@@ -55,7 +55,7 @@ class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolde
         return when {
             // The footer is always the last position. Class hash codes act as view types and must
             // match the branches in onBindViewHolder and onCreateViewHolder.
-            state.value is LoadingInitial && position == itemCount - 1 -> PlaceholderViewHolder::class.hashCode()
+            state.value is LoadingAfter && position == itemCount - 1 -> PlaceholderViewHolder::class.hashCode()
             state.value is EndReached && position == itemCount - 1 -> EndViewHolder::class.hashCode()
             else -> NotificationViewHolder::class.hashCode()
         }

@@ -117,13 +117,13 @@ class NotificationFragment : BaseFragment() {
             adapter.setState(loadStatus)
 
             when (loadStatus) {
-                is LoadingBefore -> {
+                is LoadingInitial -> {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.VISIBLE
                     requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.GONE
                 }
-                is LoadedBefore -> {
+                is LoadedInitial -> {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.GONE
-                    // After an earlier page loads, the shared list is refreshed as well.
+                    // After the first page loads, the shared list is refreshed as well.
                     listViewModel.refresh()
                 }
                 is ErrorStatus -> {
@@ -136,11 +136,11 @@ class NotificationFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.GONE
                     requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.VISIBLE
                 }
-                is LoadingInitial, is LoadedInitial -> {
+                is LoadingAfter, is LoadedAfter -> {
 
                 }
                 is FailedStatus -> showLoadErrorDialog(false)
-                is EndReached, is LoadingAfter, is LoadedAfter, is FrontReached -> {
+                is EndReached, is LoadingBefore, is LoadedBefore, is FrontReached -> {
                     // no op
                 }
             }

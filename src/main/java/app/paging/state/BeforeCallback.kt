@@ -4,25 +4,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 
 class BeforeCallback<Key, Value>(
-    private val callback: PageKeyedDataSource.LoadInitialCallback<Key, Value>,
+    private val callback: PageKeyedDataSource.LoadCallback<Key, Value>,
     private val listStatus: MutableLiveData<LoadStatus>
-) : PageKeyedDataSource.LoadInitialCallback<Key, Value>() {
+) : PageKeyedDataSource.LoadCallback<Key, Value>() {
 
     /**
-     * Both page keys are forwarded unchanged to the wrapped callback.
+     * Data is forwarded first; if that throws, no loaded status is posted.
      */
-    override fun onResult(data: MutableList<Value>, previousPageKey: Key?, nextPageKey: Key?) {
-        callback.onResult(data, previousPageKey, nextPageKey)
-        // An empty result posts nothing, leaving the previous loading status as the latest value.
-        if (data.isNotEmpty()) {
-            listStatus.postValue(LoadedBefore())
-        }
-    }
-
-    override fun onResult(data: MutableList<Value>, position: Int, totalCount: Int, previousPageKey: Key?, nextPageKey: Key?) {
-        callback.onResult(data, position, totalCount, previousPageKey, nextPageKey)
-        if (data.isNotEmpty()) {
-            listStatus.postValue(LoadedBefore())
-        }
+    override fun onResult(data: MutableList<Value>, adjacentPageKey: Key?) {
+        callback.onResult(data, adjacentPageKey)
+        // postValue lets the result arrive from a background thread.
+        listStatus.postValue(LoadedBefore())
     }
 }

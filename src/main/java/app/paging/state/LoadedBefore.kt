@@ -1,6 +1,6 @@
 package app.paging.state
 
 /**
- * Posted only when its load returned at least one item.
+ * Posted once a before-load result has been forwarded to the list.
  */
 class LoadedBefore: LoadStatus()

@@ -1,6 +1,6 @@
 package app.paging.state
 
 /**
- * Posted once an initial-callback result has been forwarded to the list.
+ * Posted only when its load returned at least one item.
  */
 class LoadedInitial: LoadStatus()

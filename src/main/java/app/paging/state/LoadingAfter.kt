@@ -1,6 +1,6 @@
 package app.paging.state
 
 /**
- * Posted before the after-load starts; no payload, match by type.
+ * Plain class without payload; instances never compare equal, so match by type.
  */
 class LoadingAfter: LoadStatus()

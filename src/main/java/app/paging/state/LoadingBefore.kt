@@ -1,6 +1,6 @@
 package app.paging.state
 
 /**
- * Plain class without payload; instances never compare equal, so match by type.
+ * Posted before the before-load starts; no payload, match by type.
  */
 class LoadingBefore: LoadStatus()

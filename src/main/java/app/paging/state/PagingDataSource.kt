@@ -17,9 +17,9 @@ abstract class PagingDataSource<Key: Any, Value: Any>(
   /**
    * Subclasses implement these instead of the final paging overrides below.
    */
-  abstract fun loadInitialData(params: LoadParams<Key>, callback: InitialCallback<Key, Value>)
   abstract fun loadAfterData(params: LoadParams<Key>, callback: AfterCallback<Key, Value>)
-  abstract fun loadBeforeData(params: LoadInitialParams<Key>, callback: BeforeCallback<Key, Value>)
+  abstract fun loadBeforeData(params: LoadParams<Key>, callback: BeforeCallback<Key, Value>)
+  abstract fun loadInitialData(params: LoadInitialParams<Key>, callback: InitialCallback<Key, Value>)
 
   /**
    * Final, so a subclass cannot skip the status updates.
@@ -27,18 +27,18 @@ abstract class PagingDataSource<Key: Any, Value: Any>(
   final override fun loadBefore(params: LoadParams<Key>, callback: LoadCallback<Key, Value>) {
     // Posted before the load so observers see a loading status first; postValue works off the main
     // thread.
+    status.postValue(LoadingBefore())
+    loadBeforeData(params, BeforeCallback(callback, status))
+  }
+
+  final override fun loadAfter(params: LoadParams<Key>, callback: LoadCallback<Key, Value>) {
     status.postValue(LoadingAfter())
     loadAfterData(params, AfterCallback(callback, status))
   }
 
-  final override fun loadAfter(params: LoadParams<Key>, callback: LoadCallback<Key, Value>) {
+  final override fun loadInitial(params: LoadInitialParams<Key>, callback: LoadInitialCallback<Key, Value>) {
     status.postValue(LoadingInitial())
     loadInitialData(params, InitialCallback(callback, status))
-  }
-
-  final override fun loadInitial(params: LoadInitialParams<Key>, callback: LoadInitialCallback<Key, Value>) {
-    status.postValue(LoadingBefore())
-    loadBeforeData(params, BeforeCallback(callback, status))
   }
 
   companion object PagedListFactory {
