@@ -28,7 +28,7 @@ class PointExchangeFragment : PointWebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.point_exchange_fragment)
-        setHomeUrl2("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
+        setHomeUrl("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
         setExitUrl("https://pointexchange.store.example/exchange/login")
         setCommitVisibleEnabled(true)
     }

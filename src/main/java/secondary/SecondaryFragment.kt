@@ -17,7 +17,7 @@ class SecondaryFragment : PointWebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.point_club_fragment)
-        setHomeUrl2("https://rewards-jp.example/history")
+        setHomeUrl("https://rewards-jp.example/history")
         setDefaultTitle(getString(R.string.title_home))
     }
 

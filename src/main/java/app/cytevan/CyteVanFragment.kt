@@ -74,7 +74,7 @@ class CyteVanFragment : PointWebFragment() {
 
     private fun loadUrlUnlessExpired(view: WebView, url: String?) {
         if (AppUtils.isEnabled()) {
-            loadUrl2(view, url)
+            loadUrl(view, url)
         } else {
             showCookieExpiredDialog()
         }
@@ -106,7 +106,7 @@ class CyteVanFragment : PointWebFragment() {
         }
     }
 
-    private fun loadUrl2(view: WebView, url: String?) {
+    private fun loadUrl(view: WebView, url: String?) {
         // Precondition: url must be non-null, or this throws.
         view.loadUrl(url!!)
     }
@@ -222,11 +222,11 @@ class CyteVanFragment : PointWebFragment() {
         setLayoutId(R.layout.point_club_fragment)
         // Cleared so the first onResume does not reload the page that is just being loaded.
         needsReload = false
-        setHomeUrl2("https://rewards.example/?hideheaderandfooter=true")
+        setHomeUrl("https://rewards.example/?hideheaderandfooter=true")
         setExitUrl("https://rewards.example/login")
         setDefaultTitle(getString(R.string.title_home))
 
-        setWebViewClient2(object : PointWebViewClient() {
+        setWebViewClient(object : PointWebViewClient() {
             override fun onPageReady(view: WebView?, url: String) {
                 // Every page except the exit URL is handled normally, and so is any page while the
                 // fragment is detached. The exit URL only shows the expired dialog, and only when

@@ -65,7 +65,7 @@ class LotteryFragment : PointWebFragment() {
             val url = history.getItemAtIndex(currentIndex - 1).url
             if (url.contains(getExitUrl())) {
                 // When skipping the login page leaves nothing earlier, the fixed start page also
-                // set as homeUrl2 is loaded instead.
+                // set as the home URL is loaded instead.
                 if (currentIndex - 2 >= 0) {
                     wv_point.loadUrl(history.getItemAtIndex(currentIndex - 2).url)
                 }else {
@@ -97,10 +97,10 @@ class LotteryFragment : PointWebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.lottery_fragment)
-        setHomeUrl2("https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true")
+        setHomeUrl("https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true")
         setExitUrl("https://login.account.mall.example/sso/authorize")
 
-        setWebViewClient2(object : PointWebViewClient() {
+        setWebViewClient(object : PointWebViewClient() {
             override fun onPageReady(view: WebView?, url: String) {
                 // Callbacks can arrive after detach; they return early because the mode changes
                 // need an attached fragment.

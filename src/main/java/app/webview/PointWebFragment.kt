@@ -149,7 +149,7 @@ abstract class PointWebFragment : BaseFragment() {
                 } // onReceivedTitle
             }
 
-            // A client given through setWebViewClient2 replaces the built-in one, and then none of
+            // A client given through setWebViewClient replaces the built-in one, and then none of
             // the mode handling below runs.
             if (this@PointWebFragment.webViewClient != null) {
                 this@PointWebFragment.webViewClient?.let {
@@ -215,7 +215,7 @@ abstract class PointWebFragment : BaseFragment() {
         hideButtonsAndClearTitle()
     }
 
-    protected fun setHomeUrl2(homeUrl: String) {
+    protected fun setHomeUrl(homeUrl: String) {
         this.homeUrl = homeUrl
     }
 
@@ -231,7 +231,7 @@ abstract class PointWebFragment : BaseFragment() {
         this.commitVisibleEnabled = enabled
     }
 
-    protected fun setWebViewClient2(webViewClient: PointWebViewClient?) {
+    protected fun setWebViewClient(webViewClient: PointWebViewClient?) {
         this.webViewClient = webViewClient
     }
 
@@ -327,7 +327,7 @@ abstract class PointWebFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // A blank start URL falls back to the home URL, so setHomeUrl2 must be called before the
+        // A blank start URL falls back to the home URL, so setHomeUrl must be called before the
         // view is created.
         if (startUrl.isBlank())
             startUrl = homeUrl

@@ -34,7 +34,7 @@ class PointCampaignFragment : PointWebFragment() {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.serial_number_fragment)
         setStartUrl("https://secure.shop.example/pointcampaign")
-        setHomeUrl2("https://secure.shop.example/pointcampaign/invest/input")
+        setHomeUrl("https://secure.shop.example/pointcampaign/invest/input")
         setExitUrl("https://secure.shop.example/pointcampaign/invest/login")
         setCommitVisibleEnabled(true)
     }
