@@ -63,7 +63,7 @@ class SingleChoiceDialog {
         }
 
         /** A row tap reports that row at once, and closes the dialog when autoDismiss is set. */
-        fun show2(
+        fun showSelectOnTap(
             context: Context,
             title: String,
             items: Array<String>,

@@ -315,7 +315,7 @@ class RegisterActivity : BaseActivity()
         }
 
         findViewById<RelativeLayout>(ResIds.select_gender_row).d {
-            SingleChoiceDialog.show2(
+            SingleChoiceDialog.showSelectOnTap(
                     this@RegisterActivity,
                     getString(R.string.member_service_label_gender_head),
                     genders,
@@ -334,7 +334,7 @@ class RegisterActivity : BaseActivity()
         }
 
         findViewById<RelativeLayout>(ResIds.picker_day).d {
-            SingleChoiceDialog.show2(
+            SingleChoiceDialog.showSelectOnTap(
                     this@RegisterActivity,
                     getString(R.string.common_label_day),
                     days,
@@ -492,7 +492,7 @@ class RegisterActivity : BaseActivity()
 
             // Month Dropdown List
 
-            SingleChoiceDialog.show2(
+            SingleChoiceDialog.showSelectOnTap(
                     activity,
                     month,
                     activity.months,
