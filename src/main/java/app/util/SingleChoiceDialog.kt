@@ -41,7 +41,7 @@ class SingleChoiceDialog {
                     items,
                     0,
                     null
-                ) as AlertDialog.Builder
+                )
             builder.setPositiveButton(context.getString(R.string.button_ok)) { di, i ->
                 onPositiveClick(
                     itemSelectedListener,
