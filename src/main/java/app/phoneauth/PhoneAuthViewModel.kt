@@ -58,8 +58,8 @@ class PhoneAuthViewModel(
 
     private fun saveStoredToken() {
         // Without a member id nothing is recorded.
-        val s1 = tokenManager.getMemberId() ?: return
-        SmsAuthPrefs.addId(s1)
+        val memberId = tokenManager.getMemberId() ?: return
+        SmsAuthPrefs.addId(memberId)
     }
 
     private fun signIn(credential: PhoneAuthCredential) {

@@ -49,9 +49,9 @@ class PhoneInputFragment : BaseFragment() {
         // Typed digits get the fixed prefix, e.g. "0912345678" becomes "+8860912345678".
         val str = "+886" + et_phone_number.text
         // Drops the leading zero after the prefix: "+8860912345678" becomes "+886912345678".
-        val setting = str.replace("+88609", "+8869")
-        viewModel.phoneNumber.value = setting
-        viewModel.requestCode(setting)
+        val phoneNumber = str.replace("+88609", "+8869")
+        viewModel.phoneNumber.value = phoneNumber
+        viewModel.requestCode(phoneNumber)
         // Clears any earlier error before the new request reports back.
         tv_error.visibility = View.GONE
     }
