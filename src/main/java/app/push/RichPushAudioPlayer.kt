@@ -169,7 +169,7 @@ class RichPushAudioPlayer(
         }
     }
 
-    private fun showNotification(action: String, playa: String) {
+    private fun showNotification(action: String, intentAction: String) {
         builder.setImageResource(
             extendedViews,
             ResourceIds.playPauseButton,
@@ -178,7 +178,7 @@ class RichPushAudioPlayer(
             .setText(extendedViews, ResourceIds.positionText, formatTime(if (position < duration) position.toLong() else duration.toLong()))
             .setText(extendedViews, ResourceIds.durationText, formatTime(duration.toLong()))
             .setProgress(extendedViews, ResourceIds.progressBar, duration, if (completed) position else position + 1000)
-            .setActionIntent(null, playa, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            .setActionIntent(null, intentAction, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             .setClickIntent(extendedViews, ResourceIds.playPauseButton)
             .createChannel(chanelId!!)
             .setContent(bannerViews, extendedViews, chanelId!!, smallIconId)
