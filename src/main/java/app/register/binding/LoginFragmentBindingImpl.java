@@ -122,16 +122,16 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding {
             this.dirtyFlags = 0;
         }
         LoginViewModel loginViewModel = this.viewModel;
-        boolean z = false;
+        boolean loginEnabled = false;
         if (((flags & 7) != 0)) {
             // Re-registered on every pass so the enabled field of a replaced view model stops
             // being observed; a null model or null value leaves the button disabled.
             ObservableField<Boolean> enabled = loginViewModel != null ? loginViewModel.getLoginEnabled() : null;
             updateRegistration(0, enabled);
-            z = safeUnbox(enabled != null ? enabled.get() : null);
+            loginEnabled = safeUnbox(enabled != null ? enabled.get() : null);
         }
         if ((flags & 7) != 0) {
-            this.btnLogin.setEnabled(z);
+            this.btnLogin.setEnabled(loginEnabled);
         }
         // Only the view model bit or a full invalidation pushes the model to the included panel.
         if ((flags & 6) != 0) {
