@@ -44,10 +44,9 @@ class LotteryFragment : PointWebFragment() {
     }
 
     override fun onUrlStarted(url: String) {
-        val appUtils = AppUtils
         // The loading title is shown only for the exit page, and not when it is the login
         // redirect.
-        if (appUtils.urlMatches(url, getExitUrl()) && !url.isLoginRedirect()) {
+        if (AppUtils.urlMatches(url, getExitUrl()) && !url.isLoginRedirect()) {
             setActivityTitle(getString(R.string.title_lottery), getString(R.string.data_loading))
         }
     }
@@ -134,9 +133,8 @@ class LotteryFragment : PointWebFragment() {
         })
         val urlOverrides = HashMap<String, String>()
         urlOverrides[getString(R.string.tw_mall_url)] = getString(R.string.tw_lottery_url)
-        // The cast throws ClassCastException unless webViewClient is a PointWebViewClient.
-        val webView = getWebViewClient() as PointWebViewClient
-        webView.setUrlOverrides(urlOverrides)
+        // The cast throws when no web view client is set.
+        (getWebViewClient() as PointWebViewClient).setUrlOverrides(urlOverrides)
     }
 
     override fun onResume() {
