@@ -101,8 +101,7 @@ class CyteVanFragment : PointWebFragment() {
         webView?.stopLoading()
         val activity: Activity? = activity
         if (activity is MainActivity) {
-            val ma: MainActivity = activity
-            ma.openSecondaryPage()
+            activity.openSecondaryPage()
         }
     }
 
@@ -258,8 +257,8 @@ class CyteVanFragment : PointWebFragment() {
                     if (UrlRouter.resolveUrlType(url.toString()) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
                         // Secure login is only attempted when the navigation started from the
                         // login page.
-                        val history = view?.originalUrl?.contains("https://rewards.example/login") == true
-                        if (history) {
+                        val fromLoginPage = view?.originalUrl?.contains("https://rewards.example/login") == true
+                        if (fromLoginPage) {
                             return trySecureLogin(url.toString(), view)
                         }
                     }
@@ -275,8 +274,8 @@ class CyteVanFragment : PointWebFragment() {
                         return true
                     }
                     if (UrlRouter.resolveUrlType(url) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
-                        val history = view?.originalUrl?.contains("https://rewards.example/login") == true
-                        if (history) {
+                        val fromLoginPage = view?.originalUrl?.contains("https://rewards.example/login") == true
+                        if (fromLoginPage) {
                             return trySecureLogin(url, view)
                         }
                     }
