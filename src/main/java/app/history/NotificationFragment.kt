@@ -45,7 +45,7 @@ import tw.com.valvilio.point.app.R
 class NotificationFragment : BaseFragment() {
     private val notificationViewModel by viewModel<NotificationViewModel>()
     private val listViewModel by sharedViewModel<ListViewModel>()
-    private val eventViewModel by inject<EventBus>()
+    private val liveBus by inject<EventBus>()
     private val adapter by lazy { NotificationAdapter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,7 +98,7 @@ class NotificationFragment : BaseFragment() {
 
     private fun observeEvents() {
         // Any bus event reloads both this history and the shared list.
-        eventViewModel.observe(viewLifecycleOwner, Observer<Event> {
+        liveBus.observe(viewLifecycleOwner, Observer<Event> {
             notificationViewModel.retry()
             listViewModel.refresh()
         })

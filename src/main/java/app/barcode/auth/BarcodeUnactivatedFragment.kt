@@ -34,7 +34,7 @@ import tw.com.valvilio.point.app.widget.TextViewHtml
  */
 class BarcodeUnactivatedFragment : BaseFragment() {
 
-    private val viewModel: EventBus by inject()
+    private val liveBus: EventBus by inject()
     private val locationManager: LocationManager by inject()
 
     override fun onCreateView(
@@ -51,7 +51,7 @@ class BarcodeUnactivatedFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setClickListeners()
-        observeViewModel()
+        observeLiveBus()
 
         setHyperLink()
     }
@@ -72,10 +72,10 @@ class BarcodeUnactivatedFragment : BaseFragment() {
         locationAuthItem.setOnClickListener { onLocationAuthClick(it) }
     }
 
-    private fun observeViewModel() {
+    private fun observeLiveBus() {
         // Tied to the view's lifecycle, not the fragment's, because the handler writes to views
         // that exist only between onCreateView and onDestroyView.
-        viewModel.observe(viewLifecycleOwner) { onStateChanged(it) }
+        liveBus.observe(viewLifecycleOwner) { onStateChanged(it) }
     }
 
     /**
