@@ -82,7 +82,7 @@ class Repository
         return fetchedId
     }
 
-    fun sendPush(
+    fun markHistoryRead(
         historyId: String,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit
