@@ -38,18 +38,18 @@ class CellularInfo(context: Context) {
                 .mapNotNull { cell ->
                     when (cell) {
                         is CellInfoLte -> cell.cellIdentity.let { id ->
-                            val mcc = if (Build.VERSION.SDK_INT >= 28) id.mccString else id.mcc.toString()
-                            val mnc = if (Build.VERSION.SDK_INT >= 28) id.mncString else id.mnc.toString()
+                            val mcc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.mccString else id.mcc.toString()
+                            val mnc = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) id.mncString else id.mnc.toString()
                             CellInfo(mcc, mnc, id.pci, id.ci.toLong(), id.tac, "$mcc-$mnc-${id.tac}-${id.ci}",
                                 cell.cellSignalStrength.dbm,
-                                if (Build.VERSION.SDK_INT >= 26) cell.cellSignalStrength.rsrq else null, null,
-                                if (Build.VERSION.SDK_INT >= 29) cell.cellSignalStrength.rssi else null,
-                                if (Build.VERSION.SDK_INT >= 26) cell.cellSignalStrength.rssnr else null)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) cell.cellSignalStrength.rsrq else null, null,
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) cell.cellSignalStrength.rssi else null,
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) cell.cellSignalStrength.rssnr else null)
                         }
                         is CellInfoWcdma -> cell.cellIdentity.let { id ->
                             CellInfo(id.mcc.toString(), id.mnc.toString(), id.psc, id.cid.toLong(), id.lac,
                                 "${id.mcc}-${id.mnc}-${id.lac}-${id.cid}", cell.cellSignalStrength.dbm,
-                                ecno = if (Build.VERSION.SDK_INT >= 30) cell.cellSignalStrength.ecNo else null)
+                                ecno = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) cell.cellSignalStrength.ecNo else null)
                         }
                         is CellInfoGsm -> cell.cellIdentity.let { id ->
                             CellInfo(id.mcc.toString(), id.mnc.toString(), null, id.cid.toLong(), id.lac,

@@ -92,7 +92,7 @@ class DeviceInfo(context: Context) {
                 WifiInfo().apply {
                     ssid = it.ssid
                     rssi = it.rssi
-                    if (Build.VERSION.SDK_INT >= 30) setStandard(it.wifiStandard)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) setStandard(it.wifiStandard)
                 }
             }
         } catch (e: SecurityException) {

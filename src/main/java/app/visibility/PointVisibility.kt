@@ -21,7 +21,7 @@ class PointVisibility(context: Context) {
         // "point" channel is turned off.
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             // Notification channels exist only from API 26; older devices always get GONE.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 visibility.setValue(
                     if (NotificationSettings.isChannelEnabled(
                             context,
