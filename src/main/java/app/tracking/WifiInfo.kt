@@ -1,5 +1,7 @@
 package app.tracking
 
+import android.net.wifi.ScanResult
+
 class WifiInfo {
     /**
      * The placeholder "<unknown ssid>" is reported as null.
@@ -21,11 +23,11 @@ class WifiInfo {
     val standard: String?
         get() = when (standardCode) {
             null -> null
-            1 -> "802.11a/b/g"
-            4 -> "802.11n"
-            5 -> "802.11ac"
-            6 -> "802.11ax"
-            7 -> "802.11ad"
+            ScanResult.WIFI_STANDARD_LEGACY -> "802.11a/b/g"
+            ScanResult.WIFI_STANDARD_11N -> "802.11n"
+            ScanResult.WIFI_STANDARD_11AC -> "802.11ac"
+            ScanResult.WIFI_STANDARD_11AX -> "802.11ax"
+            ScanResult.WIFI_STANDARD_11AD -> "802.11ad"
             else -> "Unknown"
         }
 }
