@@ -78,7 +78,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener firstNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nfirstName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etNewPassword);
+            String nfirstName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etFirstName);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -93,7 +93,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener lastNameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nlastName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etPassword);
+            String nlastName = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etLastName);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -108,7 +108,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener phoneWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String nphone = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etName);
+            String nphone = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etNickname);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -141,7 +141,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener passwordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String npassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etPhone);
+            String npassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etPassword);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -156,7 +156,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener confirmPasswordWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String ncpassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etExtra);
+            String ncpassword = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etConfirmPassword);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -171,7 +171,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
     private InverseBindingListener referralWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String ncountry = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.tvHelpText);
+            String ncountry = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.tvGender);
             // Store the text into the model
             final RegisterViewModel viewModel = RegisterFormBindingImpl.this.viewModel;
             if (viewModel != null) {
@@ -236,13 +236,13 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         mboundView11 = (RegisterFormBinding) bindings[11];
         // Registers the included binding as a child of this binding.
         setContainedBinding(mboundView11);
-        etNewPassword.setTag(null);
-        etPassword.setTag(null);
-        etName.setTag(null);
+        etFirstName.setTag(null);
+        etLastName.setTag(null);
+        etNickname.setTag(null);
         tvTncToggle.setTag(null);
-        etPhone.setTag(null);
-        etExtra.setTag(null);
-        tvHelpText.setTag(null);
+        etPassword.setTag(null);
+        etConfirmPassword.setTag(null);
+        tvGender.setTag(null);
         setRootTag(root);
         // Schedules the first full bind. No view shows model values before it runs.
         invalidateAll();
@@ -609,17 +609,17 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etEmail, emailObservableField);
         }
         if ((dirtyFlags & 0x4021L) != 0) {
-            for (TextView view : new TextView[]{etEmail, etNewPassword, etPassword, etName, etPhone, etExtra, tvHelpText}) {
+            for (TextView view : new TextView[]{etEmail, etFirstName, etLastName, etNickname, etPassword, etConfirmPassword, tvGender}) {
                 view.removeTextChangedListener(boundWatcher);
             }
             boundWatcher = emailWatcherOld;
             this.etEmail.addTextChangedListener(emailWatcherOld);
-            this.etNewPassword.addTextChangedListener(emailWatcherOld);
+            this.etFirstName.addTextChangedListener(emailWatcherOld);
+            this.etLastName.addTextChangedListener(emailWatcherOld);
+            this.etNickname.addTextChangedListener(emailWatcherOld);
             this.etPassword.addTextChangedListener(emailWatcherOld);
-            this.etName.addTextChangedListener(emailWatcherOld);
-            this.etPhone.addTextChangedListener(emailWatcherOld);
-            this.etExtra.addTextChangedListener(emailWatcherOld);
-            this.tvHelpText.addTextChangedListener(emailWatcherOld);
+            this.etConfirmPassword.addTextChangedListener(emailWatcherOld);
+            this.tvGender.addTextChangedListener(emailWatcherOld);
         }
         if ((dirtyFlags & 0x4030L) != 0) {
             this.etEmail.setOnFocusChangeListener(emailFocusGet);
@@ -632,25 +632,25 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             TextViewBindingAdapter.setTextWatcher(this.etEmail,
                     null, null,
                     null, emailWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.etNewPassword,
+            TextViewBindingAdapter.setTextWatcher(this.etFirstName,
                     null, null,
                     null, firstNameWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.etPassword,
+            TextViewBindingAdapter.setTextWatcher(this.etLastName,
                     null, null,
                     null, lastNameWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.etName,
+            TextViewBindingAdapter.setTextWatcher(this.etNickname,
                     null, null,
                     null, phoneWatcher);
             CompoundButtonBindingAdapter.setListeners(this.tvTncToggle,
                     null,
                     checkedWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.etPhone,
+            TextViewBindingAdapter.setTextWatcher(this.etPassword,
                     null, null,
                     null, passwordWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.etExtra,
+            TextViewBindingAdapter.setTextWatcher(this.etConfirmPassword,
                     null, null,
                     null, confirmPasswordWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.tvHelpText,
+            TextViewBindingAdapter.setTextWatcher(this.tvGender,
                     null, null,
                     null, referralWatcher);
         }
@@ -664,23 +664,23 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
 
         if ((dirtyFlags & 0x4220L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etNewPassword, firstNameObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etFirstName, firstNameObservableField);
         }
         // One focus listener is shared by three inputs. A null value from a missing model clears
         // it on all three.
         if ((dirtyFlags & 0x4820L) != 0) {
-            this.etNewPassword.setOnFocusChangeListener(nameValidatorGet);
-            this.etPassword.setOnFocusChangeListener(nameValidatorGet);
-            this.etName.setOnFocusChangeListener(nameValidatorGet);
+            this.etFirstName.setOnFocusChangeListener(nameValidatorGet);
+            this.etLastName.setOnFocusChangeListener(nameValidatorGet);
+            this.etNickname.setOnFocusChangeListener(nameValidatorGet);
         }
         if ((dirtyFlags & 0x4024L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etPassword, lastNameObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etLastName, lastNameObservableField);
         }
 
         if ((dirtyFlags & 0x4028L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etName, referralObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etNickname, referralObservableField);
         }
         if ((dirtyFlags & 0x4022L) != 0) {
             // Set the checked state of the agree checkbox
@@ -688,20 +688,20 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         }
         if ((dirtyFlags & 0x4120L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etPhone, passwordObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etPassword, passwordObservableField);
         }
         // One focus listener is shared by two inputs, and a null value clears it on both.
         if ((dirtyFlags & 0x6020L) != 0) {
-            this.etPhone.setOnFocusChangeListener(passwordValidatorGet);
-            this.etExtra.setOnFocusChangeListener(passwordValidatorGet);
+            this.etPassword.setOnFocusChangeListener(passwordValidatorGet);
+            this.etConfirmPassword.setOnFocusChangeListener(passwordValidatorGet);
         }
         if ((dirtyFlags & 0x40a0L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etExtra, confirmPasswordObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.etConfirmPassword, confirmPasswordObservableField);
         }
         if ((dirtyFlags & 0x5020L) != 0) {
             // TextView - Set the current state of the text
-            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.tvHelpText, countryObservableField);
+            TextViewBindingAdapter.setText(RegisterFormBindingImpl.this.tvGender, countryObservableField);
         }
         // Runs the included binding's pending work synchronously at the end of every pass, after
         // its model has been set above.

@@ -22,42 +22,43 @@ public abstract class RegisterFragmentBinding extends ViewDataBinding {
 
     public final ClearableEditText etEmail;
 
-    public final ClearableEditText etExtra;
+    public final ClearableEditText etConfirmPassword;
 
-    public final ClearableEditText etName;
+    public final ClearableEditText etNickname;
 
-    public final ClearableEditText etNewPassword;
+    public final ClearableEditText etFirstName;
+
+    public final ClearableEditText etLastName;
 
     public final ClearableEditText etPassword;
 
-    public final ClearableEditText etPhone;
+    public final RelativeLayout layoutPointTerms;
 
-    public final RelativeLayout fieldBirthday;
+    public final RelativeLayout layoutPrivacy;
 
-    public final RelativeLayout fieldEnvironment;
+    public final RelativeLayout layoutGender;
 
-    public final RelativeLayout layoutFooter;
+    public final RelativeLayout layoutTerms;
 
-    public final RelativeLayout layoutTnc;
+    public final View magicSpace;
 
-    public final View line;
+    public final TextView tvGender;
 
-    public final TextView tvHelpText;
+    public final TextView tvGenderHeading;
 
-    public final TextView tvTitle;
-
-    public final TextView tvTncText;
+    public final TextView tvTermsLabel;
 
     public final CheckBox tvTncToggle;
 
-    public final WebView wvTnc;
+    public final WebView wvLogin;
 
     protected RegisterViewModel viewModel;
 
     /**
-     * Views arrive in parameter order, not declaration order: textView is tvTitle, textView2 is
-     * tvTncText and textView3 is tvHelpText. The six edit texts map to email, new password,
-     * password, name, phone and extra. Subclasses must pass them in this sequence.
+     * Views arrive in parameter order, not declaration order: textView is tvGenderHeading,
+     * textView2 is tvTermsLabel and textView3 is tvGender. The six edit texts map to email, first
+     * name, last name, nickname, password and password confirmation. Subclasses must pass them in
+     * this sequence.
      */
     protected RegisterFragmentBinding(Object obj, View view, int i,
                                       Button button, ClearableEditText clearableEditText, TextView textView,
@@ -69,21 +70,21 @@ public abstract class RegisterFragmentBinding extends ViewDataBinding {
         super(obj, view, i);
         this.btnSubmit = button;
         this.etEmail = clearableEditText;
-        this.tvTitle = textView;
-        this.line = view2;
-        this.etNewPassword = clearableEditText2;
-        this.etPassword = clearableEditText3;
-        this.etName = clearableEditText4;
-        this.fieldBirthday = relativeLayout;
-        this.fieldEnvironment = relativeLayout2;
-        this.tvTncText = textView2;
-        this.layoutTnc = relativeLayout3;
+        this.tvGenderHeading = textView;
+        this.magicSpace = view2;
+        this.etFirstName = clearableEditText2;
+        this.etLastName = clearableEditText3;
+        this.etNickname = clearableEditText4;
+        this.layoutPointTerms = relativeLayout;
+        this.layoutPrivacy = relativeLayout2;
+        this.tvTermsLabel = textView2;
+        this.layoutTerms = relativeLayout3;
         this.tvTncToggle = checkBox;
-        this.etPhone = clearableEditText5;
-        this.etExtra = clearableEditText6;
-        this.tvHelpText = textView3;
-        this.layoutFooter = relativeLayout4;
-        this.wvTnc = webView;
+        this.etPassword = clearableEditText5;
+        this.etConfirmPassword = clearableEditText6;
+        this.tvGender = textView3;
+        this.layoutGender = relativeLayout4;
+        this.wvLogin = webView;
     }
 
     public abstract void setViewModel(RegisterViewModel viewModel);
