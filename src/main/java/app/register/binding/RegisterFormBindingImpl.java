@@ -105,7 +105,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         }
     };
     @Nullable
-    private InverseBindingListener phoneWatcher = new InverseBindingListener() {
+    private InverseBindingListener nicknameWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
             String nphone = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.etNickname);
@@ -168,7 +168,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         }
     };
     @Nullable
-    private InverseBindingListener referralWatcher = new InverseBindingListener() {
+    private InverseBindingListener genderWatcher = new InverseBindingListener() {
         @Override
         public void onChange() {
             String ncountry = TextViewBindingAdapter.getTextString(RegisterFormBindingImpl.this.tvGender);
@@ -281,11 +281,11 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         // on that pairing. An unknown id returns false and schedules nothing.
         switch (localFieldId) {
             case 0:
-                return onChangeBirthdayFocus((ObservableField<RegisterActivity.ValidationWatcher>) object, fieldId);
+                return onChangeValidatorMediator((ObservableField<RegisterActivity.ValidationWatcher>) object, fieldId);
             case 1:
                 return onChangeSubmitEnabled((ObservableField<Boolean>) object, fieldId);
             case 2:
-                return onChangeTerms((ObservableField<String>) object, fieldId);
+                return onChangeLastName((ObservableField<String>) object, fieldId);
             case 3:
                 return onChangeReferral((ObservableField<String>) object, fieldId);
             case 4:
@@ -295,19 +295,19 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             case 6:
                 return onChangeEmail((ObservableField<String>) object, fieldId);
             case 7:
-                return onChangeSubscribed((ObservableField<String>) object, fieldId);
+                return onChangeConfirmPassword((ObservableField<String>) object, fieldId);
             case 8:
-                return onChangeGenderFocus((ObservableField<String>) object, fieldId);
+                return onChangePassword((ObservableField<String>) object, fieldId);
             case 9:
                 return onChangeFirstName((ObservableField<String>) object, fieldId);
             case 10:
                 return onChangeNewsletterSubscribed((ObservableField<Boolean>) object, fieldId);
             case 11:
-                return onChangePassword((ObservableField<View.OnFocusChangeListener>) object, fieldId);
+                return onChangeNameValidator((ObservableField<View.OnFocusChangeListener>) object, fieldId);
             case 12:
-                return onChangePhone((ObservableField<String>) object, fieldId);
+                return onChangeCountryCode((ObservableField<String>) object, fieldId);
             case 13:
-                return onChangeAgreed((ObservableField<View.OnFocusChangeListener>) object, fieldId);
+                return onChangePasswordValidator((ObservableField<View.OnFocusChangeListener>) object, fieldId);
         }
         return false;
     }
@@ -317,7 +317,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
      * << localFieldId, so here id 2 gives 0x4. Returning true lets the base class schedule a
      * rebind.
      */
-    private boolean onChangeTerms(ObservableField<String> terms, int fieldId) {
+    private boolean onChangeLastName(ObservableField<String> lastName, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -327,7 +327,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangeSubscribed(ObservableField<String> subscribed, int fieldId) {
+    private boolean onChangeConfirmPassword(ObservableField<String> confirmPassword, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
@@ -377,7 +377,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangePassword(ObservableField<View.OnFocusChangeListener> passwordValidator, int fieldId) {
+    private boolean onChangeNameValidator(ObservableField<View.OnFocusChangeListener> nameValidator, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x800L;
@@ -387,7 +387,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangePhone(ObservableField<String> phone, int fieldId) {
+    private boolean onChangeCountryCode(ObservableField<String> countryCode, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -407,7 +407,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangeAgreed(ObservableField<View.OnFocusChangeListener> validator, int fieldId) {
+    private boolean onChangePasswordValidator(ObservableField<View.OnFocusChangeListener> passwordValidator, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
@@ -417,7 +417,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangeBirthdayFocus(ObservableField<RegisterActivity.ValidationWatcher> birthdayFocus, int fieldId) {
+    private boolean onChangeValidatorMediator(ObservableField<RegisterActivity.ValidationWatcher> validatorMediator, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
@@ -427,7 +427,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         return false;
     }
 
-    private boolean onChangeGenderFocus(ObservableField<String> startTime, int fieldId) {
+    private boolean onChangePassword(ObservableField<String> password, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x100L;
@@ -486,7 +486,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
         String passwordObservableField = null;
         String referralObservableField = null;
         boolean agreedObservableField = false;
-        RegisterActivity.ValidationWatcher emailWatcherOld = null;
+        RegisterActivity.ValidationWatcher validationWatcher = null;
         String firstNameObservableField = null;
         View.OnFocusChangeListener emailFocusGet = null;
         String lastNameObservableField = null;
@@ -513,7 +513,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
                 // model, null is registered, and no further callbacks arrive for that id.
                 updateRegistration(0, validatorMediator);
                 if (validatorMediator != null) {
-                    emailWatcherOld = validatorMediator.get();
+                    validationWatcher = validatorMediator.get();
                 }
             }
             if ((dirtyFlags & 0x4022L) != 0) {
@@ -612,14 +612,14 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
             for (TextView view : new TextView[]{etEmail, etFirstName, etLastName, etNickname, etPassword, etConfirmPassword, tvGender}) {
                 view.removeTextChangedListener(boundWatcher);
             }
-            boundWatcher = emailWatcherOld;
-            this.etEmail.addTextChangedListener(emailWatcherOld);
-            this.etFirstName.addTextChangedListener(emailWatcherOld);
-            this.etLastName.addTextChangedListener(emailWatcherOld);
-            this.etNickname.addTextChangedListener(emailWatcherOld);
-            this.etPassword.addTextChangedListener(emailWatcherOld);
-            this.etConfirmPassword.addTextChangedListener(emailWatcherOld);
-            this.tvGender.addTextChangedListener(emailWatcherOld);
+            boundWatcher = validationWatcher;
+            this.etEmail.addTextChangedListener(validationWatcher);
+            this.etFirstName.addTextChangedListener(validationWatcher);
+            this.etLastName.addTextChangedListener(validationWatcher);
+            this.etNickname.addTextChangedListener(validationWatcher);
+            this.etPassword.addTextChangedListener(validationWatcher);
+            this.etConfirmPassword.addTextChangedListener(validationWatcher);
+            this.tvGender.addTextChangedListener(validationWatcher);
         }
         if ((dirtyFlags & 0x4030L) != 0) {
             this.etEmail.setOnFocusChangeListener(emailFocusGet);
@@ -640,7 +640,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
                     null, lastNameWatcher);
             TextViewBindingAdapter.setTextWatcher(this.etNickname,
                     null, null,
-                    null, phoneWatcher);
+                    null, nicknameWatcher);
             CompoundButtonBindingAdapter.setListeners(this.tvTncToggle,
                     null,
                     checkedWatcher);
@@ -652,7 +652,7 @@ public class RegisterFormBindingImpl extends RegisterFragmentBinding {
                     null, confirmPasswordWatcher);
             TextViewBindingAdapter.setTextWatcher(this.tvGender,
                     null, null,
-                    null, referralWatcher);
+                    null, genderWatcher);
         }
 
         // The included binding receives the model whenever the model bit or the full-rebind bit is
