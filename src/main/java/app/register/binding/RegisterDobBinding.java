@@ -12,8 +12,7 @@ import tw.com.valvilio.point.app.view.register.RegisterActivity;
 
 /**
  * Binds the date-of-birth form to RegisterViewModel: day, month and year text are two-way bound,
- * and one shared ValidationWatcher is attached to all three inputs. emailField carries the day,
- * titleLabel the month and firstNameField the year.
+ * and one shared ValidationWatcher is attached to all three inputs.
  */
 public class RegisterDobBinding extends RegisterFormBinding {
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -26,7 +25,7 @@ public class RegisterDobBinding extends RegisterFormBinding {
     private androidx.databinding.InverseBindingListener dayCallback = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-        java.lang.String field_day = TextViewBindingAdapter.getTextString(emailField);
+        java.lang.String field_day = TextViewBindingAdapter.getTextString(inputDay);
         RegisterViewModel viewModel = RegisterDobBinding.this.viewModel;
         // localize variables for thread safety
         // viewModel.day != null
@@ -52,12 +51,12 @@ public class RegisterDobBinding extends RegisterFormBinding {
       }
     };
     /**
-     * Same as dayCallback, but it reads titleLabel into viewModel.month.
+     * Same as dayCallback, but it reads inputMonth into viewModel.month.
      */
     private androidx.databinding.InverseBindingListener monthCallback = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-        java.lang.String field_month = TextViewBindingAdapter.getTextString(titleLabel);
+        java.lang.String field_month = TextViewBindingAdapter.getTextString(inputMonth);
         RegisterViewModel viewModel = RegisterDobBinding.this.viewModel;
         // localize variables for thread safety
         // viewModel.month
@@ -81,12 +80,12 @@ public class RegisterDobBinding extends RegisterFormBinding {
       }
     };
     /**
-     * Same as dayCallback, but it reads firstNameField into viewModel.year.
+     * Same as dayCallback, but it reads inputYear into viewModel.year.
      */
     private androidx.databinding.InverseBindingListener yearCallback = new androidx.databinding.InverseBindingListener() {
       @Override
       public void onChange() {
-        java.lang.String field_year = TextViewBindingAdapter.getTextString(firstNameField);
+        java.lang.String field_year = TextViewBindingAdapter.getTextString(inputYear);
         RegisterViewModel viewModel = RegisterDobBinding.this.viewModel;
         // localize variables for thread safety
         // viewModel != null
@@ -134,9 +133,9 @@ public class RegisterDobBinding extends RegisterFormBinding {
             );
         // Views found through binding tags (indices 0 to 4) have those tags cleared. Views mapped
         // by id in sViewsWithIds (5 to 10) keep their tags.
-        this.emailField.setTag(null);
-        this.titleLabel.setTag(null);
-        this.firstNameField.setTag(null);
+        this.inputDay.setTag(null);
+        this.inputMonth.setTag(null);
+        this.inputYear.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.pickerLayout = (android.widget.LinearLayout) bindings[1];
@@ -311,29 +310,29 @@ public class RegisterDobBinding extends RegisterFormBinding {
         if ((dirtyFlags & 0x26L) != 0) {
             // TextViewBindingAdapter.setText skips text equal to what is shown. This keeps a round
             // trip through dayCallback from looping.
-            TextViewBindingAdapter.setText(this.emailField, dobDay);
+            TextViewBindingAdapter.setText(this.inputDay, dobDay);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            this.emailField.removeTextChangedListener(boundWatcher);
-            this.titleLabel.removeTextChangedListener(boundWatcher);
-            this.firstNameField.removeTextChangedListener(boundWatcher);
+            this.inputDay.removeTextChangedListener(boundWatcher);
+            this.inputMonth.removeTextChangedListener(boundWatcher);
+            this.inputYear.removeTextChangedListener(boundWatcher);
             boundWatcher = viewModelValidatorMediatorValidationWatcher;
-            this.emailField.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
-            this.titleLabel.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
-            this.firstNameField.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
+            this.inputDay.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
+            this.inputMonth.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
+            this.inputYear.addTextChangedListener(viewModelValidatorMediatorValidationWatcher);
         }
         // Bit 0x20 is set only by invalidateAll or the all-ones start value, so the inverse
         // callbacks are installed on a full refresh only.
         if ((dirtyFlags & 0x20L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.emailField, null, null, null, dayCallback);
-            TextViewBindingAdapter.setTextWatcher(this.titleLabel, null, null, null, monthCallback);
-            TextViewBindingAdapter.setTextWatcher(this.firstNameField, null, null, null, yearCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputDay, null, null, null, dayCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputMonth, null, null, null, monthCallback);
+            TextViewBindingAdapter.setTextWatcher(this.inputYear, null, null, null, yearCallback);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            TextViewBindingAdapter.setText(this.titleLabel, dobMonth);
+            TextViewBindingAdapter.setText(this.inputMonth, dobMonth);
         }
         if ((dirtyFlags & 0x32L) != 0) {
-            TextViewBindingAdapter.setText(this.firstNameField, dobYear);
+            TextViewBindingAdapter.setText(this.inputYear, dobYear);
         }
     }
     @Override

@@ -18,37 +18,35 @@ public abstract class RegisterFormBinding extends ViewDataBinding {
     /**
      * These views are assigned once in the constructor and never reassigned.
      */
-    public final TextView submitButton;
-    public final TextView emailField;
-    public final TextView titleLabel;
-    public final EditText firstNameField;
-    public final TextView lastNameField;
-    public final TextView phoneField;
-    public final TextView passwordField;
-    public final RelativeLayout birthdayLayout;
-    public final RelativeLayout genderLayout;
+    public final TextView dobHeading;
+    public final TextView inputDay;
+    public final TextView inputMonth;
+    public final EditText inputYear;
+    public final TextView labelDay;
+    public final TextView labelMonth;
+    public final TextView labelYear;
+    public final RelativeLayout pickerDay;
+    public final RelativeLayout pickerMonth;
     protected RegisterViewModel viewModel;
 
     /**
-     * Views are stored in parameter order, but the parameter names differ from the fields they
-     * fill. For example, emailValidator becomes phoneField and starttimeLayout becomes
-     * birthdayLayout. localFieldCount is passed to ViewDataBinding unchanged.
+     * Views are stored in parameter order. localFieldCount is passed to ViewDataBinding unchanged.
      */
     protected RegisterFormBinding(Object bindingComponent, View root, int localFieldCount,
-                                  TextView submitBtn, TextView emailField, TextView titleLayout,
-                                  EditText firstName, TextView lastName, TextView emailValidator,
-                                  TextView passwordValidator, RelativeLayout starttimeLayout,
-                                  RelativeLayout ratingLayout) {
+                                  TextView dobHeading, TextView inputDay, TextView inputMonth,
+                                  EditText inputYear, TextView labelDay, TextView labelMonth,
+                                  TextView labelYear, RelativeLayout pickerDay,
+                                  RelativeLayout pickerMonth) {
         super(bindingComponent, root, localFieldCount);
-        this.submitButton = submitBtn;
-        this.emailField = emailField;
-        this.titleLabel = titleLayout;
-        this.firstNameField = firstName;
-        this.lastNameField = lastName;
-        this.phoneField = emailValidator;
-        this.passwordField = passwordValidator;
-        this.birthdayLayout = starttimeLayout;
-        this.genderLayout = ratingLayout;
+        this.dobHeading = dobHeading;
+        this.inputDay = inputDay;
+        this.inputMonth = inputMonth;
+        this.inputYear = inputYear;
+        this.labelDay = labelDay;
+        this.labelMonth = labelMonth;
+        this.labelYear = labelYear;
+        this.pickerDay = pickerDay;
+        this.pickerMonth = pickerMonth;
     }
 
     /**
