@@ -8,7 +8,7 @@ import app.webview.PointWebFragment
 import org.json.JSONObject
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.widget.PointWebView
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs
@@ -28,7 +28,7 @@ class PointExchangeFragment : PointWebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.point_exchange_fragment)
-        setHomeUrl2("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
+        setHomeUrl("https://www.store.example/pointcenter/exchange/?hideheaderandfooter=true")
         setExitUrl("https://pointexchange.store.example/exchange/login")
         setCommitVisibleEnabled(true)
     }

@@ -21,7 +21,7 @@ import app.webview.PointWebFragment
 import app.webview.PointWebViewClient
 import member.MemberRequest
 import app.account.token.AccountTokenStore
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs
@@ -74,7 +74,7 @@ class CyteVanFragment : PointWebFragment() {
 
     private fun loadUrlUnlessExpired(view: WebView, url: String?) {
         if (AppUtils.isEnabled()) {
-            loadUrl2(view, url)
+            loadUrl(view, url)
         } else {
             showCookieExpiredDialog()
         }
@@ -101,12 +101,11 @@ class CyteVanFragment : PointWebFragment() {
         webView?.stopLoading()
         val activity: Activity? = activity
         if (activity is MainActivity) {
-            val ma: MainActivity = activity
-            ma.openSecondaryPage()
+            activity.openSecondaryPage()
         }
     }
 
-    private fun loadUrl2(view: WebView, url: String?) {
+    private fun loadUrl(view: WebView, url: String?) {
         // Precondition: url must be non-null, or this throws.
         view.loadUrl(url!!)
     }
@@ -222,11 +221,11 @@ class CyteVanFragment : PointWebFragment() {
         setLayoutId(R.layout.point_club_fragment)
         // Cleared so the first onResume does not reload the page that is just being loaded.
         needsReload = false
-        setHomeUrl2("https://rewards.example/?hideheaderandfooter=true")
+        setHomeUrl("https://rewards.example/?hideheaderandfooter=true")
         setExitUrl("https://rewards.example/login")
         setDefaultTitle(getString(R.string.title_home))
 
-        setWebViewClient2(object : PointWebViewClient() {
+        setWebViewClient(object : PointWebViewClient() {
             override fun onPageReady(view: WebView?, url: String) {
                 // Every page except the exit URL is handled normally, and so is any page while the
                 // fragment is detached. The exit URL only shows the expired dialog, and only when
@@ -258,8 +257,8 @@ class CyteVanFragment : PointWebFragment() {
                     if (UrlRouter.resolveUrlType(url.toString()) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
                         // Secure login is only attempted when the navigation started from the
                         // login page.
-                        val history = view?.originalUrl?.contains("https://rewards.example/login") == true
-                        if (history) {
+                        val fromLoginPage = view?.originalUrl?.contains("https://rewards.example/login") == true
+                        if (fromLoginPage) {
                             return trySecureLogin(url.toString(), view)
                         }
                     }
@@ -275,8 +274,8 @@ class CyteVanFragment : PointWebFragment() {
                         return true
                     }
                     if (UrlRouter.resolveUrlType(url) == UrlRouter.UrlType.GPP_OMNI_LOGIN) {
-                        val history = view?.originalUrl?.contains("https://rewards.example/login") == true
-                        if (history) {
+                        val fromLoginPage = view?.originalUrl?.contains("https://rewards.example/login") == true
+                        if (fromLoginPage) {
                             return trySecureLogin(url, view)
                         }
                     }

@@ -1,9 +1,9 @@
 package app.data
 
 import app.account.token.AccountTokenStore
-import app.account2.RetrofitService
+import app.api.RetrofitService
 import app.push.PushManager
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import tw.com.valvilio.point.app.api.model.GMMemberIdResult
 import tw.com.valvilio.point.app.api.model.GetUserInfoRequest
 import tw.com.valvilio.point.app.api.model.GetUserInfoResult
@@ -82,7 +82,7 @@ class Repository
         return fetchedId
     }
 
-    fun sendPush(
+    fun markHistoryRead(
         historyId: String,
         onSuccess: () -> Unit,
         onError: (Exception) -> Unit

@@ -26,7 +26,7 @@ import app.paging.state.LoadedInitial
 import app.paging.state.LoadingAfter
 import app.paging.state.LoadingBefore
 import app.paging.state.LoadingInitial
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs
@@ -45,7 +45,7 @@ import tw.com.valvilio.point.app.R
 class NotificationFragment : BaseFragment() {
     private val notificationViewModel by viewModel<NotificationViewModel>()
     private val listViewModel by sharedViewModel<ListViewModel>()
-    private val eventViewModel by inject<EventBus>()
+    private val liveBus by inject<EventBus>()
     private val adapter by lazy { NotificationAdapter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,7 +98,7 @@ class NotificationFragment : BaseFragment() {
 
     private fun observeEvents() {
         // Any bus event reloads both this history and the shared list.
-        eventViewModel.observe(viewLifecycleOwner, Observer<Event> {
+        liveBus.observe(viewLifecycleOwner, Observer<Event> {
             notificationViewModel.retry()
             listViewModel.refresh()
         })
@@ -117,13 +117,13 @@ class NotificationFragment : BaseFragment() {
             adapter.setState(loadStatus)
 
             when (loadStatus) {
-                is LoadingBefore -> {
+                is LoadingInitial -> {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.VISIBLE
                     requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.GONE
                 }
-                is LoadedBefore -> {
+                is LoadedInitial -> {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.GONE
-                    // After an earlier page loads, the shared list is refreshed as well.
+                    // After the first page loads, the shared list is refreshed as well.
                     listViewModel.refresh()
                 }
                 is ErrorStatus -> {
@@ -136,11 +136,11 @@ class NotificationFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.llLoadHistoryError).visibility = View.GONE
                     requireView().findViewById<FrameLayout>(R.id.flEmpty).visibility = View.VISIBLE
                 }
-                is LoadingInitial, is LoadedInitial -> {
+                is LoadingAfter, is LoadedAfter -> {
 
                 }
                 is FailedStatus -> showLoadErrorDialog(false)
-                is EndReached, is LoadingAfter, is LoadedAfter, is FrontReached -> {
+                is EndReached, is LoadingBefore, is LoadedBefore, is FrontReached -> {
                     // no op
                 }
             }

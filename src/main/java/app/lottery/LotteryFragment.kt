@@ -44,10 +44,9 @@ class LotteryFragment : PointWebFragment() {
     }
 
     override fun onUrlStarted(url: String) {
-        val appUtils = AppUtils
         // The loading title is shown only for the exit page, and not when it is the login
         // redirect.
-        if (appUtils.urlMatches(url, getExitUrl()) && !url.isLoginRedirect()) {
+        if (AppUtils.urlMatches(url, getExitUrl()) && !url.isLoginRedirect()) {
             setActivityTitle(getString(R.string.title_lottery), getString(R.string.data_loading))
         }
     }
@@ -65,7 +64,7 @@ class LotteryFragment : PointWebFragment() {
             val url = history.getItemAtIndex(currentIndex - 1).url
             if (url.contains(getExitUrl())) {
                 // When skipping the login page leaves nothing earlier, the fixed start page also
-                // set as homeUrl2 is loaded instead.
+                // set as the home URL is loaded instead.
                 if (currentIndex - 2 >= 0) {
                     wv_point.loadUrl(history.getItemAtIndex(currentIndex - 2).url)
                 }else {
@@ -97,10 +96,10 @@ class LotteryFragment : PointWebFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.lottery_fragment)
-        setHomeUrl2("https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true")
+        setHomeUrl("https://www.mall.example/game/?m-id=RADLottery-Play&hideheaderandfooter=true")
         setExitUrl("https://login.account.mall.example/sso/authorize")
 
-        setWebViewClient2(object : PointWebViewClient() {
+        setWebViewClient(object : PointWebViewClient() {
             override fun onPageReady(view: WebView?, url: String) {
                 // Callbacks can arrive after detach; they return early because the mode changes
                 // need an attached fragment.
@@ -134,9 +133,8 @@ class LotteryFragment : PointWebFragment() {
         })
         val urlOverrides = HashMap<String, String>()
         urlOverrides[getString(R.string.tw_mall_url)] = getString(R.string.tw_lottery_url)
-        // The cast throws ClassCastException unless webViewClient is a PointWebViewClient.
-        val webView = getWebViewClient() as PointWebViewClient
-        webView.setUrlOverrides(urlOverrides)
+        // The cast throws when no web view client is set.
+        (getWebViewClient() as PointWebViewClient).setUrlOverrides(urlOverrides)
     }
 
     override fun onResume() {

@@ -2,7 +2,7 @@ package app.push
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.push2.HistoryData
+import app.push.model.HistoryData
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.iid.FirebaseInstanceId
@@ -36,9 +36,9 @@ internal class DefaultPushManager(
             OkHttpClient.Builder().build())
 
     private val logger = Logger(PushManager::class.java.simpleName)
-    private val raeClient = PushManager2(sharedPreferences, pnpClientId, pnpClientSecret,
+    private val raeClient = RaePushClient(sharedPreferences, pnpClientId, pnpClientSecret,
             raeDomain, gcmSenderId, firebaseInstanceId, pushDeviceTarget, okHttpClient)
-    private val apicClient = PushClient(sharedPreferences, pnpClientId, pnpClientSecret,
+    private val apicClient = ApicPushClient(sharedPreferences, pnpClientId, pnpClientSecret,
             apicDomain, gcmSenderId, firebaseInstanceId, pushDeviceTarget, okHttpClient)
     private var apiType = ApiType.PushManagerAPITypeRAE
     private var current: BasePushClient = raeClient

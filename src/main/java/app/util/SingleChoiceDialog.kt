@@ -41,7 +41,7 @@ class SingleChoiceDialog {
                     items,
                     0,
                     null
-                ) as AlertDialog.Builder
+                )
             builder.setPositiveButton(context.getString(R.string.button_ok)) { di, i ->
                 onPositiveClick(
                     itemSelectedListener,
@@ -63,7 +63,7 @@ class SingleChoiceDialog {
         }
 
         /** A row tap reports that row at once, and closes the dialog when autoDismiss is set. */
-        fun show2(
+        fun showSelectOnTap(
             context: Context,
             title: String,
             items: Array<String>,

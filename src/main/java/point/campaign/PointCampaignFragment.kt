@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebBackForwardList
 import android.webkit.WebHistoryItem
 import app.account.token.AccountTokenStore
-import app.res2.ResIds
+import app.res.ResIds
 import app.util.Analytics
 import app.util.AppUtils
 import app.util.Dialogs
@@ -34,7 +34,7 @@ class PointCampaignFragment : PointWebFragment() {
         super.onCreate(savedInstanceState)
         setLayoutId(R.layout.serial_number_fragment)
         setStartUrl("https://secure.shop.example/pointcampaign")
-        setHomeUrl2("https://secure.shop.example/pointcampaign/invest/input")
+        setHomeUrl("https://secure.shop.example/pointcampaign/invest/input")
         setExitUrl("https://secure.shop.example/pointcampaign/invest/login")
         setCommitVisibleEnabled(true)
     }
