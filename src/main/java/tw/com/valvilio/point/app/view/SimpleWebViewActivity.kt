@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.ImageButton
 import app.base.BaseActivity
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.ServerSettings
 import tw.com.valvilio.point.app.widget.PointWebView
@@ -122,7 +122,7 @@ class SimpleWebViewActivity : BaseActivity() {
         }
 
         findViewById<ImageButton>(R.id.btn_toolbar_left).visibility = View.VISIBLE
-        findViewById<ImageButton>(R.id.btn_toolbar_left).onClick2 {
+        findViewById<ImageButton>(R.id.btn_toolbar_left).onClick {
             onBackPressed()
         }
     }

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
 import app.register.binding.LoginFragmentBinding
 import intent.IntentUtils
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import app.res2.ResIds
 import app.account.token.AccountTokenStore
 import tw.com.valvilio.point.app.R
@@ -64,7 +64,7 @@ class LoginActivity : WebLoginActivity() {
 
         findViewById<TextView>(ResIds.TV_LOST_PASSWORD).text =
             AppUtils.instance.toSpanned(getString(R.string.action_forgot_password))
-        findViewById<TextView>(ResIds.TV_LOST_PASSWORD).onClick2 {
+        findViewById<TextView>(ResIds.TV_LOST_PASSWORD).onClick {
             SimpleWebViewActivity.start(
                 this@LoginActivity,
                 "url",
@@ -74,7 +74,7 @@ class LoginActivity : WebLoginActivity() {
         }
         findViewById<TextView>(ResIds.TV_TERMS_AND_CONDITIONS_LINK).text =
             AppUtils.instance.toSpanned(getString(R.string.action_terms_and_conditions_link))
-        findViewById<TextView>(ResIds.TV_TERMS_AND_CONDITIONS_LINK).onClick2 {
+        findViewById<TextView>(ResIds.TV_TERMS_AND_CONDITIONS_LINK).onClick {
             SimpleWebViewActivity.start(
                 this@LoginActivity,
                 "url",
@@ -83,14 +83,14 @@ class LoginActivity : WebLoginActivity() {
         }
         findViewById<TextView>(ResIds.TV_POINT_TERMS_AND_CONDITIONS_LINK).text =
             AppUtils.instance.toSpanned(getString(R.string.action_point_terms_and_conditions_link))
-        findViewById<TextView>(ResIds.TV_POINT_TERMS_AND_CONDITIONS_LINK).onClick2 {
+        findViewById<TextView>(ResIds.TV_POINT_TERMS_AND_CONDITIONS_LINK).onClick {
             SimpleWebViewActivity.start(
                 this@LoginActivity,
                 "url",
                 "https://point.portal.example/twpolicy?hideheaderandfooter=true"
             )
         }
-        findViewById<Button>(ResIds.BTN_SIGN_IN).onClick2 {
+        findViewById<Button>(ResIds.BTN_SIGN_IN).onClick {
             Analytics.instance.sendClickEvent(Analytics.ClickEvent.CLICK_LOGIN.value)
             // A click with an empty or null user name or password sends the analytics event but
             // does not submit.
@@ -104,7 +104,7 @@ class LoginActivity : WebLoginActivity() {
                 }
             }
         }
-        findViewById<Button>(ResIds.BTN_NEW_MEMBER).onClick2 {
+        findViewById<Button>(ResIds.BTN_NEW_MEMBER).onClick {
             Analytics.instance.sendClickEvent(Analytics.ClickEvent.CLICK_REGISTER.value)
             IntentUtils.startActivity(this@LoginActivity, OmniActivity::class.java, emptyArray())
         }

@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import exchange.PointExchangeFragment
 import intent.IntentUtils
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import app.lottery.LotteryFragment
 import list.ListViewModel
 import org.koin.android.ext.android.inject
@@ -143,10 +143,10 @@ class MainActivity : BaseActivity() {
     override fun initToolbar() {
         super.initToolbar()
         val btnBack = findViewById<ImageButton>(R.id.btn_toolbar_left)
-        btnBack.onClick2 { onBackPressed() }
+        btnBack.onClick { onBackPressed() }
 
         val btnBarcode = findViewById<ImageButton>(R.id.btn_toolbar_barcode)
-        btnBarcode.onClick2 {
+        btnBarcode.onClick {
             IntentUtils.startActivity(this@MainActivity, BarcodeAuthActivity::class.java, arrayOf())
             Analytics.sendClickEvent(Analytics.ClickEvent.CLICK_BARCODE.value)
         }

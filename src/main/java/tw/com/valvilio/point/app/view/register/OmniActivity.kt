@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import app.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_omni.*
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import app.res2.ResIds
 import tw.com.valvilio.point.app.R
 
@@ -22,7 +22,7 @@ class OmniActivity : BaseActivity() {
   private fun setUpToolBar() {
     showTitleText(getString(R.string.register_button))
     btn_toolbar_left.visibility = View.VISIBLE
-    btn_toolbar_left.onClick2 { onBackPressed() }
+    btn_toolbar_left.onClick { onBackPressed() }
   }
 
   /**

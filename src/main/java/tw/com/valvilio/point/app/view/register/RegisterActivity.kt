@@ -30,7 +30,7 @@ import validation.NicknameValidator
 import validation.PasswordValidator
 import validation.Validator
 import app.register.RegisterViewModel
-import app.ui.listeners.onClick as d
+import app.ui.listeners.onClick
 
 class RegisterActivity : BaseActivity()
 {
@@ -280,7 +280,7 @@ class RegisterActivity : BaseActivity()
         val cancelButton = findViewById<TextView>(ResIds.tv_toolbar_cancel)
         cancelButton.visibility = View.VISIBLE
 
-        cancelButton.d {
+        cancelButton.onClick {
             onBackPressed()
         }
 
@@ -314,7 +314,7 @@ class RegisterActivity : BaseActivity()
             return@setOnEditorActionListener false
         }
 
-        findViewById<RelativeLayout>(ResIds.select_gender_row).d {
+        findViewById<RelativeLayout>(ResIds.select_gender_row).onClick {
             SingleChoiceDialog.show2(
                     this@RegisterActivity,
                     getString(R.string.member_service_label_gender_head),
@@ -333,7 +333,7 @@ class RegisterActivity : BaseActivity()
                     }, autoDismiss = true)
         }
 
-        findViewById<RelativeLayout>(ResIds.picker_day).d {
+        findViewById<RelativeLayout>(ResIds.picker_day).onClick {
             SingleChoiceDialog.show2(
                     this@RegisterActivity,
                     getString(R.string.common_label_day),
@@ -379,7 +379,7 @@ class RegisterActivity : BaseActivity()
             return@setOnEditorActionListener false
         }
 
-        findViewById<Button>(ResIds.button_register).d {
+        findViewById<Button>(ResIds.button_register).onClick {
 
             // Checking whether the new password and confirm password matches.
 
@@ -395,7 +395,7 @@ class RegisterActivity : BaseActivity()
                 if (hasBirthdayError())
                 {
                     findViewById<EditText>(ResIds.input_year).error = getString(R.string.member_service_msg_error_birthday_invalid)
-                    return@d
+                    return@onClick
                 }
 
                 // Once the token result changes, the terms screen is opened and this screen closes.
@@ -414,17 +414,17 @@ class RegisterActivity : BaseActivity()
             }
         }
 
-        findViewById<RelativeLayout>(ResIds.memberservice_terms_button).d {
+        findViewById<RelativeLayout>(ResIds.memberservice_terms_button).onClick {
             SimpleWebViewActivity.LAUNCHER.start(this@RegisterActivity, "url",
                     "https://portal.example/twtermcondition?hideheaderandfooter=true")
         }
 
-        findViewById<RelativeLayout>(ResIds.memberservice_point_terms_button).d {
+        findViewById<RelativeLayout>(ResIds.memberservice_point_terms_button).onClick {
             SimpleWebViewActivity.LAUNCHER.start(this@RegisterActivity, "url",
                     "https://portal.example/twpolicy?hideheaderandfooter=true")
         }
 
-        findViewById<RelativeLayout>(ResIds.memberservice_privacy_button).d {
+        findViewById<RelativeLayout>(ResIds.memberservice_privacy_button).onClick {
             SimpleWebViewActivity.LAUNCHER.start(this@RegisterActivity, "url",
                     "https://portal.example/twprivacy?hideheaderandfooter=true")
         }

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.activity_term_and_condition.*
 import app.ui.listeners.onCheckedChange
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import push.PushManager
 import app.terms.TermConditionFragment
 import tw.com.valvilio.point.app.R
@@ -38,7 +38,7 @@ class TermAndConditionActivity : WebLoginActivity() {
             termTitle.text = getString(R.string.point_card_term_condition_title3)
         }
         btn_toolbar_left.visibility = View.VISIBLE
-        btn_toolbar_left.onClick2{onBackPressed()}
+        btn_toolbar_left.onClick{onBackPressed()}
 
         // The agree button is enabled, and red, only while the confirm box is checked.
         cb_confirm.onCheckedChange {buttonView, isChecked ->
@@ -49,7 +49,7 @@ class TermAndConditionActivity : WebLoginActivity() {
                 btn_agree.background = ContextCompat.getDrawable(this@TermAndConditionActivity,R.drawable.button_gray)
             }
         }
-        btn_agree.onClick2 {
+        btn_agree.onClick {
             // Agreeing stores the point-terms confirmation, shows progress, logs in with the
             // stored account and registers the device for push.
             if (type == "terms_point") {
@@ -57,7 +57,7 @@ class TermAndConditionActivity : WebLoginActivity() {
                 dialog = Dialogs.showProgress(this@TermAndConditionActivity)
                 loadAccountInfo()
                 PushManager.registerDevice()
-                return@onClick2
+                return@onClick
             }
         }
     }

@@ -16,7 +16,7 @@ import app.base.BaseActivity
 import app.onboarding.TutorialPrefs
 import res.ResourceIds
 import app.tutorial.TutorialPagerAdapter
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import tw.com.valvilio.point.app.R
 import tw.com.valvilio.point.app.view.login.LoginActivity
 
@@ -180,11 +180,11 @@ class TutorialActivity : BaseActivity() {
         })
 
         // Start, skip and back all leave through exitOrFinish.
-        findViewById<TextView>(ResourceIds.btn_start).onClick2 {
+        findViewById<TextView>(ResourceIds.btn_start).onClick {
             exitOrFinish()
         }
 
-        findViewById<TextView>(ResourceIds.tv_skip).onClick2 {
+        findViewById<TextView>(ResourceIds.tv_skip).onClick {
             exitOrFinish()
         }
 
