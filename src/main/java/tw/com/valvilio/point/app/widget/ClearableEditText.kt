@@ -115,7 +115,7 @@ class ClearableEditText(context: Context, attrs: AttributeSet) :
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
 
         onFocusChangeListener = FOCUS_LISTENER

@@ -76,15 +76,15 @@ class RegisterActivity : BaseActivity()
             validators.add(AlwaysValidValidator())
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int)
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int)
         {
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int)
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)
         {
         }
 
-        override fun afterTextChanged(p0: Editable?)
+        override fun afterTextChanged(s: Editable?)
         {
             // The register trigger is true only while every validator in the list passes. Any
             // single failing field clears it on the next text change.
