@@ -72,9 +72,9 @@ public final class MemberServer {
     }
 
     private boolean knownClient(Map<String, String> form) {
-        return Secrets.getFirstSecret().equals(form.get("client_id"))
-                && Secrets.getSecondSecret().equals(form.get("client_secret"))
-                && Secrets.getThirdSecret().equals(form.get("mall_id"));
+        return Secrets.getClientId().equals(form.get("client_id"))
+                && Secrets.getClientSecret().equals(form.get("client_secret"))
+                && Secrets.getMallId().equals(form.get("mall_id"));
     }
 
     private void token(HttpExchange exchange, Map<String, String> form) throws IOException {
@@ -136,7 +136,7 @@ public final class MemberServer {
 
     private void create(HttpExchange exchange, Map<String, String> form) throws IOException {
         String username = form.get("username");
-        if (!Secrets.getThirdSecret().equals(form.get("mall_id"))) {
+        if (!Secrets.getMallId().equals(form.get("mall_id"))) {
             error(exchange, 400, "wrong_parameter", "Parameter <mall_id> is not valid.");
         } else if (username == null || username.isEmpty() || form.get("password") == null) {
             error(exchange, 400, "wrong_parameter", "Parameter <username> is required.");

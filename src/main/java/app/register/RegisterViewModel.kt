@@ -159,7 +159,7 @@ class RegisterViewModel(
             val updatedFromDate = time.format(Date())
 
             return GMNewsletterSubscribeRequest(
-                Secrets.getThirdSecret(),
+                Secrets.getMallId(),
                 "YOUR_SERVICE_ID_1",
                 "YOUR_SERVICE_ID_2",
                 person = Person(

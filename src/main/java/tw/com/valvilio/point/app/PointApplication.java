@@ -40,6 +40,6 @@ public class PointApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(ApplicationLifecycleObserver.INSTANCE);
         KoinJavaComponent.get(LocationManager.class).addLifecycleObserver();
         RPCManager.builder(this).setApiKey("https://24x7.app.example/engine/api/")
-                .setClientCredentials(Secrets.getFirstSecret(), Secrets.getSecondSecret()).build();
+                .setClientCredentials(Secrets.getClientId(), Secrets.getClientSecret()).build();
     }
 }

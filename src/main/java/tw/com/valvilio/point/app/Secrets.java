@@ -8,19 +8,19 @@ public final class Secrets {
     private Secrets() {
     }
 
-    public static String getFirstSecret() {
+    public static String getClientId() {
         return "point-app-android";
     }
 
-    public static String getSecondSecret() {
+    public static String getClientSecret() {
         return "point-app-secret";
     }
 
-    public static String getThirdSecret() {
+    public static String getMallId() {
         return "tw-point-mall";
     }
 
-    public static String getFourthSecret() {
+    public static String getScope() {
         return "memberinfo_read point_read";
     }
 }

@@ -11,7 +11,7 @@ data class GMCreateMemberRequest(
         val pr_last_name: String,
         val pr_email: String,
         val password: String,
-        val mall_id: String = Secrets.getThirdSecret(),
+        val mall_id: String = Secrets.getMallId(),
         val reg_route: String? = null,
         val pr_dob_yyyy: String?,
         val pr_dob_mm: String?,

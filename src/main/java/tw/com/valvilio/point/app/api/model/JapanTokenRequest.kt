@@ -7,12 +7,12 @@ import tw.com.valvilio.point.app.Secrets
  * grant_type defaults to "password".
  */
 data class JapanTokenRequest(
-    val client_id: String = Secrets.getFirstSecret(),
-    val mall_id: String = Secrets.getThirdSecret(),
-    val client_secret: String = Secrets.getSecondSecret(),
+    val client_id: String = Secrets.getClientId(),
+    val mall_id: String = Secrets.getMallId(),
+    val client_secret: String = Secrets.getClientSecret(),
     val username: String,
     val password: String,
-    val scope: String = Secrets.getFourthSecret(),
+    val scope: String = Secrets.getScope(),
     val grant_type: String = GRANT_TYPE_PASSWORD
 ) {
 
