@@ -15,15 +15,14 @@ class NotificationService : JobIntentService() {
 
     private fun showNotification(data: NotificationData) {
         // NotificationChannel exists only from API 26. Creating the same "point" channel on every
-        // notification keeps the existing channel. Importance 4 is
-        // NotificationManager.IMPORTANCE_HIGH.
-        if (Build.VERSION.SDK_INT >= 26) {
+        // notification keeps the existing channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "channel point"
-            val importance = 4
-            val channel1 = NotificationChannel("point", channelName, importance)
+            val importance = NotificationManager.IMPORTANCE_HIGH
+            val channel = NotificationChannel("point", channelName, importance)
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.createNotificationChannel(channel1)
+            notificationManager.createNotificationChannel(channel)
         }
         val notificationManager = NotificationManagerCompat.from(baseContext)
         // The millisecond clock is truncated to Int, so the ID may be negative. Two notifications
