@@ -12,12 +12,12 @@ import tw.com.valvilio.point.app.notification.model.NotificationData
 
 class PushService : PnpMessagingService() {
 
-    private val analytics: EventBus by inject()
+    private val eventBus: EventBus by inject()
 
     override fun onNotificationReady(message: RemoteMessage, notificationKey: String?, pendingIntent: PendingIntent) {
-        // A message without custom data posts no analytics event and shows no notification.
+        // A message without custom data posts no event and shows no notification.
         message.data.ifEmpty { null }?.let { customData ->
-            analytics.postValue(EmptyEvent)
+            eventBus.postValue(EmptyEvent)
 
             val notificationData = buildNotificationData(customData)
             NotificationService.start(baseContext, notificationData)

@@ -47,7 +47,7 @@ class MainActivity : BaseActivity() {
     private val pointViewModel: BarcodeAuthViewModel by viewModel()
 
     private val locationManager: LocationManager by inject()
-    private val accountViewModel: EventBus by inject()
+    private val eventBus: EventBus by inject()
 
     private var hasPendingLink = false
     private var pendingLink = ""
@@ -160,10 +160,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateBarcodeButton(link: String) {
-        val fr: UrlRouter.UrlType = UrlRouter.resolveUrlType(link)
+        val urlType: UrlRouter.UrlType = UrlRouter.resolveUrlType(link)
         val barcodeBtn = findViewById<ImageButton>(R.id.btn_toolbar_barcode)
         // The barcode button shows only while a MAIN type URL is loaded.
-        barcodeBtn.setVisibility(if (fr === UrlRouter.UrlType.MAIN) View.VISIBLE else View.GONE)
+        barcodeBtn.setVisibility(if (urlType === UrlRouter.UrlType.MAIN) View.VISIBLE else View.GONE)
     }
 
     private fun checkPermissions() {
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeAccountState() {
-        accountViewModel.observe(this) { event -> onAccountStateChanged(event) }
+        eventBus.observe(this) { event -> onAccountStateChanged(event) }
     }
 
     private fun onAccountStateChanged(event: Event) {

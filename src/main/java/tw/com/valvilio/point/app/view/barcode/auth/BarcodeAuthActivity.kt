@@ -33,7 +33,7 @@ import app.util.allTrue
 class BarcodeAuthActivity : BaseActivity() {
     private val locationManager: LocationManager by inject()
     private val loginViewModel: BarcodeAuthViewModel by viewModel()
-    private val authStateViewModel: EventBus by inject()
+    private val eventBus: EventBus by inject()
     private val sessionManager: AccountTokenStore by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class BarcodeAuthActivity : BaseActivity() {
     private fun observeAuthState() {
         // Channel and result events re-run showAuthFragment so the shown fragment follows auth
         // changes.
-        authStateViewModel.observe(this) { handleAuthState(this, it) }
+        eventBus.observe(this) { handleAuthState(this, it) }
     }
 
     private fun handleAuthState(activity: BarcodeAuthActivity, event: Event) {
@@ -70,12 +70,12 @@ class BarcodeAuthActivity : BaseActivity() {
         // broadcasts even when the member check already fails.
         val isCurrentMember = BarcodeAuthPrefs.containsId(sessionManager.getMemberId())
         // True only when the stored location equals the JAPAN locale's country code.
-        val areaCode = LocationPrefs.locations == Locale.JAPAN.country
+        val isInJapan = LocationPrefs.locations == Locale.JAPAN.country
         val isTokenReady = loginViewModel.checkAndBroadcastState()
         val isLocationAvailable = locationManager.checkLocationPermission()
         // All four must hold to open the barcode screen and close this one; any false shows the
         // auth flow.
-        allTrue(isCurrentMember, areaCode, isTokenReady, isLocationAvailable) {
+        allTrue(isCurrentMember, isInJapan, isTokenReady, isLocationAvailable) {
             if (it) {
                 // start barcode screen
                 startActivity(Intent(this, BarcodeScreenActivity::class.java))
@@ -131,7 +131,7 @@ class BarcodeAuthActivity : BaseActivity() {
                 ) {
                     // This event goes back through handleAuthState, which swaps in the activated
                     // fragment.
-                    authStateViewModel.postStackValue(BusEvent(PermissionGrantedEvent))
+                    eventBus.postStackValue(BusEvent(PermissionGrantedEvent))
                     locationManager.startLocationUpdates()
                 }
             }
