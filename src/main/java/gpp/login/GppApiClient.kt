@@ -16,7 +16,7 @@ class GppApiClient(private val isSTG: Boolean, private val userAgent: String) {
      * The staging flag picks the same host pair that the cookie in GPPLoginService uses.
      */
     private fun buildRetrofit(): Retrofit {
-        val builder = Retrofit.Builder()
+        return Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .client(HttpClientFactory.createClientBuilder(isSTG, userAgent).build())
             .baseUrl(ServerSettings.url(
@@ -25,8 +25,7 @@ class GppApiClient(private val isSTG: Boolean, private val userAgent: String) {
                 else
                     "https://service-host.example/"
             ))
-
-        return builder.build()
+            .build()
     }
 
     fun getApi(): GPPAPIService {

@@ -36,8 +36,7 @@ class GetUserInfoRequest() {
                 )
                 val rawSignature = "$rkApiId;$hash;$timeStamp"
                 val encodedSignature = Base64.encodeToString(rawSignature.toByteArray(charset("UTF-8")), Base64.NO_WRAP)
-                val signature = "Signature $encodedSignature"
-                return signature
+                return "Signature $encodedSignature"
             } catch (ex: InvalidKeyException) {
                 if (Log.isLoggable(GetUserInfoRequest::class.java.kotlin.simpleName, Log.ERROR)) {
                     ex.toString()
