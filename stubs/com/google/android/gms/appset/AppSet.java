@@ -1,4 +1,4 @@
-// Stand-in for play-services-appset AppSet (ad services: plain stand-in): an app-set id made once
+// Stand-in for play-services-appset AppSet (ad services): an app-set id made once
 // per install and kept in the app's preferences.
 package com.google.android.gms.appset;
 

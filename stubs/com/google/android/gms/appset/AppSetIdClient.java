@@ -1,4 +1,4 @@
-// Stand-in for play-services-appset AppSetIdClient (ad services: plain stand-in).
+// Stand-in for play-services-appset AppSetIdClient (ad services).
 package com.google.android.gms.appset;
 
 import com.google.android.gms.tasks.Task;

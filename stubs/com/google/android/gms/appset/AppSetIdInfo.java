@@ -1,4 +1,4 @@
-// Stand-in for play-services-appset AppSetIdInfo (ad services: plain stand-in).
+// Stand-in for play-services-appset AppSetIdInfo (ad services).
 package com.google.android.gms.appset;
 
 public class AppSetIdInfo {

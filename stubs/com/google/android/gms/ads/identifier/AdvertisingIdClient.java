@@ -1,4 +1,4 @@
-// Stand-in for play-services-ads-identifier AdvertisingIdClient (ad services: plain stand-in): an
+// Stand-in for play-services-ads-identifier AdvertisingIdClient (ad services): an
 // advertising id made once per install and kept in the app's preferences, ad tracking not limited.
 package com.google.android.gms.ads.identifier;
 
