@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import exchange.PointExchangeFragment
 import intent.IntentUtils
-import app.ui.listeners.onClick as onClick2
+import app.ui.listeners.onClick
 import app.lottery.LotteryFragment
 import list.ListViewModel
 import org.koin.android.ext.android.inject
@@ -47,7 +47,7 @@ class MainActivity : BaseActivity() {
     private val pointViewModel: BarcodeAuthViewModel by viewModel()
 
     private val locationManager: LocationManager by inject()
-    private val accountViewModel: EventBus by inject()
+    private val eventBus: EventBus by inject()
 
     private var hasPendingLink = false
     private var pendingLink = ""
@@ -143,10 +143,10 @@ class MainActivity : BaseActivity() {
     override fun initToolbar() {
         super.initToolbar()
         val btnBack = findViewById<ImageButton>(R.id.btn_toolbar_left)
-        btnBack.onClick2 { onBackPressed() }
+        btnBack.onClick { onBackPressed() }
 
         val btnBarcode = findViewById<ImageButton>(R.id.btn_toolbar_barcode)
-        btnBarcode.onClick2 {
+        btnBarcode.onClick {
             IntentUtils.startActivity(this@MainActivity, BarcodeAuthActivity::class.java, arrayOf())
             Analytics.sendClickEvent(Analytics.ClickEvent.CLICK_BARCODE.value)
         }
@@ -160,10 +160,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun updateBarcodeButton(link: String) {
-        val fr: UrlRouter.UrlType = UrlRouter.resolveUrlType(link)
+        val urlType: UrlRouter.UrlType = UrlRouter.resolveUrlType(link)
         val barcodeBtn = findViewById<ImageButton>(R.id.btn_toolbar_barcode)
         // The barcode button shows only while a MAIN type URL is loaded.
-        barcodeBtn.setVisibility(if (fr === UrlRouter.UrlType.MAIN) View.VISIBLE else View.GONE)
+        barcodeBtn.setVisibility(if (urlType === UrlRouter.UrlType.MAIN) View.VISIBLE else View.GONE)
     }
 
     private fun checkPermissions() {
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeAccountState() {
-        accountViewModel.observe(this) { event -> onAccountStateChanged(event) }
+        eventBus.observe(this) { event -> onAccountStateChanged(event) }
     }
 
     private fun onAccountStateChanged(event: Event) {
