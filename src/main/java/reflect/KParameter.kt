@@ -1,9 +1,9 @@
-package p8
+package reflect
 
 import kotlin.reflect.KAnnotatedElement
 
-interface j_2 : KAnnotatedElement {
-    fun a(): n_2
+interface KParameter : KAnnotatedElement {
+    fun type(): KType
 
     fun b(): Boolean
 
@@ -11,14 +11,14 @@ interface j_2 : KAnnotatedElement {
 
     val name: String?
 
-    fun l(): j_2.a_2
+    fun kind(): KParameter.Kind
 
     fun z(): Boolean
 
     /**
-     * The three kinds a j_2 can be, as reported by l().
+     * The three kinds a KParameter can be, as reported by kind().
      */
-    enum class a_2 {
+    enum class Kind {
         INSTANCE,
         EXTENSION_RECEIVER,
         VALUE

@@ -1,13 +1,13 @@
-package p8
+package reflect
 
 import kotlin.reflect.KAnnotatedElement
 import kotlin.reflect.KClassifier
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Combines f_2, b_2 and e_2. u yields T and t may return null.
+ * Combines KDeclarationContainer, KAnnotatedElement and KClassifier. u yields T and t may return null.
  */
-interface d_2<out T> : KDeclarationContainer, KAnnotatedElement, KClassifier {
+interface KClass<out T> : KDeclarationContainer, KAnnotatedElement, KClassifier {
 
     fun u(): T
 

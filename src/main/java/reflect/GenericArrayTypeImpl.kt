@@ -1,10 +1,10 @@
-package p8
+package reflect
 
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Type
 
 // Array type whose component type is [elementType].
-internal class a_2(
+internal class GenericArrayTypeImpl(
         private val elementType: Type
 ) : GenericArrayType, Type {
     override fun getGenericComponentType(): Type {
@@ -18,8 +18,8 @@ internal class a_2(
     }
 
     override fun getTypeName(): String {
-        // The component's name from b, followed by "[]".
-        return "${b(elementType)}[]"
+        // The component's name from typeToString, followed by "[]".
+        return "${typeToString(elementType)}[]"
     }
 
     override fun hashCode(): Int {

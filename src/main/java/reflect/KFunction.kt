@@ -1,6 +1,6 @@
-package p8
+package reflect
 
 /**
  * Adds Kotlin's Function, so an instance can be passed as a function value.
  */
-interface g_2<out R> : c_2<R>, Function<R>
+interface KFunction<out R> : KCallable<R>, Function<R>
