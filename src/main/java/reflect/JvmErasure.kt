@@ -1,4 +1,4 @@
-package r8
+package reflect
 
 import kotlin.reflect.KClass
 import kotlin.reflect.KClassifier

@@ -1,4 +1,4 @@
-package r8
+package reflect
 
 import kotlin.reflect.KFunction
 import kotlin.reflect.jvm.internal.EmptyContainerForLocal

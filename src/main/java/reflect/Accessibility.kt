@@ -1,4 +1,4 @@
-package r8
+package reflect
 
 import java.lang.reflect.AccessibleObject
 import kotlin.reflect.KCallable
