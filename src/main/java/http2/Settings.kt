@@ -4,7 +4,7 @@ package http2
  * Holds up to 10 settings indexed by ID. Bit N of presentFlags marks ID N as assigned, so a stored
  * 0 is distinguishable from unset.
  */
-class Settings2 {
+class Settings {
     /** Bitfield of which flags that values. */
     private var presentFlags = 0
 
@@ -48,7 +48,7 @@ class Settings2 {
      * Copies only the IDs set in other. IDs set here but absent from other keep their values, and
      * shared IDs take other's value.
      */
-    fun merge(other: http2.Settings2) {
+    fun merge(other: Settings) {
         for (i in 0 until 10) {
             if (!other.isSet(i)) continue
             set(i, other[i])
@@ -59,7 +59,7 @@ class Settings2 {
      * IDs outside 0..9 leave both presentFlags and values untouched. Returns this so calls can be
      * chained.
      */
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Settings {
         if (id < 0 || id >= values.size) {
             return this // Discard unknown settings.
         }
