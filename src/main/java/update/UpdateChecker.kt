@@ -2,7 +2,7 @@ package update
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonSyntaxException as s_2
+import com.google.gson.JsonSyntaxException
 
 object UpdateChecker {
     /**
@@ -43,7 +43,7 @@ object UpdateChecker {
     val forceUpdateInfo: ForceUpdateInfo? get() = try {
         val forceUpdateConfig = RemoteConfigHolder.remoteConfig.getString("forceUpdate")
         GsonBuilder().create().fromJson(forceUpdateConfig, ForceUpdateInfo::class.java)
-    } catch (e: s_2) {
+    } catch (e: JsonSyntaxException) {
         FirebaseCrashlytics.getInstance().recordException(e)
         null
     }
