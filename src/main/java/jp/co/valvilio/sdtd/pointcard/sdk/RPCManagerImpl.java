@@ -21,7 +21,7 @@ import barcode2.BarcodePrefs;
 import jp.co.valvilio.pointpartner.barcode.api.io.BarcodeClient;
 import member.AuthApi;
 import store.PointCardStore;
-import common.ResponseParser;
+import common.LruBitmapCache;
 import jp.co.valvilio.pointpartner.sms_auth.SmsAuthManager;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.io.RPCSDKClient;
 import jp.co.valvilio.sdtd.pointcard.sdk.api.model.BannerListResponse;
@@ -161,7 +161,7 @@ class RPCManagerImpl extends RPCManager {
         this.otbAppKey = builder.clientSecret;
         this.webIntent = builder.intent;
         this.secureRequests = builder.loggingEnabled;
-        this.imageLoader = new ImageLoader(requestQueue, new ResponseParser());
+        this.imageLoader = new ImageLoader(requestQueue, new LruBitmapCache());
     }
 
     private RPCSDKClient buildClient(String accessToken) {
