@@ -76,5 +76,5 @@ internal object CoroutineIntrinsics {
      * Only ContinuationImpl supports interception. Any other continuation is returned unchanged.
      */
     public fun <T> Continuation<T>.intercepted(): Continuation<T> =
-        ((this as? ContinuationImpl)?.intercepted() ?: this) as Continuation<T>
+        (this as? ContinuationImpl)?.intercepted() ?: this
 }

@@ -128,8 +128,8 @@ class PointExchangeFragment : PointWebFragment() {
         val account = AccountTokenStore.getAccount()
         // With no stored account, nothing is submitted.
         if (account!= null) {
-            val username = account!!.name
-            val password = AccountTokenStore.getPassword(account!!)
+            val username = account.name
+            val password = AccountTokenStore.getPassword(account)
 
             // Values are inserted as quoted JavaScript string literals.
             val script = ("javascript:(function() {"
