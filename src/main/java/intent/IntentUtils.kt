@@ -58,11 +58,11 @@ object IntentUtils {
                         // CharSequence, String and Parcelable element arrays all go through the
                         // Serializable overload. Any other element type is rejected.
                         CharSequence::class.java.isAssignableFrom(componentType) ->
-                            intent.putExtra(k, v as Serializable)
+                            intent.putExtra(k, v)
                         String::class.java.isAssignableFrom(componentType) ->
-                            intent.putExtra(k, v as Serializable)
+                            intent.putExtra(k, v)
                         Parcelable::class.java.isAssignableFrom(componentType) ->
-                            intent.putExtra(k, v as Serializable)
+                            intent.putExtra(k, v)
                         else -> {
                             // An unsupported value fails at once, and the message names the key
                             // and the runtime class.
@@ -90,7 +90,6 @@ object IntentUtils {
     fun startActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity, and no flags
         // are added here.
-        val intent: Intent = createIntent(ctx, activity, params)
-        ctx.startActivity(intent)
+        ctx.startActivity(createIntent(ctx, activity, params))
     }
 }
