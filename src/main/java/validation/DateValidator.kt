@@ -46,8 +46,7 @@ class DateValidator(private val dayView: TextView, private val monthView: TextVi
 
 
             try {
-                val acDt = sdf.parse(birthday)
-                return acDt.after(now) // is the date in the future?
+                return sdf.parse(birthday).after(now) // is the date in the future?
             } catch (e: ParseException) {
                 return true
             }
