@@ -18,8 +18,8 @@ public final class QrCodeWriter implements Writer {
      * Scales each module to a multiple-by-multiple square. Example: 21 modules, padding 4 gives
      * inWidth 29; outWidth 100 gives multiple 3 and leftPadding (100 - 63) / 2 = 18.
      */
-    private static BitMatrix renderMatrix(QRCode channelCompat, int outWidth, int outHeight, int padding) {
-        ByteMatrix input = channelCompat.getMatrix();
+    private static BitMatrix renderMatrix(QRCode code, int outWidth, int outHeight, int padding) {
+        ByteMatrix input = code.getMatrix();
         // The encoder must have produced a matrix.
         if (input == null) throw new IllegalStateException();
         int inRealWidth = input.getWidth();
