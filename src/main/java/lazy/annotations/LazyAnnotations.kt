@@ -1,15 +1,16 @@
 package lazy.annotations
 
-import annotated.AnnotationDescriptor
-import annotated.Annotations
-import builtins.StandardNames
-import lazy.annotations.AnnotationMapper
-import naming.FqName
-import structure.JavaAnnotation
-import structure.JavaAnnotationOwner
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.load.java.components.JavaAnnotationMapper
+import kotlin.reflect.jvm.internal.impl.load.java.lazy.LazyJavaResolverContext
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotation
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaAnnotationOwner
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 class LazyAnnotations(
-    private val c: ResolverContext,
+    private val c: LazyJavaResolverContext,
     private val annotationOwner: JavaAnnotationOwner,
     private val insideOwner: Boolean = false,
 ) : Annotations {
@@ -19,7 +20,7 @@ class LazyAnnotations(
      */
     private val annotationCache =
         c.components.storageManager.createMemoizedFunctionWithNullableValues { annotation: JavaAnnotation ->
-            AnnotationMapper.mapOrResolveAnnotation(
+            JavaAnnotationMapper.mapOrResolveJavaAnnotation(
                 annotation,
                 c,
                 insideOwner,
@@ -32,7 +33,7 @@ class LazyAnnotations(
         // name.
         return (annotation
             ?.let { annotationCache(it) }
-            ?: AnnotationMapper.findMappedAnnotation(
+            ?: JavaAnnotationMapper.findMappedJavaAnnotation(
                 fqName,
                 annotationOwner,
                 c,
@@ -53,7 +54,7 @@ class LazyAnnotations(
         annotationOwner.annotations.asSequence()
             .map(annotationCache)
             .plus(
-                AnnotationMapper.findMappedAnnotation(
+                JavaAnnotationMapper.findMappedJavaAnnotation(
                     StandardNames.FqNames.deprecated,
                     annotationOwner,
                     c,
