@@ -36,7 +36,8 @@ class NotificationAdapter : PagedListAdapter<HistoryData, RecyclerView.ViewHolde
                 // postValue merges a quick LoadingAfter into its LoadedAfter, so only a shown footer is removed.
                 is LoadedAfter -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
                 is FailedStatus -> if (isShowingProgress) notifyItemRemoved(super.getItemCount())
-                is EndReached -> notifyItemInserted(super.getItemCount())
+                // A shown progress footer turns into the end marker in place.
+                is EndReached -> if (isShowingProgress) notifyItemChanged(super.getItemCount()) else notifyItemInserted(super.getItemCount())
                 else -> {}
             }
         }

@@ -91,6 +91,20 @@ class NotificationHistoryTest {
         assertEquals(EndViewHolder::class.hashCode(), adapter.getItemViewType(25))
     }
 
+    /** The end of the list reached while the next page's progress row shows: that row becomes the end marker. */
+    @Test
+    fun progressRowTurnsIntoTheEndMarker() {
+        logIn("footer-token")
+        openHistory()
+        idleUntil { adapter.currentList != null }
+        adapter.setState(app.paging.state.LoadingAfter())
+        scrollTo(0)
+        adapter.setState(app.paging.state.EndReached())
+        scrollTo(0)
+        assertEquals(1, adapter.itemCount)
+        assertTrue(list.findViewHolderForAdapterPosition(0) is EndViewHolder)
+    }
+
     @Test
     fun tappingAnItemOpensItsLink() {
         logIn("link-token")
