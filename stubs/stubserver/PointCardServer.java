@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public final class PointCardServer {
     public static PointCardServer instance;
@@ -44,6 +46,8 @@ public final class PointCardServer {
     /** Dynamic config: barcode delay (seconds) and points threshold. */
     public int barcodeDelayTimeSDK = 300;
     public int barcodeDelayPointsSDK = 9000;
+    /** While set, a compatibility check waits until it opens before it is answered. */
+    public volatile CountDownLatch statusHold;
     /** Lifetime of a one-time barcode, in seconds. */
     public int barcodeLifetimeSeconds = 60;
     /** The banner and campaign lists served as JSON, each {"data": [...]}. */
@@ -146,6 +150,14 @@ public final class PointCardServer {
                     StubServer.json(exchange, 200, "{" + result("SUCCESS", "") + "}");
                 }
             } else if (path.endsWith("/PointPartner/CompatibilityCheck/20150525")) {
+                CountDownLatch hold = statusHold;
+                if (hold != null) {
+                    try {
+                        hold.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 JsonObject device = JsonParser.parseString(body).getAsJsonObject();
                 boolean android = device.has("deviceType") && "android".equals(device.get("deviceType").getAsString());
                 String entry = "{\"compatible\":\"" + (android ? m.androidStatus : 1) + "\",\"message\":\""

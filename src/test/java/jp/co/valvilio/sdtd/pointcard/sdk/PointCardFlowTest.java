@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.account.token.AccountTokenStore;
@@ -343,10 +344,14 @@ public class PointCardFlowTest {
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         member.barcodeRefusal = null;
         member.androidStatus = 2;
+        // the status check stays out until the screen has stopped
+        CountDownLatch statusHold = PointCardServer.instance.statusHold = new CountDownLatch(1);
         noData.findViewById(R.id.retry).performClick();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop();
+        PointCardServer.instance.statusHold = null;
+        statusHold.countDown();
         // an answer let through would land here, in the stopped screen
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
