@@ -33,7 +33,7 @@ class HistoryPagingSource(
         DataSource.Factory<Int, HistoryData>() {
 
         /**
-         * Holds the most recently created source. Each call to a() replaces it, so callers always
+         * Holds the most recently created source. Each call to create() replaces it, so callers always
          * reach the current one.
          */
         var source: HistoryPagingSource? = null
